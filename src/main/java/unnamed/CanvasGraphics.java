@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Region;
+
+/**
+ * Graphics backed by an Android Canvas. The canvas starts null, so setCanvas must be called before
+ * any clip, draw or getClipBounds call.
+ */
+public final class CanvasGraphics implements Graphics {
+    private Paint paint;
+    private Rect srcRect, dstRect;
+    private Canvas canvas;
+
+    public CanvasGraphics() {
+        paint = new Paint();
+        
+        srcRect = new Rect();
+        dstRect = new Rect();
+        new RectF();
+    }
+
+    public final Canvas getCanvas() {
+        return this.canvas;
+    }
+
+    @Override
+    public final void setAlpha(float alpha) {
+        // Maps 0.0–1.0 onto the paint's 0–255 alpha; the cast truncates, so 0.5 gives 127.
+        this.paint.setAlpha((int)(alpha * 0xFF));
+    }
+
+    @Override
+    public final void setColor(int argb) {
+        // The paint's current alpha is ORed into the top byte, so a plain RGB value keeps the
+        // alpha set by setAlpha.
+        this.paint.setColor(this.paint.getAlpha() << 24 | argb);
+    }
+
+    @Override
+    public final void clipReplace(int x, int y, int width, int height) {
+        // Width and height become right and bottom edges; REPLACE discards the previous clip
+        // instead of intersecting with it.
+        this.canvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
+    }
+
+    public final void setCanvas(Canvas canvas) {
+        this.canvas = canvas;
+    }
+
+    @Override
+    public final void getClipBounds(Rect2 bounds) {
+        // Converts the canvas's edge form back to origin plus size.
+        Rect rect = this.canvas.getClipBounds();
+
+        bounds.x = rect.left;
+        bounds.y = rect.top;
+        bounds.width = rect.width();
+        bounds.height = rect.height();
+    }
+
+    @Override
+    public final void drawImage(PixelBuffer img, int x, int y) {
+        this.canvas.drawBitmap((Bitmap)img.getBitmap(), x, y, this.paint);
+    }
+
+    @Override
+    public final void drawImageRegion(PixelBuffer img, int sx, int sy, int x, int y, int width, int height) {
+        // Both rects are allocated once and reused, so this call allocates nothing per draw.
+        dstRect.set(x, y, x + width, y + height);
+        srcRect.set(sx, sy, sx + width, sy + height);
+        
+        if(!canvas.quickReject(sx, sy, sx + width, sy + height, Canvas.EdgeType.AA)) {
+            this.canvas.drawBitmap((Bitmap) img.getBitmap(), dstRect, srcRect, this.paint);
+        }
+    }
+
+    @Override
+    public final void drawImageInto(PixelBuffer img, int x, int y, Rect2 rect2) {
+        drawImageRegion(img, x, y, rect2.x, rect2.y, rect2.width, rect2.height);
+    }
+
+    @Override
+    public final float getAlpha() {
+        // Inverse of setAlpha: 127 reads back as about 0.498, not 0.5.
+        return this.paint.getAlpha() / (float)0xFF;
+    }
+
+    @Override
+    public final void clipIntersect(int x, int y, int width, int height) {
+        this.canvas.clipRect(x, y, x + width, y + height, Region.Op.INTERSECT);
+    }
+
+    @Override
+    public final void setClipBounds(Rect2 bounds) {
+        this.clipReplace(bounds.x, bounds.y, bounds.width, bounds.height);
+    }
+
+    @Override
+    public final void fillRect(int x1, int y1, int width, int height) {
+        // The shared paint's style is saved and restored so later draws keep whatever style was
+        // set before.
+        Paint.Style style = this.paint.getStyle();
+
+        this.paint.setStyle(Paint.Style.FILL);
+        this.canvas.drawRect(x1, y1, x1 + width, y1 + height, this.paint);
+        this.paint.setStyle(style);
+    }
+
+    @Override
+    public final void strokeRect(int x1, int y1, int width, int height) {
+        Paint.Style style = this.paint.getStyle();
+
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.canvas.drawRect(x1, y1, x1 + width, y1 + height, this.paint);
+        this.paint.setStyle(style);
+    }
+}

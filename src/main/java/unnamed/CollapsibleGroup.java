@@ -1,0 +1,81 @@
+package unnamed;
+
+public class CollapsibleGroup extends ObjectStack {
+
+    public CollapsibleGroup()
+    {
+        open = false;
+    }
+
+    /**
+     * The two cards swap their enabled states before the parent moves the selection.
+     */
+    public final void selectNeighbor(int src, int dst)
+    {
+        PlayingCard is = (PlayingCard)getChild(src);
+        PlayingCard id = (PlayingCard)getChild(dst);
+        boolean swap1 = is.isEnabled();
+        is.setActive(id.isEnabled());
+        id.setActive(swap1);
+        super.selectNeighbor(src, dst);
+    }
+
+    public final void loadProperties(Config conf, ResourcePath context)
+    {
+        // The card sprite is loaded and added once, only if no scale is set and it is not yet
+        // loaded.
+        if(!hasScale() && !PlayingCard.isSpriteLoaded())
+        {
+            PlayingCard.loadResources(context);
+            addChild(PlayingCard.getCardSprite());
+        }
+        super.loadProperties(conf, context);
+        setOpen(conf.getBoolean("open", open));
+    }
+
+    public final void setOpen(boolean yes)
+    {
+        // Only a real change flips the cards, which are all set to the new face state.
+        if(open != yes)
+        {
+            open = yes;
+            for(int i = 0; i < childCount(); i++)
+                ((PlayingCard)getChild(i)).setFaceUp(open);
+
+        }
+    }
+
+    /**
+     * A pushed card takes the group's face state, and afterwards only the top card is active.
+     */
+    public final boolean push(Widget item)
+    {
+        Widget oldTop = peek();
+        boolean b;
+        if(b = super.push(item))
+        {
+            ((PlayingCard)item).setFaceUp(open);
+            ((PlayingCard)item).deactivate();
+            if(oldTop != null)
+                ((PlayingCard)oldTop).deactivate();
+            ((PlayingCard)peek()).activate();
+        }
+        return b;
+    }
+
+    public final Widget pop(Widget item)
+    {
+        Widget card = super.pop(item);
+        // After a pop, the new top card, if any, becomes active.
+        if(!isEmpty())
+            ((PlayingCard)peek()).activate();
+        return card;
+    }
+
+    public final boolean isOpen()
+    {
+        return open;
+    }
+
+    private boolean open;
+}

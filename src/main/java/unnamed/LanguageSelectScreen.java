@@ -1,0 +1,82 @@
+package unnamed;
+
+public final class LanguageSelectScreen extends MessageScreen {
+	private static String LANG_SCREEN_PATH = "screens/lang.select.xml";
+
+	public LanguageSelectScreen() {
+		super(LANG_SCREEN_PATH);
+	}
+
+	@Override
+	public final boolean handleCommand(GameEvent2 event) {
+		boolean ret = false;
+		int id = event.getId();
+
+		if (id >= 0x400) {
+			ret = true;
+
+			dismiss();
+			int index = id - 0x400;
+			LocaleManager.selectIndex(index);
+		} else {
+			ret = super.handleCommand(event);
+		}
+
+		return ret;
+	}
+
+	@Override
+	public final void setup() {
+		super.setup();
+		setActive(true);
+		ItemGroup parent = (ItemGroup) findEntity("list");
+		if (parent == null) {
+			parent = new ItemGroup();
+
+			parent.setLocation(StateManager.scaleX(0.5F), StateManager
+					.scaleY(0.5F), 1);
+			parent.setAlign(0.5F, 0.5F);
+			accept((Widget) parent);
+		}
+
+		SpriteSheet sprite = null;
+		SelectableItem item = (SelectableItem) findEntity("selector");
+		if (item != null) {
+			sprite = (SpriteSheet) item.getSheet();
+		} else {
+			sprite = new SpriteSheet(level.getImage("sysbtn.png"),
+					3, 2);
+		}
+
+		Point3D p = new Point3D(0, 0, 1);
+
+		Locale2[] list = LocaleManager.getLocales();
+		for (int i = 0; i < list.length; i++) {
+			item = new SelectableItem();
+			item.setPosition(p);
+			item.setId(0x400 + i);
+
+			item.setSheet(sprite);
+			item.setWidth(StateManager.scaleX(0.5F));
+			item.setAlign(0.5F, 0.5F);
+
+			parent.accept((Widget) item);
+
+			if (LocaleManager.currentLocale() == list[i]) {
+				parent.setFocused(item);
+			}
+
+			TextItem tf = new TextItem();
+			tf.setPosition(p);
+			tf.setText(list[i].language);
+			tf.setFont(list[i].country);
+			Logger2.logInfo(this, "add " + list[i].toString());
+
+			tf.setAlign(0.5F, 0.5F);
+			tf.setAnchor(1);
+			parent.accept(tf);
+			p.translate(0, (sprite.getFrameHeight() * 3) / 2);
+		}
+	}
+
+}

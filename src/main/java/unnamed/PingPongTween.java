@@ -1,0 +1,80 @@
+package unnamed;
+
+/**
+ * An alpha value tween which processes value update in "ping pong" style:
+ * within each cycle the value goes to the end value and back to the start value.
+ */
+public final class PingPongTween extends Entity {
+    /** Initial value. */
+    private float startValue = 1.0f;
+    /** Target value. */
+    private float endValue = 0;
+    /** Number of cycles to run. */
+    private int cycles = 1;
+
+
+    /**
+     * Create <code>PingPongTween</code> object.
+     * @param widget Animated component.
+     * @param cyclez Number of cycles to run.
+     */
+    public PingPongTween(final Widget widget, final int cyclez) {
+        // The default runs from alpha 1 to 0 and back.
+        this(widget, cyclez, false);
+    }
+
+    /**
+     * Create <code>PingPongTween</code> object.
+     * @param widget Animated component.
+     * @param cyclez Number of cycles to run.
+     * @param start Start value.
+     * @param end Target value.
+     */
+    public PingPongTween(final Widget widget, final int cyclez, final float start, final float end) {
+        super(widget);
+        startValue = start;
+        endValue = end;
+        cycles = cyclez;
+    }
+
+    /**
+     * Constructor used internally when creating a ping-pong alpha tween.
+     * @param widget widget to animate.
+     * @param cyclez number of ping pong cycles.
+     * @param ping an unused parameter.
+     */
+    private PingPongTween(final Widget widget, final int cyclez, final boolean ping) {
+        this(widget, cyclez, 1, 0);
+    }
+
+    /**
+     * Update animated object.
+     * @param idx Processing index.
+     */
+    @Override
+    public final void advance(final float idx) {
+        // Each cycle consists of two halves: forward and back.
+        float tween = idx * cycles * 2;
+        int i = (int) tween;
+        // Keep only the fraction within the current half.
+        tween -= i;
+        // Odd halves run backwards.
+        if ((i & 1) == 1) {
+            tween = 1.0f - tween;
+        }
+
+        float value = startValue + tween * (endValue - startValue);
+        target.setAlpha(value);
+    }
+
+    /**
+     * Prepare the widget tween to be run.
+     */
+    @Override
+    public final void refresh() {
+        // Alpha is reset to the start value before the run, so the first frame does not jump.
+        target.setAlpha(startValue);
+        super.refresh();
+    }
+
+}

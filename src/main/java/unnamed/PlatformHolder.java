@@ -1,0 +1,55 @@
+package unnamed;
+
+/**
+ * Base class for all PlatformHolders.
+ *
+ * Holds the platform implementation as a singleton.
+ */
+public abstract class PlatformHolder {
+
+    /**
+     * static holder of the platform instance.
+     */
+    private static PlatformHolder instance = null;
+
+    /**
+     * getInstance accessor for the singleton
+     *
+     * @return PlatformHolder instance
+     */
+    public static PlatformHolder getInstance() {
+        // Null until setInstance is called, and again after reset(); callers must check.
+        return (instance);
+    }
+
+    /**
+     * setInstance accessor for the singleton
+     *
+     * @param newVal platform to set
+     */
+    public static void setInstance(PlatformHolder newVal) {
+        // Replaces any earlier instance; there is no synchronization.
+        instance = newVal;
+    }
+
+    /**
+     * reset the singleton
+     */
+    public static void reset() {
+        instance = null;
+    }
+
+    /**
+     * load a font
+     *
+     * @param urlString String defining its path
+     */
+    public abstract PixelBuffer loadFont(String urlString);
+
+    /**
+     * load an image
+     *
+     * @param urlString String defining its path
+     */
+    public abstract ResourceStream loadImage(String urlString);
+}

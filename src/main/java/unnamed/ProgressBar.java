@@ -1,0 +1,62 @@
+package unnamed;
+
+public class ProgressBar extends BorderFillWidget implements Animated {
+   private float value = 0.0F;
+   private int bgImage = -1;
+
+   /**
+    * Clamps to 0..1 and repaints only on change.
+    */
+   private void setValueClamped(float v) {
+      float clamped = Math.max(0.0F, Math.min(v, 1.0F));
+      if(clamped != this.value) {
+         this.invalidate();
+      }
+
+      this.value = clamped;
+   }
+
+   @Override
+   public final void advance(float f) {
+      setValueClamped(f);
+   }
+
+   @Override
+   public final void loadProperties(Config config, ResourcePath path) {
+      super.loadProperties(config, path);
+      // The configured value is not clamped.
+      this.value = config.getFloat("value", this.value);
+      this.bgImage = config.getInt("bg", this.bgImage);
+   }
+
+   @Override
+   public final void paint(Graphics g, int x, int y) {
+      this.paint(g);
+      int width = this.getWidth();
+      int height = this.getHeight();
+      // The -1 default disables each layer.
+      if(this.bgImage >= 0) {
+         g.setColor(this.bgImage);
+         g.fillRect(x, y, width, height);
+      }
+
+      if(this.borderColor >= 0) {
+         g.setColor(this.borderColor);
+         // Filled width is proportional: 200 wide at 0.25 fills 50.
+         g.fillRect(x, y, (int)((float)width * this.value), height);
+      }
+
+      if(this.fillColor >= 0) {
+         g.setColor(this.fillColor);
+         g.drawRect(x, y, width, height);
+      }
+
+      this.paintBorder(g);
+   }
+
+   @Override
+   public final void refresh() {
+      // Refresh fills the bar completely.
+      this.setValueClamped(1.0F);
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface adding nothing to KeyListener.
+ */
+public interface Renderable extends KeyListener {
+}

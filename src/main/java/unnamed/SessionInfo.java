@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class SessionInfo extends Session {
+
+    int pid;
+
+    int majorVersion;
+
+    public SessionInfo() {
+        String pid = ServiceLocator.getService().getParam("pid");
+        String sWeb = ServiceLocator.getService().getVersion();
+        String[] sVer = TextUtil.split(sWeb, ".");
+
+        // Both "pid" and the version's leading part must be integers, or NumberFormatException is
+        // thrown. E.g. version "3.1" gives major 3.
+        this.pid = Integer.parseInt(pid);
+        this.majorVersion = Integer.parseInt(sVer[0]);
+    }
+
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+public class SilentPopup extends EventTrigger
+{
+    private ToggleBox currentPanel;
+    private boolean silent;
+
+
+    public SilentPopup()
+    {
+        super();
+        silent = true;
+    }
+
+
+    @Override
+    public final void loadProperties(Config atts, ResourcePath path)
+    {
+        super.loadProperties(atts, path);
+        silent = atts.getBoolean("silent", silent);
+    }
+
+
+    @Override
+    public final boolean handleCommand(GameEvent2 event)
+    {
+        Object action = event.getSource();
+        if (!(action instanceof ToggleBox))
+        {
+            return super.handleCommand(event);
+        }
+        ToggleBox leafToggleItem = (ToggleBox) action;
+        if (currentPanel != null)
+        {
+            currentPanel.setOn(false);
+        }
+        leafToggleItem.setOn(true);
+        currentPanel = leafToggleItem;
+        if (trigger != null)
+        {
+            fire((Message) trigger);
+        }
+        if (!silent)
+        {
+            return super.handleCommand(event);
+        }
+        else
+        {
+            return true;
+        }
+    }
+
+
+    @Override
+    public final boolean isReady()
+    {
+        Point2D.dispatch(3, this);
+        boolean ret = requestFocus();
+        if (trigger != null)
+        {
+            fire((Message) trigger);
+            ret = true;
+        }
+        return ret;
+    }
+
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+public final class SpriteMover extends Entity {
+	private ParticleGrid mover = null;
+
+	private SpriteMover(Widget w, int columns, int rows, int avgspeed,
+			int maxspeed) {
+		super(w);
+		mover = new ParticleGrid(this, w, columns, rows, avgspeed, maxspeed);
+		((WidgetFilter) w.parent).accept(mover);
+		w.detach();
+	}
+
+	public SpriteMover(Widget w, IntSize cellSize, int avgspeed, int maxspeed) {
+		this(w, cellSize.width, cellSize.height, 2, 3);
+	}
+
+	@Override
+	public final void advance(float t) {
+		ParticleGrid mover = this.mover;
+		boolean move = false;
+
+		for (int i = 0; i < mover.particles.size(); i++) {
+			Particle seg = (Particle) mover.particles.get(i);
+			float x = seg.startX + (seg.velocityX * t);
+			float y = seg.startY + (seg.velocityY * t);
+
+			move |= ((int) seg.x != (int) x) || ((int) seg.y != (int) y);
+
+			seg.x = x;
+			seg.y = y;
+		}
+
+		if (move) {
+			mover.invalidate();
+
+			Rect2 bounds = mover.getBounds();
+			bounds.setBounds(0, 0, 0, 0);
+
+			for (int i = 0; i < mover.particles.size(); i++) {
+				Particle seg = (Particle) mover.particles.get(i);
+				mover.gridSize.setPosition((int) seg.x, (int) seg.y);
+
+				if (bounds.isEmpty()) {
+					bounds.copyFrom(mover.gridSize);
+				} else {
+					bounds.unionWith(mover.gridSize);
+				}
+			}
+
+			mover.invalidate();
+		}
+	}
+
+	@Override
+	public final void refresh() {
+		mover.detach();
+		super.refresh();
+	}
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Factory used to create TextRenderers of text.
+ * 
+ */
+public final class TextFactory extends FontManager
+{
+    public final FontRenderer createFont() {
+        return new TextRenderer();
+    }
+    
+    public final FontRenderer createFontFromProperties(Config props, ResourcePath path) {
+        TextRenderer instance = new TextRenderer();
+        // The renderer is configured from the given properties before it is returned.
+        instance.load(props, path);
+        return instance;
+    }
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.EditText;
+
+/**
+ * EditText that always reports itself editable and a text editor, so an input method can attach.
+ */
+final class TextInputField extends EditText {
+
+    @Override
+    protected final boolean getDefaultEditable() {
+        return true;
+    }
+
+    @Override
+    public final boolean onCheckIsTextEditor() {
+        return true;
+    }
+
+    TextInputField(EditOverlay overlay, Context context) {
+        super(context);
+    }
+}

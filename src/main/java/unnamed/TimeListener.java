@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TimeListener
+{
+    public void onTime(final long time);
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+public class TransitionContainer extends ItemGroup {
+
+    public TransitionContainer()
+    {
+        consumed = true;
+    }
+
+    public SortableVector isActive()
+    {
+        SortableVector v = new SortableVector();
+        for(int i = 0; i < childCount(); i++)
+        {
+            Object child = children.get(i);
+            if(child instanceof ObjectStack)
+                v.add(child);
+        }
+
+        return v;
+    }
+
+    /**
+     * Given a stack, its top card moves. A card inside a stack is popped first, and its depth is
+     * raised above both so it draws on top while moving.
+     */
+    public final void animateToWidget(Widget cardWidget, ObjectStack that, long time)
+    {
+        if(cardWidget instanceof ObjectStack)
+            cardWidget = ((ObjectStack)cardWidget).peek();
+        if(cardWidget.parent != null && (cardWidget.parent instanceof ObjectStack))
+            cardWidget = ((ObjectStack)cardWidget.parent).pop(cardWidget);
+        addChild(cardWidget);
+        cardWidget.depth = Math.max(cardWidget.depth, that.depth) + 1;
+        // On completion an ActionEvent of type 1 reaches handleCommand, which pushes the card onto
+        // the target stack.
+        animate(time, 0L, new ActionEvent(cardWidget, that, 1), new ActorTween(cardWidget, that.computeBounds()));
+    }
+
+    public final void scheduleAnimation(Widget fromWidget, ObjectStack toStack, long animTime, long delay)
+    {
+        // Payload order is widget, stack, Long duration; handleMessage casts it in that order.
+        animateSimple(delay, new GameEvent(this, 101, new Object[] {
+            fromWidget, toStack, new Long(300L)
+        }));
+    }
+
+    public boolean handleMessage(GameEvent msg)
+    {
+        boolean result = true;
+        switch(msg.getType())
+        {
+        case 101:
+            Object data[] = (Object[])msg.getPayload();
+            animateToWidget((Widget)data[0], (ObjectStack)data[1], ((Long)data[2]).longValue());
+            break;
+
+        default:
+            result = false;
+            break;
+        }
+        return result;
+    }
+
+    public final boolean handleCommand(GameEvent2 msg)
+    {
+        boolean result = true;
+        if(msg instanceof ActionEvent)
+        {
+            ActionEvent ev = (ActionEvent)msg;
+            switch(ev.getType())
+            {
+            case 1:
+                // The card leaves this container before it is pushed onto the destination stack.
+                // The result then follows consumed.
+                removeChild((Widget)ev.getTarget());
+                ev.action.push((Widget)ev.getTarget());
+                result = consumed;
+                break;
+
+            default:
+                result = false;
+                break;
+            }
+        } else
+        if(msg instanceof GameEvent && handleMessage((GameEvent)msg))
+            result = true;
+        else
+            result = super.handleCommand(msg);
+        return result;
+    }
+
+    public boolean consumed;
+}

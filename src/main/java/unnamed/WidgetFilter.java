@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Predicate for selecting widgets. Returns true to accept one.
+ */
+public abstract interface WidgetFilter
+{
+  public abstract boolean accept(Widget widget);
+}

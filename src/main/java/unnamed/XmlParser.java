@@ -1,0 +1,277 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * XML file parser.
+ */
+public final class XmlParser {
+
+    /** Reference to last input stream. */
+    public Utf8Reader reader = null;
+
+    /** Attribute names to which replacements are applied, separated by ';'. */
+    private String attrList = null;
+
+    /** Internal pull parser. */
+    private XmlTokenizer tokenizer = new XmlTokenizer();
+    /** Last parsed attribute list. */
+    private Config attributes = new Config();
+    /** Strings replacements list. */
+    private SortedCursorList replacements;
+
+
+    /**
+     * Pairs are applied in list order, each on the output of the previous one, so a later pair can
+     * rewrite text produced by an earlier one. Without replacements the text comes back unchanged.
+     */
+    private String applyReplacements(final String text) {
+        String newString = text;
+        if (replacements != null) {
+            for (int c = 0; c < replacements.size(); c++){
+            	LengthSortedPair pair = (LengthSortedPair)this.replacements.get(c);
+                newString = StringUtils.replaceAll(newString, pair.name, pair.value);
+            }
+        }
+        return newString;
+    }
+
+    /**
+     * Add entity replacements to the tokenizer.
+     * @param text Tokenizer receiving the entities.
+     * @param names Entity names separated by ';'.
+     * @param value Replacement values separated by ';'.
+     * @return Returns <code>true</code> on success.
+     */
+    private boolean addEntities(final XmlTokenizer text, final String names, final String value) {
+        // Both lists split on ';'. Values written as "#0x41" (hex) or "#65" (decimal) become that
+        // single character; here both give 'A'.
+        String[] keys = StringUtils.split(names, ";");
+        String[] val = StringUtils.split(value, ";");
+        for (int c = 0; c < val.length; c++) {
+            if (val[c].startsWith("#0x")) {
+                val[c] = (char) Integer.parseInt(val[c].substring(3), 16) + "";
+            } else if (val[c].charAt(0) == '#') {
+                val[c] = (char) Integer.parseInt(val[c].substring(1)) + "";
+            }
+        }
+
+        // Counts must match. On a mismatch nothing is added and false is returned.
+        if (keys.length != val.length) {
+            Logger2.logError(this, "invalid replacement size from:" + keys.length
+                             + " to:" + val.length);
+            return false;
+        } else {
+            for (int c = 0; c < keys.length; c++){
+                try {
+                    // The entity table exists only after parse() has set up the tokenizer, so this
+                    // works only during a parse. Entities added before a failure stay.
+                    if (text.entities == null) {
+                        throw new RuntimeException("entity replacement text must be defined after setInput!");
+                    }
+                    text.entities.put(keys[c], val[c]);
+                } catch (Exception e) {
+                    Logger2.logException(e);
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Add string replacements applied to attribute values.
+     * @param from Replaced strings separated by ';'.
+     * @param dest Replacement strings separated by ';'.
+     * @param attrib Attribute names the replacements apply to.
+     * @return Returns <code>true</code> on success.
+     */
+    private boolean addReplacements(final String from, final String dest, final String attrib) {
+        // attrList gathers ";"-prefixed names across calls so that indexOf(";" + key) can find an
+        // attribute.
+        if (attrList == null) {
+            attrList = "";
+        }
+        attrList += ";" + attrib;
+        if (attrList.indexOf(";text") >= 0) {
+        }
+
+        String[] tokens = StringUtils.split(from, ";");
+        String[] repls = StringUtils.split(dest, ";");
+        // On a count mismatch attrList has already been extended, but no pairs are added.
+        if (tokens.length == repls.length) {
+            for (int c = 0; c < repls.length; c++) {
+                if (repls[c].startsWith("#0x")) {
+                    repls[c] = (char) Integer.parseInt(repls[c].substring(3), 16) + "";
+                } else if (repls[c].charAt(0) == '#') {
+                    repls[c] = (char) Integer.parseInt(repls[c].substring(1)) + "";
+                }
+            }
+            // The list is created on the first successful call; until then applyReplacements
+            // returns text as is.
+            if (replacements == null) {
+                replacements = new SortedCursorList();
+            }
+            for (int c = 0; c < tokens.length; c++) {
+                replacements.add(new LengthSortedPair(tokens[c], repls[c]));
+            }
+        } else {
+            Logger2.logError(this, "invalid replacement size from:" + tokens.length
+                             + " to:" + repls.length);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Parse XML file.
+     * @param resource <code>ResourceStream</code> object.
+     * @param listener Screen listener.
+     * @return Returns <code>true</code> on success.
+     */
+    public final boolean parse(final ResourceStream resource, final ScreenListener listener) {
+        try {
+            // A null stream returns false before the listener gets onEnter().
+            if (resource.stream == null) {
+                return false;
+            }
+
+            reader = new Utf8Reader(resource.stream, resource.size);
+            tokenizer.reader = reader;
+            // Reset tokenizer state for the new input.
+            tokenizer.state = 1;
+            tokenizer.depth = 0;
+            tokenizer.mark = 0;
+            tokenizer.name = null;
+            tokenizer.text = null;
+            tokenizer.closing = false;
+            tokenizer.attrCount = -1;
+            if (reader != null) {
+                tokenizer.startPos = 0;
+                tokenizer.endPos = 0;
+                tokenizer.lineNo = 0;
+                tokenizer.lastToken = 0;
+                // The table is rebuilt for each parse with the five predefined XML entities,
+                // dropping entities added during an earlier parse.
+                tokenizer.entities = new Hashtable();
+                tokenizer.entities.put("amp", "&");
+                tokenizer.entities.put("apos", "'");
+                tokenizer.entities.put("gt", ">");
+                tokenizer.entities.put("lt", "<");
+                tokenizer.entities.put("quot", "\"");
+            }
+            listener.onEnter();
+        } catch (Exception xe) {
+            Logger2.logException(xe);
+            return false;
+        }
+
+        SortableVector tags = new SortableVector();
+        int tk = 0;
+        boolean fin = false;
+        while (!fin) {
+            try {
+                tk = tokenizer.next();
+            } catch (Exception e) {
+                Logger2.logException(this, e);
+            }
+
+            switch (tk) {
+            case 4: // Text.
+                listener.onMessage(tokenizer.text());
+                break;
+
+            case 3: // End tag.
+                String tag = tokenizer.name;
+                // An end tag closes only the innermost open tag, ignoring case. Unmatched end tags
+                // produce no onLink.
+                if (tags.peek() != null && ((String)tags.peek()).equalsIgnoreCase(tag)) {
+                    tags.pop();
+                    listener.onLink(tag);
+                }
+                break;
+
+            case 2: // Start tag.
+                String tag2 = tokenizer.name;
+                attributes.clear();
+                // Each attribute takes four slots: name at 4q+2, value at 4q+3. For example, q = 1
+                // uses 6 and 7.
+                for (int q = 0; q < tokenizer.attrCount; q++) {
+                    if (q >= tokenizer.attrCount) {
+                        throw new IndexOutOfBoundsException();
+                    }
+                    String key = tokenizer.attributes[(q << 2) + 2];
+                    if (q >= tokenizer.attrCount) {
+                        throw new IndexOutOfBoundsException();
+                    }
+                    String value = tokenizer.attributes[(q << 2) + 3];
+                    // Replacements apply only to attributes named in some replacement tag.
+                    boolean char_value = attrList != null &&
+                        attrList.indexOf(";" + key) >= 0;
+                    if (char_value) {
+                        value = applyReplacements(value);
+                    }
+                    attributes.put(key, value);
+                }
+
+                // Process includes and stylesheets.
+                if (tag2.equalsIgnoreCase("include")) {
+                    String filePath = attributes.getStringOr("path", null);
+                    // The listener gets the first chance to resolve the path; platform assets are
+                    // the fallback.
+                    ResourceStream res = listener.findResource(filePath);
+                    if (res == null) {
+                        res = PlatformHolder.getInstance().loadImage(filePath);
+                    }
+                    if (res != null) {
+                        XmlParser xp = new XmlParser();
+                        // The nested parser shares the listener, so it also receives the included
+                        // file's onEnter/onExit. It starts with no replacements of its own.
+                        xp.parse(res, listener);
+                    } else {
+                        Logger2.logWarning(this, "failed to resolve file name: " + filePath);
+                    }
+                    // include and replacement are never pushed, so their end tags produce no
+                    // onLink.
+                    break; // File was included inline.
+                }
+
+                // Add stylesheet replacement entry.
+                if (tag2.equalsIgnoreCase("replacement")) {
+                    String replaceFrom = attributes.getStringOr("chars", null);
+                    String replaceTo   = attributes.getStringOr("to", null);
+                    String replaceAttr = attributes.getStringOr("attrs", null);
+                    // Replacements need "chars" and entities need "entity"; both read their values
+                    // from "to".
+                    if (replaceFrom != null) {
+                        addReplacements(replaceFrom, replaceTo, replaceAttr);
+                    }
+                    String entityNames = attributes.getStringOr("entity", null);
+                    if (entityNames != null) {
+                        addEntities(tokenizer, entityNames, replaceTo);
+                    }
+                    break;
+                }
+
+                // Actually process token if it's not special one.
+                tags.add(tag2);
+                // The same Config is cleared right after, so a listener must copy any values it
+                // keeps.
+                listener.onCommand(tag2, attributes);
+                attributes.clear();
+                break;
+
+            case 1: // End of document.
+                listener.onExit();
+                fin = true;
+                break;
+
+            default:
+                break;
+            }
+        }
+        System.gc();
+        return true;
+    }
+
+}
