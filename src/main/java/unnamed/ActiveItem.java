@@ -4,7 +4,7 @@ package unnamed;
  * ActiveItem serves as a base Widget with ability
  * to handle events from user input.<br>
  * Subclasses should provide concrete implementation
- * for handleAction method.
+ * for handleCommand method.
  * 
  */
 public abstract class ActiveItem extends Widget implements Readyable, TouchListener 
@@ -95,7 +95,7 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 	}
 	
 	/**
-	 * Passes a GameEvent to <code>handleAction</code>, a MessageEvent
+	 * Passes a GameEvent2 to <code>handleCommand</code>, a MessageEvent
 	 * to a listening parent, and anything else to <code>stateFlags</code>.
      *
      * @see ItemGroup#onKey(Message event)
@@ -108,9 +108,9 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 	    if (!isEnabled())
 	        return false;
 
-		// A GameEvent not handled by handleAction() falls through to the checks below.
-		if (event instanceof GameEvent)
-		    if (handleAction((GameEvent)event))
+		// A GameEvent2 not handled by handleCommand() falls through to the checks below.
+		if (event instanceof GameEvent2)
+		    if (handleCommand((GameEvent2)event))
 		        return true;
 
 		// A MessageEvent goes to a listening parent, and that parent's result is returned without
@@ -124,14 +124,14 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 	
 	/**
 	 * Descendants can perform their own actions,
-	 * based on a received GameEvent.
+	 * based on a received GameEvent2.
 	 * 
 	 * @param command an action to perform.
 	 * @return true, if this action has been successfully executed.
 	 */
-	abstract public boolean handleAction(GameEvent command);
+	abstract public boolean handleCommand(GameEvent2 command);
 	
-    public boolean onTouch(StateTransition fe) {
+    public boolean onTouch(ValidationStatus fe) {
 
         // Repaint only when the state control actually changed state.
         if (stateFlags.handleEvent(fe, this)) {

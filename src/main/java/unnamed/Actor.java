@@ -39,18 +39,18 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   private TimedAnimation scheduleAll (long duration, long greenness, GameEvent2 event,
                                       Animated[] animations) {
     // One TimedAnimation drives every effect in the array over the same duration and delay. The
-    // completion event is set, and setup runs, only after all tweens are attached.
+    // completion event is set, and begin runs, only after all tweens are attached.
     TimedAnimation action = new TimedAnimation (duration);
-    action.source = this;
+    action.handler = this;
     action.rewind (greenness);
-    addTask (action);
+    addListener (action);
     
     for (int i = 0; i < animations.length; i++) {
-      action.addTween (animations[i]);
+      action.addTask (animations[i]);
     }
     
-    action.setEvent (event);
-    action.setup ();
+    action.setState (event);
+    action.begin ();
     
     return action;
   }
@@ -182,11 +182,11 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   
   
   /**
-   * Adds a particular item to this item group.
-   * @param item The item to add.
+   * Gives the focus to a particular item of this item group.
+   * @param item The item to focus.
    */
   public final void addTask (ActiveItem item) {
-    world.addItem (item);
+    world.setFocused (item);
   }
   
   
@@ -200,7 +200,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
     level = game;
     world = new ItemGroup ();
     world.parent = this;
-    world.layout ();
+    world.activate ();
     
     entities = new UpdatableList ();
     // These back-references to this screen are cleared again by reset.
@@ -240,7 +240,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    * @param g The device to draw upon.
    */
   public final void paint (Graphics g) {
-    world.drawChildren (g);
+    world.drawAt (g);
   }
   
   
@@ -261,6 +261,23 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   @Override
   public final boolean isActive () {
     return alive;
+  }
+  
+  
+  /**
+   * Returns the item group that holds this screen's widgets.
+   * @return The item group made by {@link #initialize(ResourcePath)}.
+   */
+  public final ItemGroup getRoot () {
+    return world;
+  }
+  
+  
+  /**
+   * Closes this screen the way its Back button does, by handling command 0.
+   */
+  public final void close () {
+    handleCommand (new GameEvent2 (this, 0));
   }
   
   
@@ -396,8 +413,8 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
     Object base = parent;
     reset ();
     
-    if (base != null && base instanceof Renderable) {
-      ((Renderable) base).handleCommand (event);
+    if (base instanceof Actor) {
+      ((Actor) base).handleCommand (event);
     }
   }
   
@@ -426,7 +443,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    */
   public final boolean loadData (String event) {
     // Garbage collection and the timer reset run whether or not the build succeeded.
-    boolean answer = new ScreenBuilder ().build (this, event);
+    boolean answer = new ScreenBuilder ().loadScreen (this, event);
     System.gc();
     StateManager.getInstance ().resetTimer ();
     return answer;

@@ -9,7 +9,7 @@ public final class ActorTween extends Entity {
     public ActorTween(Widget target, Point3D to) {
         super(target);
 
-        from = target.getPosition();
+        from = target.copy();
         this.to = to;
     }
 

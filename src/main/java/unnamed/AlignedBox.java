@@ -73,7 +73,7 @@ public class AlignedBox extends Point3D {
       this.setHeight(i1);
    }
 
-   public final void setPosition(IntSize s) {
+   public final void setSize(IntSize s) {
       this.setSize(s.width, s.height);
    }
 
@@ -109,25 +109,21 @@ public class AlignedBox extends Point3D {
    }
 
    /**
-    * Returns the shared bounds object, which getDrawBox also writes. A later call overwrites an
+    * Returns the shared bounds object, which getDirtyRect also writes. A later call overwrites an
     * earlier result.
     */
-   public final Rect2 getHitBox() {
+   public final Rect2 getRect() {
       this.bounds.copyFrom(this.getSize());
       this.bounds.setPosition(this.x + this.alignOffsetX(), this.y + this.alignOffsetY());
       return this.bounds;
    }
 
-   public Rect2 getDrawBox() {
-      // Unlike getHitBox, this adds the size rectangle's own x and y.
+   public Rect2 getDirtyRect() {
+      // Unlike getRect, this adds the size rectangle's own x and y.
       this.bounds.x = this.x + this.getSize().x + this.alignOffsetX();
       this.bounds.y = this.y + this.getSize().y + this.alignOffsetY();
       this.bounds.width = this.getWidth();
       this.bounds.height = this.getHeight();
-      Rect2 xBox = this.bounds;
-      xBox.x = (int)((float)xBox.x - this.align.x * (float)this.bounds.width);
-      Rect2 yBox = this.bounds;
-      yBox.y = (int)((float)yBox.y - this.align.y * (float)this.bounds.height);
       return this.bounds;
    }
 

@@ -271,7 +271,7 @@ public abstract class AudioPlayer implements Expiring, Callback
 
 
     @Override
-    public final boolean isAlive()
+    public final boolean isActive()
     {
         return alive;
     }

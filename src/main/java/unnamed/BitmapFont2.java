@@ -41,7 +41,7 @@ public final class BitmapFont2 implements FontRenderer {
             if (aChar == ' ')
                 return (int) ((float) maxWidth * spaceScale + 0.5f);
             else {
-                Logger.logError(this, (new StringBuilder()).append("Invalid char : '").append(aChar).append("'(").append((int) aChar).append(") not in set '").append(getAllChars()).append("'").toString());
+                Logger2.logError(this, (new StringBuilder()).append("Invalid char : '").append(aChar).append("'(").append((int) aChar).append(") not in set '").append(getAllChars()).append("'").toString());
                 return 0;
             }
         int index = set.chars.indexOf(aChar);
@@ -118,7 +118,7 @@ public final class BitmapFont2 implements FontRenderer {
                 if (ch == ' ')
                     width = (int) ((float) maxWidth * spaceScale + 0.5f);
                 else {
-                    Logger.logError((new StringBuilder()).append("Invalid char : '").append(ch).append("'(").append((int) ch).append(") not in set '").append(getAllChars()).append("'").toString());
+                    Logger2.logError((new StringBuilder()).append("Invalid char : '").append(ch).append("'(").append((int) ch).append(") not in set '").append(getAllChars()).append("'").toString());
                     width = 0;
                 }
             } else {
@@ -126,7 +126,7 @@ public final class BitmapFont2 implements FontRenderer {
                 // A char listed in chars but without a glyph rectangle is logged and measured as
                 // 0.
                 if (index >= set.glyphs.size()) {
-                    Logger.logError((new StringBuilder()).append("Invalid font data. Char '").append(ch).append("'(").append((int) ch).append(") set:'").append(getAllChars()).append("' ").append(index).append("/").append(set.glyphs.size()).toString());
+                    Logger2.logError((new StringBuilder()).append("Invalid font data. Char '").append(ch).append("'(").append((int) ch).append(") set:'").append(getAllChars()).append("' ").append(index).append("/").append(set.glyphs.size()).toString());
                     width = 0;
                 } else {
                     Rect2 glyph = set.glyphs.getRect(index);

@@ -9,12 +9,14 @@ import android.graphics.Region;
 
 /**
  * Graphics backed by an Android Canvas. The canvas starts null, so setCanvas must be called before
- * any clip, draw or getClipBounds call.
+ * any clip, draw or saveClip call.
  */
 public final class CanvasGraphics implements Graphics {
     private Paint paint;
     private Rect srcRect, dstRect;
     private Canvas canvas;
+    /** Save count of the unclipped canvas state that setClip returns to. */
+    private int baseCount;
 
     public CanvasGraphics() {
         paint = new Paint();
@@ -42,18 +44,22 @@ public final class CanvasGraphics implements Graphics {
     }
 
     @Override
-    public final void clipReplace(int x, int y, int width, int height) {
-        // Width and height become right and bottom edges; REPLACE discards the previous clip
-        // instead of intersecting with it.
-        this.canvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
+    public final void setClip(int x, int y, int width, int height) {
+        // Width and height become right and bottom edges. Region.Op.REPLACE throws from API 28 on,
+        // so the previous clip is discarded by restoring the unclipped state saved in setCanvas,
+        // and the rectangle is then intersected with it.
+        this.canvas.restoreToCount(this.baseCount);
+        this.canvas.save();
+        this.canvas.clipRect(x, y, x + width, y + height);
     }
 
     public final void setCanvas(Canvas canvas) {
         this.canvas = canvas;
+        this.baseCount = canvas.save();
     }
 
     @Override
-    public final void getClipBounds(Rect2 bounds) {
+    public final void saveClip(Rect2 bounds) {
         // Converts the canvas's edge form back to origin plus size.
         Rect rect = this.canvas.getClipBounds();
 
@@ -69,7 +75,7 @@ public final class CanvasGraphics implements Graphics {
     }
 
     @Override
-    public final void drawImageRegion(PixelBuffer img, int sx, int sy, int x, int y, int width, int height) {
+    public final void drawImage(PixelBuffer img, int sx, int sy, int x, int y, int width, int height) {
         // Both rects are allocated once and reused, so this call allocates nothing per draw.
         dstRect.set(x, y, x + width, y + height);
         srcRect.set(sx, sy, sx + width, sy + height);
@@ -80,8 +86,8 @@ public final class CanvasGraphics implements Graphics {
     }
 
     @Override
-    public final void drawImageInto(PixelBuffer img, int x, int y, Rect2 rect2) {
-        drawImageRegion(img, x, y, rect2.x, rect2.y, rect2.width, rect2.height);
+    public final void drawImage(PixelBuffer img, int x, int y, Rect2 rect2) {
+        drawImage(img, x, y, rect2.x, rect2.y, rect2.width, rect2.height);
     }
 
     @Override
@@ -91,13 +97,13 @@ public final class CanvasGraphics implements Graphics {
     }
 
     @Override
-    public final void clipIntersect(int x, int y, int width, int height) {
+    public final void clipRect(int x, int y, int width, int height) {
         this.canvas.clipRect(x, y, x + width, y + height, Region.Op.INTERSECT);
     }
 
     @Override
-    public final void setClipBounds(Rect2 bounds) {
-        this.clipReplace(bounds.x, bounds.y, bounds.width, bounds.height);
+    public final void restoreClip(Rect2 bounds) {
+        this.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 
     @Override
@@ -112,7 +118,7 @@ public final class CanvasGraphics implements Graphics {
     }
 
     @Override
-    public final void strokeRect(int x1, int y1, int width, int height) {
+    public final void drawRect(int x1, int y1, int width, int height) {
         Paint.Style style = this.paint.getStyle();
 
         this.paint.setStyle(Paint.Style.STROKE);

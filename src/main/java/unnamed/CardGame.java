@@ -96,10 +96,10 @@ public class CardGame extends TransitionContainer {
         
         int dealCount;
         
-        // A positive dealCount overrides half the right deck's count; for example, 10 cards with
+        // A positive stackLimit overrides half the right deck's count; for example, 10 cards with
         // no override gives 5.
-        if (rightDeck.dealCount > 0) {
-          dealCount = rightDeck.dealCount;
+        if (rightDeck.stackLimit > 0) {
+          dealCount = rightDeck.stackLimit;
         
         } else {
           dealCount = rightDeck.childCount () / 2;
@@ -111,7 +111,7 @@ public class CardGame extends TransitionContainer {
         
         // The last animation starts at (dealCount - 1) * 150 ms and runs 300 ms. With dealCount 5
         // it ends at 900 ms, and the event fires at 1200 ms.
-        scheduleEvent (450 + dealCount * 150, new GameEvent (this, 205));
+        animateSimple (450 + dealCount * 150, new GameEvent (this, 205));
         answer = true;
         break;
       }
@@ -119,21 +119,21 @@ public class CardGame extends TransitionContainer {
       // Swaps the presentation of the left and right card decks.
       case 205: {
         // Invert the direction of presentation.
-        int index = leftDeck.stackIndex;
-        leftDeck.stackIndex = rightDeck.stackIndex;
-        rightDeck.stackIndex = index;
+        int index = leftDeck.z;
+        leftDeck.z = rightDeck.z;
+        rightDeck.z = index;
         // Case 207 divides by -2 and undoes this, e.g. x = 30 becomes -60 and then 30 again.
-        // Likewise dealCount doubles here and halves there.
-        rightDeck.location.x *= -2;
-        rightDeck.location.y *= -2;
+        // Likewise stackLimit doubles here and halves there.
+        rightDeck.offset.x *= -2;
+        rightDeck.offset.y *= -2;
         rightDeck.invalidate ();
         
-        leftDeck.location.x *= -2;
-        leftDeck.location.y *= -2;
-        leftDeck.dealCount *= 2;
+        leftDeck.offset.x *= -2;
+        leftDeck.offset.y *= -2;
+        leftDeck.stackLimit *= 2;
         leftDeck.invalidate ();
         
-        scheduleEvent (450, new GameEvent (this, 206));
+        animateSimple (450, new GameEvent (this, 206));
         answer = true;
         break;
       }
@@ -142,12 +142,12 @@ public class CardGame extends TransitionContainer {
       case 206: {
         // Move everything from the right deck onto the left deck.
         for (int i = 0; rightDeck.childCount () > 0; i++) {
-          // Ends when removeLast has emptied the right deck. The index only feeds the odd sequence
+          // Ends when pop has emptied the right deck. The index only feeds the odd sequence
           // 1, 3, 5, ...
-          leftDeck.moveBack (rightDeck.removeLast (), i * 2 + 1);
+          leftDeck.moveBack (rightDeck.pop (), i * 2 + 1);
         }
         
-        scheduleEvent (250, new GameEvent (this, 207));
+        animateSimple (250, new GameEvent (this, 207));
         answer = true;
         break;
       }
@@ -155,21 +155,21 @@ public class CardGame extends TransitionContainer {
       // Final deal phase.
       case 207: {
         // Invert the direction of presentation.
-        int index = leftDeck.stackIndex;
-        leftDeck.stackIndex = rightDeck.stackIndex;
-        rightDeck.stackIndex = index;
-        leftDeck.location.x /= -2;
-        leftDeck.location.y /= -2;
-        leftDeck.dealCount /= 2;
+        int index = leftDeck.z;
+        leftDeck.z = rightDeck.z;
+        rightDeck.z = index;
+        leftDeck.offset.x /= -2;
+        leftDeck.offset.y /= -2;
+        leftDeck.stackLimit /= 2;
         leftDeck.invalidate ();
         
-        rightDeck.location.x /= -2;
-        rightDeck.location.y /= -2;
+        rightDeck.offset.x /= -2;
+        rightDeck.offset.y /= -2;
         rightDeck.invalidate ();
         
         invalidate ();
         
-        scheduleEvent (250, new GameEvent (this, 201));
+        animateSimple (250, new GameEvent (this, 201));
         answer = true;
         break;
       }
@@ -215,7 +215,7 @@ public class CardGame extends TransitionContainer {
     
     if (event != null) {
       // After three non-empty piles duration is 450, so the event fires at 1050 ms.
-      scheduleEvent (duration + 600 , event);
+      animateSimple (duration + 600 , event);
     }
   }
   
@@ -227,7 +227,7 @@ public class CardGame extends TransitionContainer {
   public final CollapsibleGroup getRightDeck () {
     if (rightDeck == null) {
       // Looked up by name once, then cached.
-      rightDeck = (CollapsibleGroup) loadData ("rdeck");
+      rightDeck = (CollapsibleGroup) getChildByName ("rdeck");
     }
     
     return rightDeck;
@@ -240,7 +240,7 @@ public class CardGame extends TransitionContainer {
    */
   public final CollapsibleGroup getLeftDeck () {
     if (leftDeck == null) {
-      leftDeck = (CollapsibleGroup) loadData ("ldeck");
+      leftDeck = (CollapsibleGroup) getChildByName ("ldeck");
     }
     
     return leftDeck;
@@ -269,6 +269,14 @@ public class CardGame extends TransitionContainer {
   
   
   /**
+   * Clears the selection, so no card keeps its highlight.
+   */
+  public final void clearSelection () {
+    setFocused (null);
+  }
+  
+  
+  /**
    * Opens the piles that no higher pile covers, and closes the others.
    */
   public final void updateFlipState () {
@@ -287,10 +295,10 @@ public class CardGame extends TransitionContainer {
         for (int j = i + 1; j < max; j++) {
           other = (CollapsibleGroup) slots.get (j);
           
-          // A pile is covered by any later, non-empty pile with a higher stackIndex that lies
+          // A pile is covered by any later, non-empty pile with a higher z that lies
           // closer than the pile's width horizontally and closer than its height vertically.
           if (!other.isEmpty ()
-              && other.stackIndex > pile.stackIndex
+              && other.z > pile.z
               && Math.abs (pile.x - other.x) < pile.getWidth ()
               && Math.abs (pile.y - other.y) < pile.getHeight ()) {
             visible = false;
@@ -299,14 +307,14 @@ public class CardGame extends TransitionContainer {
         
         if (!pile.isOpen ()
             && visible
-            && pile.stackIndex < 5) {
+            && pile.z < 5) {
           PlayingCard card = (PlayingCard) pile.peek ();
           int value = card.getValue ();
           
           // Only for values 9 to 11 whose stage is still negative, on a pile that was closed, is
-          // now uncovered and has stackIndex below 5.
+          // now uncovered and has z below 5.
           if (value > 8 && value < 12 && card.getStage () < 0) {
-            card.setStage (pile.stackIndex - 1);
+            card.setStage (pile.z - 1);
           }
         }
         

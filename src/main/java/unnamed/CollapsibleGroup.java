@@ -22,12 +22,12 @@ public class CollapsibleGroup extends ObjectStack {
 
     public final void loadProperties(Config conf, ResourcePath context)
     {
-        // The card sprite is loaded and added once, only if no scale is set and it is not yet
-        // loaded.
+        // The card sprite is loaded and its size becomes the scale once, only if no scale is set
+        // and it is not yet loaded.
         if(!hasScale() && !PlayingCard.isSpriteLoaded())
         {
             PlayingCard.loadResources(context);
-            addChild(PlayingCard.getCardSprite());
+            setScale(PlayingCard.getCardSprite());
         }
         super.loadProperties(conf, context);
         setOpen(conf.getBoolean("open", open));

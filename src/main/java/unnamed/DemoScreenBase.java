@@ -7,13 +7,13 @@ public abstract class DemoScreenBase extends DemoWatermark
   private static boolean demoExpired = false;
   private Random random = new Random( );
 
-  public boolean handleBv(GameEvent event)
+  public boolean handleEvent(GameEvent event)
   {
     // override this to handle additional events
     return false;
   }
 
-  public boolean handleBx(CollisionEvent collision)
+  public boolean handleCollision(CollisionEvent collision)
   {
     return false;
   }
@@ -28,7 +28,7 @@ public abstract class DemoScreenBase extends DemoWatermark
     if (isVisible() && isEnabled() && !isRoot())
     {
       if (message instanceof CollisionEvent)
-        handled = handleBx((CollisionEvent) message);
+        handled = handleCollision((CollisionEvent) message);
 
       if (!handled && message instanceof KeyEvent2)
         handled = handleKeyEvent((KeyEvent2) message);
@@ -47,7 +47,7 @@ public abstract class DemoScreenBase extends DemoWatermark
 
     if (command instanceof GameEvent)
     {
-      handled = handleBv((GameEvent) command);
+      handled = handleEvent((GameEvent) command);
     }
 
     if (!handled)
@@ -55,7 +55,7 @@ public abstract class DemoScreenBase extends DemoWatermark
       // A command of type -2 opens the payment screen and is not passed to the superclass.
       if (command.getType() == -2)
       {
-        showScreen(new PaymentScreen(), false);
+        addChildOrdered(new PaymentScreen(), false);
         handled = true;
       }
       else
@@ -75,7 +75,7 @@ public abstract class DemoScreenBase extends DemoWatermark
     {
       switch (keyEvent.keyCode)
       {
-        case 27: exit( ); handled = true; break;
+        case 27: close( ); handled = true; break;
       }
     }
 
@@ -101,10 +101,10 @@ public abstract class DemoScreenBase extends DemoWatermark
         if (demoTimeLeft < 0)
         {
           if (PaymentManager.isEnabled())
-            showScreen(new MessageScreen("screens/demo.over.xml"), true);
+            addChildOrdered(new MessageScreen("screens/demo.over.xml"), true);
           else
           {
-            showScreen(new MessageScreen("screens/demo.limit.xml"), true);
+            addChildOrdered(new MessageScreen("screens/demo.limit.xml"), true);
             demoExpired = true; // shown already, don't show again
           }
           // Returning here skips the demo label update for the call that opens a limit screen.

@@ -29,12 +29,12 @@ public abstract class DemoWatermark extends MessageScreen {
             if (demoLabel == null) {
                 // A "demolabel" child from resources is reused; otherwise a MinuteTimer is created
                 // at 50% width and 98% height.
-                demoLabel = (NamedScript) getChildByName("demolabel");
+                demoLabel = (NamedScript) findEntity("demolabel");
                 if (demoLabel == null) {
                     String resourceID = PaymentManager.isFreeTimeOver() ? "payment.demolimit" : "payment.demotime";
                     demoLabel = new MinuteTimer(resourceID, new Point3D(StateManager.scaleX(0.5F), StateManager.scaleY(0.98F), 0x7fffffff));
                     demoLabel.setAlign(0.5F, 1.0F);
-                    addChild(demoLabel);
+                    accept(demoLabel);
                 } else {
                     demoLabel.show();
                 }

@@ -54,10 +54,10 @@ public final class EditOverlay extends AbsoluteLayout {
         editText.setFocusable(true);
         editText.setSingleLine();
 
-        float fontsize = 1.0f * field.getFont().getSize();
+        float fontsize = 1.0f * field.getFont().getDescent();
         editText.setTextSize(fontsize);
         editText.setText(field.getText());
-        String hint = field.isActive();
+        String hint = field.getHint();
         if(hint != null)
         {
             editText.setHint(hint);
@@ -88,14 +88,14 @@ public final class EditOverlay extends AbsoluteLayout {
             editText.setFilters(filterlist);
         }
 
-        Point3D top = field.getScreenPosition((Object) null);
-        int left = field.getFieldWidth();
+        Point3D top = field.getRenderTransform((Object) null);
+        int left = field.getMaxWidth();
         if(left <= 0)
         {
             left = field.getWidth();
         }
 
-        int top2 = field.getFont().getHeight();
+        int top2 = field.getFont().getAscent();
         int scrollX = editText.getPaddingLeft();
         int scrollY = editText.getPaddingRight();
         int scrollX2 = editText.getPaddingTop();

@@ -43,7 +43,7 @@ public class EventTrigger extends ItemGroup implements IntFilter {
    @Override
    public boolean isReady() {
       super.isReady();
-      ListCursor cursor = this.children.cursor();
+      ListCursor cursor = this.children.first();
 
       boolean success;
       // Every child is asked, even after one reports ready.
@@ -63,7 +63,7 @@ public class EventTrigger extends ItemGroup implements IntFilter {
    @Override
    public final boolean accepts(int filter) {
       boolean result = false;
-      ListCursor cursor = this.children.cursor();
+      ListCursor cursor = this.children.first();
 
       while(cursor.isValid()) {
          if(cursor.target instanceof IntFilter) {

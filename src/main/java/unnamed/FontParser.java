@@ -34,7 +34,7 @@ public final class FontParser extends ScreenListener {
          ((BitmapFont2)this.font).addCharSet(new BitmapFont(config, FontManager.resources));
       } else if(s.equalsIgnoreCase("sysfont")) {
          // Replaces any font built so far.
-         this.font = FontManager.getFactory().createFontFromProperties(config, FontManager.resources);
+         this.font = FontManager.getInstance().createFont(config, FontManager.resources);
       }
 
    }

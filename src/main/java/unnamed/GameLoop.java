@@ -21,21 +21,22 @@ public final class GameLoop implements Runnable {
     public final void run() {
         Logger2.logInfo(this, "loop started.");
         StateManager sm = StateManager.getInstance();
-        // Labelled block so every exit path still reaches the log line and the loopThread reset
+        // Labelled block so every exit path still reaches the log line and the gameThread reset
         // below it.
         power:
         {
             while (!activity.isFinishing()) {
-                // Clearing activity.loopThread from outside ends this loop on its next pass.
-                if (activity.loopThread == null) {
+                // Clearing or replacing activity.gameThread from outside ends this loop on its next
+                // pass, so a loop left over from an earlier resume never runs beside the new one.
+                if (activity.gameThread != Thread.currentThread()) {
                     break power;
                 }
-                if (MainActivity.isRunning()) {
+                if (MainActivity.isInitialized()) {
                     long lag = 0;
                     long current = System.currentTimeMillis();
                     long elapsed = current - lastTickTime;
                     lastTickTime = current;
-                    if(MainActivity.isSmoothingEnabled(activity)) {
+                    if(MainActivity.isDebug(activity)) {
                       // Moving average that gives the new sample a weight of 0.1. Example:
                       // frameTime 20 and elapsed 30 give 0.1 * (180 + 30) = 21. The int cast
                       // truncates.
@@ -43,19 +44,18 @@ public final class GameLoop implements Runnable {
                     } else {
                       frameTime = 0;
                     }
-                    MainActivity.update(activity);
-                    // update() always runs, but drawing is skipped while an overlay covers the
-                    // whole screen.
-                    if (MainActivity.getRenderView(activity) != null && !(MainActivity.getOverlay() != null && MainActivity.getOverlay().coversScreen())) {
+                    MainActivity.processEvents(activity);
+                    // processEvents() always runs, but drawing is skipped while the loader is shown.
+                    if (MainActivity.getGameView(activity) != null && !(MainActivity.getLoader() != null && MainActivity.getLoader().isVisible())) {
                         activity.draw(sm, frameTime);
                     }
-                    if (MainActivity.getRenderView(activity) != null) {
-                        MainActivity.getRenderView(activity).frameTime = frameTime;
+                    if (MainActivity.getGameView(activity) != null) {
+                        MainActivity.getGameView(activity).frameTime = frameTime;
                     }
                     if (!sm.isPaused()) {
                         // Sleeps for the rest of the frame delay, and never less than 4 ms.
                         // Example: delay 33 and elapsed 20 sleep 13; elapsed 40 sleeps 4.
-                        lag = elapsed < MainActivity.getFrameDelay(activity) ? (MainActivity.getFrameDelay(activity) - elapsed) : 4;
+                        lag = elapsed < MainActivity.getFrameTime(activity) ? (MainActivity.getFrameTime(activity) - elapsed) : 4;
                         try {
                             Thread.sleep(lag);
                         } catch (java.lang.InterruptedException e) {
@@ -70,7 +70,7 @@ public final class GameLoop implements Runnable {
                     }
                 } else {
                     try {
-                        // While the activity is not running, poll every 100 ms instead of drawing.
+                        // Until the activity is initialized, poll every 100 ms instead of drawing.
                         Thread.sleep(100);
                     } catch (java.lang.InterruptedException e) {
                         break power;
@@ -79,7 +79,10 @@ public final class GameLoop implements Runnable {
             }
         }
         Logger2.logInfo(this, "loop finished.");
-        // Runs on every exit path, so a null loopThread means no loop is alive.
-        activity.loopThread = null;
+        // Runs on every exit path. Only this loop's own reference is cleared, never a newer
+        // thread's.
+        if (activity.gameThread == Thread.currentThread()) {
+            activity.gameThread = null;
+        }
     }
 }

@@ -25,13 +25,13 @@ public final class GameScreen extends Actor
 		Widget entity = findEntity(bonusEntity);
 		// Type 1025 makes handleCommand() emit delta on the source, so the target entity must be
 		// an Emitter.
-		GameEvent flyEvent = new GameEvent(entity, 1025, delta);
+		GameEvent2 flyEvent = new GameEvent2(entity, 1025, delta);
 
 		Emitter flyingEmitter = new Emitter();
 		flyingEmitter.loadProperties(level.getProperty("flylabel"), level);
 		flyingEmitter.setPosition(launchFrom);
-		flyingEmitter.setCount(delta);
-		addChild(flyingEmitter);
+		flyingEmitter.setValue(delta);
+		accept(flyingEmitter);
 		
 		// The flying emitter moves to the target while fading from full to half alpha.
 		scheduleSequence(getProperties().getInt("flytime", 0), 0L, flyEvent,
@@ -47,8 +47,8 @@ public final class GameScreen extends Actor
 		Emitter multEmitter = (Emitter)findEntity("t"+bonusEntity);
 		// Both updates fire at the same flytime as the flight. With delta 50 and factor 3, the
 		// label shows x3, and the multiplier and total each receive 150.
-		scheduleEvent(getProperties().getInt("flytime", 0), new GameEvent(multEmitter, 1025, delta*factor));
-		scheduleEvent(getProperties().getInt("flytime", 0), new GameEvent(findEntity("total"), 1025, delta*factor));
+		scheduleEvent(getProperties().getInt("flytime", 0), new GameEvent2(multEmitter, 1025, delta*factor));
+		scheduleEvent(getProperties().getInt("flytime", 0), new GameEvent2(findEntity("total"), 1025, delta*factor));
 	}
 
 	/**
@@ -62,15 +62,15 @@ public final class GameScreen extends Actor
      *
 	 * @param action action to execute.
 	 */
-	public final boolean handleCommand(GameEvent action)
+	public final boolean handleCommand(GameEvent2 action)
 	{
 		boolean consumed = false;
     	switch (action.getType()) 
 		{
     		case 0:
 				Emitter totalEmitter = (Emitter)findEntity("total");
-				int total = totalEmitter.getCount(); 
-				((PlayScreen2)parent).scoreCounter.addValue(total);
+				int total = totalEmitter.getValue(); 
+				((PlayScreen2)parent).scoreCounter.add(total);
     			((PlayScreen2)parent).saveProgress();
     			Preferences.setBoolean("play"+playIndex, "saved", false);
     			// The level is incremented before the message below reads it, so the message shows
@@ -86,7 +86,7 @@ public final class GameScreen extends Actor
     			
     		case 1025:
 				Emitter flying = (Emitter)action.getSource();
-				flying.emit(action.value);
+				flying.add(action.value);
   				consumed = true;
     			break;
     			
@@ -100,7 +100,7 @@ public final class GameScreen extends Actor
     public final void setup()
     {
         level.addPath("common");
-        audio.loadSounds("sounds/game");
+        physics.loadSound("sounds/game");
         loadData("screen/play.stats.xml");
         // Read after the screen data is loaded. Without a stored value the difficulty defaults to
         // 1.

@@ -73,8 +73,12 @@ public final class GameView extends View {
                 }
             }
         } else {
+            // setCanvas saves the canvas state; restoring to the count before it keeps the view's
+            // canvas balanced.
+            int saveCount = canvas.getSaveCount();
             this.canvasGraphics.setCanvas(canvas);
             screen.paint(this.canvasGraphics);
+            canvas.restoreToCount(saveCount);
         }
 
         if(this.showDebug) {

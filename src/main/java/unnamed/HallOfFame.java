@@ -64,7 +64,7 @@ public class HallOfFame extends ShopScreen {
 
    public static int getLowestScore() {
       ItemList list = load();
-      return list.size() > 0 && list.size() < maxEntries?list.getItem(list.size() - 1).getId():0;
+      return list.size() >= maxEntries?list.getItem(list.size() - 1).getId():0;
    }
 
    public static int getHighestScore() {

@@ -26,7 +26,7 @@ public final class HighScoreScreen extends HallOfFame
 			// Rows are found by names numbered from 1: "s" for the score and "l" for the line.
 			TextItem score = (TextItem)list.getChildByName("s" + (i+1));
 			NamedScript line = (NamedScript)list.getChildByName("l" + (i+1));
-			if (i < scrList.size() - 1) {
+			if (i < scrList.size()) {
 	    		ScoreEntry scoreEntry = scrList.getItem(i);
 	    		score.setText(Integer.toString(scoreEntry.getId()));
 	    		String [] tags = scoreEntry.getTags();
@@ -43,7 +43,7 @@ public final class HighScoreScreen extends HallOfFame
 		}
 	}
 
-	public final boolean handleCommand(GameEvent command)
+	public final boolean handleCommand(GameEvent2 command)
 	{
 		boolean consumed = false;
 	    switch (command.getType()) 

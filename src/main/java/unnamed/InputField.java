@@ -48,7 +48,7 @@ public class InputField extends TextItem implements Readyable {
 
     public final void fireChangeEvent() {
         // Only set when the config held "eventid"; otherwise this does nothing.
-        if (changeEvent != null) fireEvent(changeEvent);
+        if (changeEvent != null) postMessage(changeEvent);
     }
 
     public final String getHint() {
@@ -57,7 +57,7 @@ public class InputField extends TextItem implements Readyable {
         }
         // Resolved through the current locale on every call. Null when there is no key or no
         // matching entry.
-        LocalizedString k = LocaleManager.currentLocale().selectByName(hintKey);
+        LocalizedString k = LocaleManager.currentLocale().getValue(hintKey);
         return (k != null) ? k.group : null;
     }
 
@@ -125,7 +125,7 @@ public class InputField extends TextItem implements Readyable {
             // Load Strings
             String string = null;
             if (label != null) {
-                LocalizedString k = LocaleManager.currentLocale().selectByName(label);
+                LocalizedString k = LocaleManager.currentLocale().getValue(label);
                 if (k != null) {
                     string = k.group;
                 }

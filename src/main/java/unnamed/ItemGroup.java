@@ -28,13 +28,13 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
      * These four events are static and shared by every ItemGroup. Each constructor rebinds their
      * source to the newest group, and only their type numbers separate them in onTouch().
      */
-    private static StateTransition focusEvent = new StateTransition(null, 2);
+    private static ValidationStatus focusEvent = new ValidationStatus(null, 2);
 
-    private static StateTransition gainFocusEvent = new StateTransition(null, 1);
+    private static ValidationStatus gainFocusEvent = new ValidationStatus(null, 1);
 
-    private static StateTransition loseFocusEvent = new StateTransition(null, 0);
+    private static ValidationStatus loseFocusEvent = new ValidationStatus(null, 0);
 
-    private static StateTransition focusChangedEvent = new StateTransition(null, 3);
+    private static ValidationStatus focusChangedEvent = new ValidationStatus(null, 3);
 
     /**
      * A cursor for iterating over children during paint().
@@ -42,7 +42,8 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
     private ListCursor paintCursor;
 
     /**
-     * An empty clip rectangle makes paint() draw every child.
+     * Clip read from the graphics at the start of paint(); children outside it are skipped. An
+     * empty clip rectangle makes paint() draw every child.
      */
     private Rect2 clipRect = new Rect2();
 
@@ -74,7 +75,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
         focusChangedEvent.setSource(this);
         // The payload array is replaced by every constructor. setFocused() refills it as {old
         // focus, new focus}.
-        focusChangedEvent.setPayload(new Object[]{null, null});
+        focusChangedEvent.setTag(new Object[]{null, null});
 	}
 
 	/**
@@ -182,7 +183,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	    return removed;
 	}
 
-	private boolean addHandler(TimeListener item)
+	public boolean addHandler(TimeListener item)
 	{
 		// A TaskRunner keeps any handler it already has; only a missing one is set to this group.
 		if (item instanceof TaskRunner)
@@ -310,13 +311,13 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	 * @return an animation, running after this method's return
 	 * @see #animateSimple
 	 */
-	public final TimedAnimation animate(long duration, long delay, GameEvent event, Animated animated)
+	public final TimedAnimation animate(long duration, long delay, GameEvent2 event, Animated animated)
 	{
 		Animated[] tweens   = new Animated[1];
 		tweens[0] = animated;
 
 		TimedAnimation anim = new TimedAnimation(duration);
-        anim.owner = this;
+        anim.handler = this;
 		// The animation is rewound and registered before its tween and event are set. It is then
 		// updated from onTime() after the children.
 		anim.rewind(0);
@@ -324,11 +325,11 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 		
 		for (int i = 0; i < tweens.length; i++)
 		{
-			anim.addTween(tweens[i]);
+			anim.addTask(tweens[i]);
 		}
 		
-		anim.setEvent(event);
-		anim.start();
+		anim.setState(event);
+		anim.begin();
 		return anim;
 	}
 
@@ -340,23 +341,23 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	 * @param event an event passed to the animation
 	 * @return an animation, running after this method's return
 	 */
-	public final TimedAnimation animateSimple(long duration, GameEvent event)
+	public final TimedAnimation animateSimple(long duration, GameEvent2 event)
 	{
 		TimedAnimation anim = new TimedAnimation(duration);
-		anim.owner = this;
+		anim.handler = this;
 		addHandler(anim);
 		
-		anim.setEvent(event);
-		anim.start();
+		anim.setState(event);
+		anim.begin();
 		
 		return anim;
 	}
 	
 	public final void clip(int x, int y, int width, int height)
 	{
-		// bounds2 is emptied so getSize() recomputes it from the children on its next call.
-		bounds2.setSize(0, 0);
-		bounds2.setPosition(0, 0);
+		// size is emptied so getSize() recomputes it from the children on its next call.
+		size.setSize(0, 0);
+		size.setPosition(0, 0);
 		super.clip(x, y, width, height);
 	}
 	
@@ -395,8 +396,8 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
                     }
                 }
 
-                if (zOrder > item.zOrder) isUnsorted = true;
-                else zOrder = item.zOrder;
+                if (zOrder > item.z) isUnsorted = true;
+                else zOrder = item.z;
             }
 			updateCursor.moveNext();
 	    }
@@ -411,8 +412,8 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	
 	public final void setClip(Rect2 rect)
 	{
-		bounds2.setSize(0, 0);
-		bounds2.setPosition(0, 0);
+		size.setSize(0, 0);
+		size.setPosition(0, 0);
 		super.setClip(rect);
 	}
 	
@@ -427,7 +428,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 
             // The same payload array is reused on every change, so listeners must copy it to keep
             // it.
-            Object[] payload = (Object[])focusChangedEvent.getPayload();
+            Object[] payload = (Object[])focusChangedEvent.getTag();
             payload[0] = focused;
             payload[1] = item;
 
@@ -452,7 +453,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	    if (!applyAlpha(g))
 	        return;
 	    
-        g.setClip(clipRect);
+        g.saveClip(clipRect);
         children.moveTo(paintCursor, 0);
         // Children are drawn in ascending zOrder, so later ones are drawn over earlier ones.
         while (paintCursor.isValid()) {
@@ -460,8 +461,8 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
             // Children pending removal, whose parent is now another group, are skipped.
             if ((object.parent == this) && object.isVisible())
             {
-                int x = object.posX + dx + object.alignOffsetX();
-                int y = object.posY + dy + object.alignOffsetY();
+                int x = object.x + dx + object.alignOffsetX();
+                int y = object.y + dy + object.alignOffsetY();
 
                 Rect2 rect = object.getSize();
 
@@ -505,8 +506,8 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	    if (!isEnabled())
 	        return false;
 
-	    if (event instanceof KeyEvent) {
-	        KeyEvent ke = (KeyEvent)event;
+	    if (event instanceof KeyEvent2) {
+	        KeyEvent2 ke = (KeyEvent2)event;
 	        boolean handled = false;
 
             // Key events go to the focused child first. Without one, the group's own state control
@@ -514,11 +515,11 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
             if (validateFocus() != null && focused != this) {
 	            handled = focused.onKey(ke);
 	        }
-	        else handled = StateControl.handleKey(ke, this);
+	        else handled = StateControl.dispatchKey(ke, this);
 
 	        // An unhandled key release can still move focus by arrow keys or tab.
 	        if (!handled) {
-	            KeyEvent key = (KeyEvent)event;
+	            KeyEvent2 key = (KeyEvent2)event;
 	            // 402: key released; codes are up, left, right, down and tab
 	            if (key.getType() == 402) {
                     switch (key.keyCode) {
@@ -556,12 +557,12 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	    return super.onKey(event);
 	}
 	
-    public boolean handleAction(GameEvent event)
+    public boolean handleCommand(GameEvent2 event)
     {
         return false;
     }
 	
-    public boolean onTouch(StateTransition fe)
+    public boolean onTouch(ValidationStatus fe)
     {
         super.onTouch(fe);
         switch (fe.getType()) {
@@ -653,17 +654,17 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
     public final Rect2 getSize()
     {
     	// Bounds are recomputed only while empty. clip() and setClip() empty them.
-    	if (bounds2.isEmpty() && children != null)
+    	if (size.isEmpty() && children != null)
     	{
             for (int i = 0; i < children.size(); i++) {
                 if (getChild(i).isVisible()) {
                     Rect2 rect = getChild(i).getDirtyRect();
-                    if (bounds2.isEmpty()) bounds2.copyFrom(rect);
-                    else bounds2.unionWith(rect);
+                    if (size.isEmpty()) size.copyFrom(rect);
+                    else size.unionWith(rect);
                 }
             }
     	}
-        return bounds2;
+        return size;
     }
 
 	/**
@@ -671,8 +672,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	 * corrected by the origin of the group's bounds.
 	 */
 	public final int alignOffsetX() {
-	    // The bounds origin is scaled by the screen factor before being subtracted.
-	    return super.alignOffsetX() - (int) (bounds2.x * KeyEvent.scaleX);
+	    return super.alignOffsetX() - size.x;
 	}
 
     /**
@@ -680,7 +680,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
      * corrected by the origin of the group's bounds.
      */
     public final int alignOffsetY() {
-	    return super.alignOffsetY() - (int) (bounds2.y * KeyEvent.scaleY);
+	    return super.alignOffsetY() - size.y;
     }
 
     public final void invalidate()

@@ -10,12 +10,12 @@ public final class LanguageSelectScreen extends MessageScreen {
 	@Override
 	public final boolean handleCommand(GameEvent2 event) {
 		boolean ret = false;
-		int id = event.getId();
+		int id = event.getType();
 
 		if (id >= 0x400) {
 			ret = true;
 
-			dismiss();
+			reset();
 			int index = id - 0x400;
 			LocaleManager.selectIndex(index);
 		} else {
@@ -28,12 +28,12 @@ public final class LanguageSelectScreen extends MessageScreen {
 	@Override
 	public final void setup() {
 		super.setup();
-		setActive(true);
+		getRoot().setActive(true);
 		ItemGroup parent = (ItemGroup) findEntity("list");
 		if (parent == null) {
 			parent = new ItemGroup();
 
-			parent.setLocation(StateManager.scaleX(0.5F), StateManager
+			parent.setXYZ(StateManager.scaleX(0.5F), StateManager
 					.scaleY(0.5F), 1);
 			parent.setAlign(0.5F, 0.5F);
 			accept((Widget) parent);
@@ -53,8 +53,9 @@ public final class LanguageSelectScreen extends MessageScreen {
 		Locale2[] list = LocaleManager.getLocales();
 		for (int i = 0; i < list.length; i++) {
 			item = new SelectableItem();
-			item.setPosition(p);
+			item.copyFrom(p);
 			item.setId(0x400 + i);
+			item.setEvent(new GameEvent2(item, 0x400 + i));
 
 			item.setSheet(sprite);
 			item.setWidth(StateManager.scaleX(0.5F));
@@ -67,13 +68,13 @@ public final class LanguageSelectScreen extends MessageScreen {
 			}
 
 			TextItem tf = new TextItem();
-			tf.setPosition(p);
+			tf.copyFrom(p);
 			tf.setText(list[i].language);
 			tf.setFont(list[i].country);
 			Logger2.logInfo(this, "add " + list[i].toString());
 
 			tf.setAlign(0.5F, 0.5F);
-			tf.setAnchor(1);
+			tf.moveZ(1);
 			parent.accept(tf);
 			p.translate(0, (sprite.getFrameHeight() * 3) / 2);
 		}

@@ -50,8 +50,8 @@ public final class LevelSelectScreen extends ShopScreen {
     private void fadeIn(Widget target, long delay) {
         // Fades the target in from alpha 0 to 1.
         AlphaTween alpha = new AlphaTween(target, 0.0F, 1.0F);
-        Entity entity = schedule(400L, delay, null, alpha);
-        entity.selectNeighbor(3, 5);
+        TimedAnimation entity = schedule(400L, delay, null, alpha);
+        entity.setLimits(3, 5);
     }
 
     @Override
@@ -105,10 +105,10 @@ public final class LevelSelectScreen extends ShopScreen {
     public final boolean onTouch(ValidationStatus status) {
         // For type 3 the value is an Object[] whose second element is the touched source.
         if(status.getType() == 3) {
-            Object source = ((Object[]) status.getValue())[1];
+            Object source = ((Object[]) status.getTag())[1];
 
             if(source instanceof EventTrigger) {
-                ValidationStatus validation = ((EventTrigger) source).isActive();
+                GameEvent2 validation = ((EventTrigger) source).isActive();
                 int flag = validation.getType();
 
                 if(flag >= this.levelOffset) {
@@ -128,10 +128,10 @@ public final class LevelSelectScreen extends ShopScreen {
         difficulty = Preferences.getInt("options", "difficulty", 1);
 
         loadData("screen/map.xml");
-        physics.loadSounds("sounds");
-        physics.loadSounds("sounds/menu");
+        physics.loadSound("sounds");
+        physics.loadSound("sounds/menu");
 
-        Config config = level.findLayer("p");
+        Config config = level.getProperty("p");
         EventTrigger first = (EventTrigger) findEntity("l1");
         // Triggers after l1 are renumbered below to follow this offset.
         levelOffset = first.isActive().getType();
@@ -152,7 +152,7 @@ public final class LevelSelectScreen extends ShopScreen {
         int level = Preferences.getInt(new StringBuffer().append("play")
                 .append(difficulty).toString(), "maxlevel", 1) + 1;
 
-        if(isDemoMode()) {
+        if(isDemo()) {
             // Demo mode caps progress at level 4 and always focuses level 1.
             level = Math.min(level, 4);
             this.level2 = 1;
@@ -185,12 +185,12 @@ public final class LevelSelectScreen extends ShopScreen {
                 int dy = prev.y - next.y;
                 Widget icon = WidgetFactory2.createFromElement(config, this.level);
 
-                icon.setPosition(next.x + dx * (float) 0.6, next.y + dy * (float) 0.6);
+                icon.setLocation(next.x + dx * (float) 0.6, next.y + dy * (float) 0.6);
                 levelList.accept(icon);
                 ((Animated) icon).advance(alpha);
 
                 icon = WidgetFactory2.createFromElement(config, this.level);
-                icon.setPosition(dx * (float) 0.4, dy * (float) 0.4);
+                icon.setLocation(dx * (float) 0.4, dy * (float) 0.4);
                 next.accept(icon);
                 // Renumbers the trigger so that onTouch maps it back to level i.
                 next.isActive().setType(levelOffset + i - 1);

@@ -23,7 +23,7 @@ public final class LoaderThread extends Thread {
             // screen and the loader starts.
             progress.initialize(new ResourcePath());
             progress.setup();
-            MainActivity.setLoadingScreen(progress);
+            MainActivity.setLoader(progress);
             this.activity.startLoader();
         }
     }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Named set of LocalizedString entries keyed by each entry's key.
  */
-public final class Locale2 implements Localizable {
+public final class Locale2 {
     public String id;
     public String language;
     public String country;

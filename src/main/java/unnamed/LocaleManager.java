@@ -120,12 +120,13 @@ public final class LocaleManager
 
   private static void setCurrent(Locale2 that)
   {
-    // Switches only when either side is null or both have the same key set, checked in both
-    // directions. A switch stores the id, clears the font cache and requests garbage collection.
-    if ((current != that) && (
-      (current == null) || (that == null) || 
-      ((sameContent(current, that)) && 
-      (sameContent(that, current))))) {
+    // Switches whenever the locale differs. Key sets that differ between the two are only
+    // logged. A switch stores the id, clears the font cache and requests garbage collection.
+    if (current != that) {
+      if ((current != null) && (that != null)) {
+        sameContent(current, that);
+        sameContent(that, current);
+      }
       current = that;
       
       if (Preferences.isAvailable()) {
@@ -176,7 +177,7 @@ public final class LocaleManager
   
   // Checks that every key of a is also present in b
   private static boolean sameContent(Locale2 a, Locale2 b) {
-    // Keys are cast to String and values to LocaleEntry for the log line.
+    // Keys are cast to String and values to LocalizedString for the log line.
     Enumeration keys = a.entries.keys();
     
     boolean result = true;
@@ -187,7 +188,7 @@ public final class LocaleManager
         
         Logger2
           .logInfo("!k=" + (String)k + " v=" + 
-          ((LocaleEntry)v).value);
+          ((LocalizedString)v).group);
         result = false;
       }
     }

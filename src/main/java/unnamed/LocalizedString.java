@@ -16,7 +16,7 @@ public final class LocalizedString {
     {
         text = v;
         if(text != null)
-            words = QueuedMessage.split(text, " ");
+            words = StringUtils.split(text, " ");
     }
 
     /** Returns a String representation of this instance. */

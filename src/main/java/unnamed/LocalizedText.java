@@ -45,10 +45,10 @@ public class LocalizedText extends WrappedText {
      * @param y Y position of widget origin.
      */
     @Override
-    public final void draw(final Graphics canvas, final int x, final int y) {
+    public final void paint(final Graphics canvas, final int x, final int y) {
         // Drawing and size queries refresh first, so layout uses the current locale's text.
         isActive();
-        super.draw(canvas, x, y);
+        super.paint(canvas, x, y);
     }
 
     /**

@@ -57,12 +57,11 @@ public abstract class Message extends Sourced {
   
   
   /**
-   * Marks this event as not consumed.
-   * @param context Not used.
+   * Sets whether this event is consumed.
+   * @param context The new consumed flag.
    */
-  public final void reset (boolean context) {
-    // The argument is ignored; this only clears the consumed flag.
-    handled = false;
+  public final void setHandled (boolean context) {
+    handled = context;
   }
   
   

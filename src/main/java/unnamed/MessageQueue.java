@@ -17,7 +17,7 @@ public final class MessageQueue
             // towards the result.
             if(m.source != null && ((m.source instanceof Readyable)))
             {
-                ((Readyable)m.source).handleMessage(m.message);
+                ((Readyable)m.source).onKey(m.message);
                 rxCount++;
             }
             else

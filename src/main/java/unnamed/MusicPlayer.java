@@ -28,6 +28,8 @@ public final class MusicPlayer
      * once prepared.
      */
     private float volume = 1.0F;
+    /** Set by setLooping(true); a muted sound plays at volume 0 and keeps volume for unmuting. */
+    private boolean muted = false;
 
     /**
      * wrap an android.media.MediaPlayer as a Sound with callback.
@@ -89,7 +91,8 @@ public final class MusicPlayer
     public final boolean setVolume(float vol) {
         volume = vol;
         if (player != null && prepared) {
-            player.setVolume(vol, vol);
+            float v = muted ? 0.0f : vol;
+            player.setVolume(v, v);
         }
 
         return (true);
@@ -118,7 +121,8 @@ public final class MusicPlayer
      */
     @Override
     public final boolean setLooping(boolean v) {
-        return (setVolume(v ? 0.0f : volume));
+        muted = v;
+        return (setVolume(volume));
     }
 
     /**
@@ -177,16 +181,21 @@ public final class MusicPlayer
     }
 
     /**
-     * pause the sound - works like stop
+     * pause the sound, keeping its position for resume
      * @return true if successful, else false
      */
     @Override
     public final boolean pause() {
-        // paused is set before stop() so onCompletion ignores any completion that follows.
+        // paused is set before the player pauses so onCompletion ignores any completion that
+        // follows.
         fireEvent(2);
         paused = true;
 
-        stop();
+        if (player != null && isPlaying()) {
+            player.pause();
+        }
+        // Clears a pending request so a later onPrepared does not start playback.
+        playWhenReady = false;
 
         return (true);
     }

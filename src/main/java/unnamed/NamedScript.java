@@ -55,18 +55,18 @@ public class NamedScript extends TextItem {
 
   /** Localizes the output text. */
   @Override
-  public final void render(Graphics g, int x, int y) {
+  public final void paint(Graphics g, int x, int y) {
     // refresh the text if the locale changed
 
     isActive();
 
-    super.render(g, x, y);
+    super.paint(g, x, y);
   }
 
   /** Sets the format parameters. */
   @Override
   public final void formatText(Object[] args) {
-    // Clearing script makes the next render or measurement reload the text even when the locale is
+    // Clearing script makes the next paint or measurement reload the text even when the locale is
     // unchanged.
     params = args;
 
@@ -92,7 +92,7 @@ public class NamedScript extends TextItem {
 
     isActive();
 
-    // Width and height refresh the text first so measurements match what render draws.
+    // Width and height refresh the text first so measurements match what paint draws.
     return super.getWidth();
   }
 

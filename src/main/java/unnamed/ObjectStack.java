@@ -16,7 +16,7 @@ public class ObjectStack extends ItemGroup {
    public int stackLimit = -1;
    public Point offset = new Point(0, 0);
    private boolean enabled = true;
-   private ListCursor children2 = this.children.cursor();
+   private ListCursor children2 = this.children.first();
 
    public static void setScale(IntSize s) {
       scale = s;
@@ -56,7 +56,7 @@ public class ObjectStack extends ItemGroup {
          float n = 0.001F * (float)time / 1.5F;
          // children below this index are hidden once they reach the stack origin
          int firstVisible = this.stackLimit > 0?Math.max(0, this.childCount() - this.stackLimit):0;
-         this.children.resetCursor(this.children2, 0);
+         this.children.moveTo(this.children2, 0);
          int offY = 0;
 
          while(this.children2.isValid()) {
@@ -79,7 +79,7 @@ public class ObjectStack extends ItemGroup {
 
                   if(dx != 0 || dy != 0) {
                      child.invalidate();
-                     child.moveBy(dx, dy);
+                     child.translate(dx, dy);
                      child.invalidate();
                   }
                }
@@ -160,7 +160,7 @@ public class ObjectStack extends ItemGroup {
          int y = (int)(double)this.y;
          int e = this.z;
          // Converts to stack-relative coordinates and puts the widget one z above the current top.
-         moved.moveBy(-x, -y);
+         moved.translate(-x, -y);
          moved.z -= e;
          moved.z = this.isEmpty()?0:this.peek().z + 1;
          moved.invalidate();
@@ -180,7 +180,7 @@ public class ObjectStack extends ItemGroup {
    public Widget pop(Widget widget) {
       Widget result;
       if(this.removeChild(widget)) {
-         widget.moveBy(this.x, this.y);
+         widget.translate(this.x, this.y);
          widget.z = this.z + 1;
          widget.show();
          result = widget;

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * ParamSource implementation with no fields.
+ * Parameter holder with no fields.
  */
-public class ParamMap implements ParamSource {
+public class ParamMap {
    public ParamMap() {
    }
 

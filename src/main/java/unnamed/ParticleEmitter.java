@@ -75,7 +75,7 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
     TransformState ts = particles[slot];
     // nextInt rejects a bound of zero or less, so a flat or empty emit area places particles at 0
     // on that axis.
-    ts.setPosition(emitArea.width > 0 ? random.nextInt(emitArea.width) : 0,
+    ts.setCoordinates(emitArea.width > 0 ? random.nextInt(emitArea.width) : 0,
         emitArea.height > 0 ? random.nextInt(emitArea.height) : 0);
 
     // offset by the emitter area
@@ -168,9 +168,11 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
 
     float lifepct = invLifetime * seconds;
 
-    // drawBounds is rebuilt every tick from the live particle positions, then shifted by the emit
-    // area and widened by the template size so each image fits inside.
-    drawBounds.setBounds(0, 0, 0, 0);
+    // size is rebuilt every tick from the live particle positions, which already include the emit
+    // area, and widened by the template size so each image fits inside. The old and the new area
+    // are both repainted.
+    invalidate();
+    size.setBounds(0, 0, 0, 0);
 
     // cycle through used slots
 
@@ -213,16 +215,13 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
 
       // include point in drawbounds
 
-      drawBounds.includePoint((int) ts.x, (int) ts.y);
+      size.includePoint((int) ts.x, (int) ts.y);
     }
 
-    // move drawbounds
-
-    drawBounds.translate(emitArea.x, emitArea.y);
-
     // add drawable size
-    drawBounds.width += offsetX;
-    drawBounds.height += offsetY;
+    size.width += offsetX;
+    size.height += offsetY;
+    invalidate();
 
     // done emitting particles
 
@@ -231,7 +230,7 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
     // emitTime and emitCount default to -1, which turns each test off. Stopping emission leaves
     // live particles to age out.
     if ((emitTime > 0 && elapsed > emitTime) ||
-        (emitCount > 0 && emitCount > emittedCount)) {
+        (emitCount > 0 && emittedCount >= emitCount)) {
       // mask future emissions and wait for particles to expire
 
       emitting = false;
@@ -379,7 +378,7 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
    * Only renders particles.
    */
   @Override
-  public final void render(Graphics g, int x, int y) {
+  public final void paint(Graphics g, int x, int y) {
     // valid rendering call
 
     if (particleTemplate == null) {
@@ -426,7 +425,7 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
         itemAnimator.advance(scale);
       }
 
-      particleTemplate.render(g, ((int) ts.x) + x, ((int) ts.y) + y);
+      particleTemplate.paint(g, ((int) ts.x) + x, ((int) ts.y) + y);
     }
 
     restoreAlpha(g);
@@ -441,10 +440,11 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
   }
 
   /**
-   * @return TRUE if the emitter is emitting and flagged as finished.
+   * @return TRUE if the emitter has stopped emitting, is flagged as finished and its last particle
+   * has been retired.
    */
   @Override
   public final boolean isExpired() {
-    return emitting && finished;
+    return !emitting && finished && activeCount == 0;
   }
 }

@@ -38,8 +38,9 @@ public final class ParticleGrid extends Widget {
         gridSize = new Rect2();
         layer = new Rect2();
 
-        Vector2 v = source.position;
-        setCoordinates(v.x, v.y);
+        // The copy constructor leaves the alignment out, so it is copied here.
+        Vector2 v = source.align;
+        setAlign(v.x, v.y);
 
         Rect2 r = game.target.getSize();
         Random rand = new Random();
@@ -70,7 +71,7 @@ public final class ParticleGrid extends Widget {
      * @param y Origin y.
      */
     @Override
-    public final void draw(final Graphics canvas, int x, int y) {
+    public final void paint(final Graphics canvas, int x, int y) {
         // When alpha is not applied, the clip and restoreAlpha are both skipped.
         if (!applyAlpha(canvas)) {
             return;

@@ -47,9 +47,7 @@ public final class PauseScreen extends Actor {
 
     @Override
     public final boolean handleCommand(GameEvent2 command) {
-        if(command instanceof GameEvent) {
-            handleGameEvent((GameEvent) command);
-        } else {
+        if (!(command instanceof GameEvent)) {
             switch (command.getType()) {
                 case 1: {
                     // resume

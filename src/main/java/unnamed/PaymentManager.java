@@ -26,7 +26,10 @@ public abstract class PaymentManager {
 		paid = Preferences.getBoolean("Payment","done",paid);
 		
 		if(!paid){
-			LocaleManager.findLocale("locale/payment", LocaleManager.getLocaleName(), null);
+			// Without a "locales" param no locale is loaded, so there is no payment text either.
+			if (LocaleManager.getLocaleName() != null) {
+				LocaleManager.findLocale("locale/payment", LocaleManager.getLocaleName(), null);
+			}
 			//retrieve pre-saved values
 			timeLimit = Preferences.getLong("Payment","timelimit", timeLimit);
 			dailyTimeLimit = Preferences.getLong("Payment","dailytimelimit", dailyTimeLimit);
@@ -51,6 +54,18 @@ public abstract class PaymentManager {
 				}
 			}
 		}
+	}
+
+	public static void setTimeLimit(long limit) {
+		timeLimit = limit;
+	}
+
+	public static void setDailyTimeLimit(long limit) {
+		dailyTimeLimit = limit;
+	}
+
+	public static void setEnabled(boolean flag) {
+		enabled = flag;
 	}
 
 	public static void setPaid(boolean paidFlag) {
@@ -126,7 +141,7 @@ public abstract class PaymentManager {
 
 	public abstract void onUpdate();
 
-	public final void onEvent(Event event) {
+	public final void onEvent(Object event) {
 		onUpdate();
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Payment screen.
  */
-public final class PaymentScreen extends MessageScreen implements Callback {
+public final class PaymentScreen extends MessageScreen {
 
     /** Widget holding paid service status message. */
     private LocalizedText status = null;
@@ -15,9 +15,8 @@ public final class PaymentScreen extends MessageScreen implements Callback {
     /* Load and register serial widget class. */
     static {
         if (serialClass == null) {
-            // The static block runs once on class load. If "p" is not found, the error prevents
-            // PaymentScreen from loading.
-            serialClass = loadClass("p");
+            // The "serial" widget is the licence key field.
+            serialClass = LicenseKeyFilter.class;
         }
         WidgetFactory2.register("serial", serialClass);
     }
@@ -56,10 +55,10 @@ public final class PaymentScreen extends MessageScreen implements Callback {
             // Only messages of type 401 are checked. Keys 8 and 27 leave the screen; all else goes
             // to the parent.
             if (key.getType() == 401) {
-                switch (key.key) {
+                switch (key.keyCode) {
                 case 8:
                 case 27:
-                    goBack();
+                    reset();
                     return true;
                 }
             }
@@ -89,7 +88,7 @@ public final class PaymentScreen extends MessageScreen implements Callback {
             break;
 
         case 2: // Switch to the activation screen.
-            goBack();
+            reset();
             // The current screen is left before the activation screen is registered.
             Actor.register(new PaymentScreen("screens/pay.activate.xml"), true, true);
             break;

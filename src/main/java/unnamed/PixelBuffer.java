@@ -62,7 +62,7 @@ public void applyMask(PixelBuffer pixelBuffer) {
     Bitmap maskBitmap = (Bitmap)pixelBuffer.getBitmap();
     if (maskBitmap == null)
     {
-        Logger.logError(this, "null mask src");
+        Logger2.logError(this, "null mask src");
         return;
     }
     int targetWidth = bitmap.getWidth();

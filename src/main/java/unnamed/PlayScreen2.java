@@ -104,7 +104,7 @@ public final class PlayScreen2 extends DemoScreenBase {
         }
         final int next = this.nextScoreCounter.getValue();
         if (previous < next && total >= next && !this.finished) {
-            this.sounds().play("calcbonus");
+            this.physics.play("calcbonus");
             this.scheduleTween(1600L, new PingPongTween(this.findEntity("nextscore.label"), 4));
         }
     }
@@ -118,11 +118,11 @@ public final class PlayScreen2 extends DemoScreenBase {
         if (currentTimeMillis - this.lastStepTime >= 400L) {
             this.lastStepTime = currentTimeMillis;
             final boolean hasAdjacentOpen = this.hasAdjacentOpen();
-            if (this.board.canShift() && !hasAdjacentOpen) {
-                this.sounds().play("cardshift");
+            if (this.board.dealOne() && !hasAdjacentOpen) {
+                this.physics.play("cardshift");
             }
             else {
-                this.sounds().play("losestep");
+                this.physics.play("losestep");
             }
             this.flushRun();
         }
@@ -134,7 +134,7 @@ public final class PlayScreen2 extends DemoScreenBase {
      */
     private boolean hasAdjacentOpen() {
         final PlayingCard top = (PlayingCard)this.board.getRightDeck().peek();
-        final ObjectList active = this.board.isActive();
+        final SortableVector active = this.board.isActive();
         boolean onPendingEvent = false;
         for (int i = 0; i < active.size(); ++i) {
             final CollapsibleGroup pile = (CollapsibleGroup)active.get(i);
@@ -153,8 +153,8 @@ public final class PlayScreen2 extends DemoScreenBase {
     private void finishGame() {
         if (!this.finished) {
             this.finished = true;
-            this.gameTimerTask.start();
-            this.quickHandTimer.start();
+            this.gameTimerTask.halt();
+            this.quickHandTimer.halt();
             this.flushRun();
             this.scheduleEvent(2000L, new GameEvent2(this, 1030));
         }
@@ -165,7 +165,7 @@ public final class PlayScreen2 extends DemoScreenBase {
      */
     private void revealRemaining() {
         final IntSize intSize = new IntSize(100, 100);
-        final ObjectList active = this.board.isActive();
+        final SortableVector active = this.board.isActive();
         for (int i = 0; i < active.size(); ++i) {
             final CollapsibleGroup pile = (CollapsibleGroup)active.get(i);
             if (!pile.isEmpty()) {
@@ -192,7 +192,7 @@ public final class PlayScreen2 extends DemoScreenBase {
         }
         if (value >= 4) {
             this.quickHandTimer.resetElapsed();
-            this.quickHandTimer.reset();
+            this.quickHandTimer.begin();
         }
         this.crunCounter.setValue(0);
     }
@@ -213,23 +213,23 @@ public final class PlayScreen2 extends DemoScreenBase {
                 final CardGame board = this.board;
                 final GameEvent readyEvent = new GameEvent(board, 202);
                 for (int i = 0; i < board.slots.size(); ++i) {
-                    ((CollapsibleGroup)board.slots.get(i)).reset();
+                    ((CollapsibleGroup)board.slots.get(i)).deactivate();
                 }
                 long n = 0L;
                 for (int j = 0; j < board.slots.size(); ++j) {
                     final ObjectStack slot = (ObjectStack)board.slots.get(j);
                     if (slot.isEmpty()) {
-                        board.animateCard(board.leftDeck, slot, 300L, j * 150);
+                        board.scheduleAnimation(board.leftDeck, slot, 300L, j * 150);
                         n += 150L;
                     }
                 }
                 if (readyEvent != null) {
-                    board.postLater(600L + n, readyEvent);
+                    board.animateSimple(600L + n, readyEvent);
                 }
                 return true;
             }
             case 202: {
-                this.board.animating = false;
+                this.board.consumed = false;
                 final Widget info = this.findEntity("info");
                 info.show();
                 // Fades the info widget in over 1 s, then posts 1031 to start play.
@@ -237,12 +237,12 @@ public final class PlayScreen2 extends DemoScreenBase {
                 return true;
             }
             case 1031: {
-                this.sounds().play("start");
+                this.physics.play("start");
                 this.physics.play("bg.ogg");
-                this.physics.loop();
-                this.gameTimerTask.reset();
-                this.quickHandTimer.reset();
-                this.board.dealAll();
+                this.physics.startPlaylist();
+                this.gameTimerTask.begin();
+                this.quickHandTimer.begin();
+                this.board.validateFocus();
                 // Ready is set last, so input handlers ignore the player until timers, music and
                 // the deal are all running.
                 this.ready = true;
@@ -260,7 +260,7 @@ public final class PlayScreen2 extends DemoScreenBase {
         if (!this.ready) {
             return true;
         }
-        if (collisionEvent.getType() == 501 && collisionEvent.part == 3) {
+        if (collisionEvent.getType() == 501 && collisionEvent.state == 3) {
             this.onStep();
             return true;
         }
@@ -281,7 +281,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                     return true;
                 }
                 case 2: {
-                    final PlayingCard card = (PlayingCard)actionEvent.getPayload();
+                    final PlayingCard card = (PlayingCard)actionEvent.getSource();
                     final PlayingCard top = (PlayingCard)this.board.getRightDeck().peek();
                     // Tapping a face-down card counts as a step, not a move.
                     if (!card.isFaceUp()) {
@@ -289,7 +289,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                     }
                     else if (isAdjacent(card, top)) {
                         this.board.clearSelection();
-                        card.lift();
+                        card.deactivate();
                         final CollapsibleGroup rightDeck = this.board.getRightDeck();
                         if (card.getTarget().hasId("root")) {
                             ++this.towerCount;
@@ -298,25 +298,25 @@ public final class PlayScreen2 extends DemoScreenBase {
                             final int n = this.towerCount * (int)(10000.0f * ((this.difficulty == 0) ? 0.5f : 1.0f));
                             final CollapsibleGroup tower = (CollapsibleGroup)card.getTarget();
                             final Emitter emitter = new Emitter();
-                            emitter.setLabel(this.level.getProperty("rootlabel"), this.level);
+                            emitter.loadProperties(this.level.getProperty("rootlabel"), this.level);
                             emitter.setValue(n);
-                            emitter.setPosition(tower.getPoint(this));
-                            this.attach(emitter);
+                            emitter.setPosition(tower.getAbsoluteTransform(this));
+                            this.accept(emitter);
                             this.scheduleSequence(500L, 1500L, null, new AlphaTween(emitter, 0.0f), new ActionNotifier(emitter));
                             this.addScore(n);
-                            this.sounds().play("tower");
+                            this.physics.play("tower");
                             if (this.towerCount == 3) {
                                 this.finishGame();
                             }
                         }
-                        this.board.animateCard(card, rightDeck, 300L);
+                        this.board.animateToWidget(card, rightDeck, 300L);
                         this.board.updateFlipState();
-                        this.sounds().play("cardmove");
+                        this.physics.play("cardmove");
                         final int stage = card.getStage();
                         // A card with a stage of 0 or more earns (stage + 1) * 1000. The stage is
                         // then set to -1, so the bonus cannot be paid twice and saves record -1.
                         if (stage >= 0) {
-                            this.sounds().play("orden");
+                            this.physics.play("orden");
                             this.addScore((stage + 1) * 1000);
                         }
                         card.setStage(-1);
@@ -331,7 +331,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                         // The cheer sound plays only when a run of at least 5 beats the longest
                         // run.
                         if (streak >= 5 && streak > this.lrunCounter.getValue()) {
-                            this.sounds().play("wow");
+                            this.physics.play("wow");
                         }
                         this.addScore(n2);
                         final TextItem incLabel = (TextItem)this.findEntity("crun.inc");
@@ -339,7 +339,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                         this.scheduleTriple(800L, 0L, null, new PingPongTween(incLabel, 1, 0.0f, 1.0f), new ThresholdSwitch(incLabel, true, false), new ThresholdSwitch(this.crunCounter, false, true));
                     }
                     else {
-                        this.sounds().play("nostep");
+                        this.physics.play("nostep");
                     }
                     return true;
                 }
@@ -348,7 +348,7 @@ public final class PlayScreen2 extends DemoScreenBase {
         }
         switch (gameEvent2.getType()) {
             case 1025: {
-                final Emitter emitter2 = (Emitter)gameEvent2.getPayload();
+                final Emitter emitter2 = (Emitter)gameEvent2.getSource();
                 final int value = gameEvent2.value;
                 // The main score goes through addScore to keep the high-score and threshold
                 // handling. Any other emitter is added to directly.
@@ -361,7 +361,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                 return true;
             }
             case 1026: {
-                ((Emitter)gameEvent2.getPayload()).setValue(gameEvent2.value);
+                ((Emitter)gameEvent2.getSource()).setValue(gameEvent2.value);
                 return true;
             }
             case 1027: {
@@ -375,47 +375,47 @@ public final class PlayScreen2 extends DemoScreenBase {
             }
             case 1029: {
                 // Level-limited play stops at level 10 and returns to the menu.
-                if (this.isLevelLimited() && this.currentLevel >= 10) {
-                    this.sounds().play("over");
-                    this.attachChild(new PlayScreen("msg.nolevels", null, 4000), false, false);
+                if (this.isDemoLimited() && this.currentLevel >= 10) {
+                    this.physics.play("over");
+                    this.addChildKeeping(new PlayScreen("msg.nolevels", null, 4000), false, false);
                     this.scheduleEvent(5000L, new GameEvent2(this, 1028));
                     return true;
                 }
                 final GameScreen bonus = new GameScreen();
-                this.attachChild(bonus, false, false);
+                this.addChildKeeping(bonus, false, false);
                 // The bonus pays 3000 per card left in the left deck, 10 per unit left on the
                 // timer, and 3000 per card of the longest run. Difficulty 0 halves all three.
-                bonus.launchFlyAnimation(this.board.getLeftDeck().cardCount(), (int)(3000.0f * ((this.difficulty == 0) ? 0.5f : 1.0f)), this.board.getLeftDeck().getPosition(), "deck");
-                bonus.launchFlyAnimation(this.timerWidget.getValue(), (int)(10.0f * ((this.difficulty == 0) ? 0.5f : 1.0f)), this.findEntity("timer").getPosition(), "time");
-                bonus.launchFlyAnimation(this.lrunCounter.getValue(), (int)(3000.0f * ((this.difficulty == 0) ? 0.5f : 1.0f)), this.lrunCounter.getPosition(), "lrun");
+                bonus.launchFlyAnimation(this.board.getLeftDeck().childCount(), (int)(3000.0f * ((this.difficulty == 0) ? 0.5f : 1.0f)), this.board.getLeftDeck().copy(), "deck");
+                bonus.launchFlyAnimation(this.timerWidget.getValue(), (int)(10.0f * ((this.difficulty == 0) ? 0.5f : 1.0f)), this.findEntity("timer").copy(), "time");
+                bonus.launchFlyAnimation(this.lrunCounter.getValue(), (int)(3000.0f * ((this.difficulty == 0) ? 0.5f : 1.0f)), this.lrunCounter.copy(), "lrun");
                 return true;
             }
             case 1030: {
-                this.sounds().reset();
+                this.physics.halt();
                 // Pending score updates are applied before the score is read for the high-score
                 // table.
                 this.refreshRuns();
-                if (this.scoreCounter.getValue() > HighScoreScreen.getLowestScore() && !this.isLevelLimited()) {
+                if (this.scoreCounter.getValue() > HighScoreScreen.getLowestScore() && !this.isDemoLimited()) {
                     HighScoreScreen.addEntry(this.scoreCounter.getValue(), null, new String[] { Integer.toString(this.currentLevel) });
                 }
                 // A loss needs fewer than three towers and a score that has not passed the
                 // next-score target. The message depends on whether the timer reached zero.
                 if (this.towerCount <= 2 && this.scoreCounter.getValue() <= this.nextScoreCounter.getValue()) {
                     this.revealRemaining();
-                    this.sounds().play("over");
+                    this.physics.play("over");
                     String s = "msg.nomove";
                     if (this.timerWidget.getValue() <= 0) {
                         s = "msg.timeup";
                     }
-                    this.attachChild(new PlayScreen(s, null, 3000), false, false);
+                    this.addChildKeeping(new PlayScreen(s, null, 3000), false, false);
                     this.scheduleEvent(4000L, new GameEvent2(this, 1028));
                     return true;
                 }
-                this.sounds().play("final");
+                this.physics.play("final");
                 this.board.finish(new GameEvent2(this, 1029));
                 // Maxlevel only ever grows. In level-limited play it is recorded only for levels
                 // below 4.
-                if (!this.isLevelLimited() || this.currentLevel < 4) {
+                if (!this.isDemoLimited() || this.currentLevel < 4) {
                     Preferences.setInt("play" + this.difficulty, "maxlevel", Math.max(this.currentLevel, Preferences.getInt("play" + this.difficulty, "maxlevel", 0)));
                 }
                 return true;
@@ -460,15 +460,16 @@ public final class PlayScreen2 extends DemoScreenBase {
         // theme 1, 5 to 8 use theme 2, and 17 uses theme 1 again. Level-limited play stays on
         // theme 1.
         this.theme = (this.currentLevel - 1) / 4 % 4 + 1;
-        if (this.isLevelLimited()) {
+        if (this.isDemoLimited()) {
             this.theme = Math.min(this.theme, 1);
         }
         PlayingCard.unloadSprites();
-        this.cache.clear();
-        this.level.load("themes/" + this.theme);
-        FontManager.reset();
-        FontManager.addSource("game");
-        FontManager.addSource("themes/" + this.theme);
+        ObjectStack.clearScale();
+        this.level.clear();
+        this.level.addPath("themes/" + this.theme);
+        FontManager.clearCache();
+        FontManager.addPath("game");
+        FontManager.addPath("themes/" + this.theme);
         this.loadData("screen/play.xml");
         // The layout cycles 1 to 4 within a theme. Level 6 uses layout 2.
         final int n = (this.currentLevel - 1) % 4 + 1;
@@ -483,8 +484,8 @@ public final class PlayScreen2 extends DemoScreenBase {
         cardGame.isActive().remove(cardGame.getLeftDeck());
         cardGame.isActive().remove(cardGame.getRightDeck());
         this.board = cardGame;
-        this.sounds().load("sounds/game");
-        this.sounds().load("themes/" + this.theme + "/" + "sounds");
+        this.physics.loadSound("sounds/game");
+        this.physics.loadSound("themes/" + this.theme + "/" + "sounds");
         this.timerWidget = (RangedEffect)this.findEntity("timer");
         this.crunCounter = (Emitter)this.findEntity("crun");
         this.lrunCounter = (Emitter)this.findEntity("lrun");
@@ -492,14 +493,14 @@ public final class PlayScreen2 extends DemoScreenBase {
         this.quickHandWidget = (RangedEffect)this.findEntity("qhand");
         this.scoreCounter = (Emitter)this.findEntity("score");
         this.nextScoreCounter = (Emitter)this.findEntity("nextscore");
-        this.sounds().play("calcbonus").setEnabled(true);
-        this.sounds().play("nostep").setEnabled(true);
-        this.sounds().play("losestep").setEnabled(true);
-        this.sounds().play("cardshift").setEnabled(true);
-        this.sounds().play("tower").setEnabled(true);
-        this.sounds().play("cardmove").setEnabled(true);
-        this.sounds().play("orden").setEnabled(true);
-        this.sounds().play("wow").setEnabled(true);
+        this.physics.play("calcbonus").setLooping(true);
+        this.physics.play("nostep").setLooping(true);
+        this.physics.play("losestep").setLooping(true);
+        this.physics.play("cardshift").setLooping(true);
+        this.physics.play("tower").setLooping(true);
+        this.physics.play("cardmove").setLooping(true);
+        this.physics.play("orden").setLooping(true);
+        this.physics.play("wow").setLooping(true);
     }
     
     /**
@@ -512,23 +513,23 @@ public final class PlayScreen2 extends DemoScreenBase {
         Preferences.setInt("play" + this.difficulty, "score", this.scoreCounter.getValue());
         if (!this.finished) {
             // In level-limited play "saved" is false, so start never restores the board.
-            Preferences.setBoolean("play" + this.difficulty, "saved", !this.isLevelLimited());
+            Preferences.setBoolean("play" + this.difficulty, "saved", !this.isDemoLimited());
             Preferences.setBoolean("play" + this.difficulty, "ready", this.ready);
             if (this.ready) {
                 Preferences.setInt("play" + this.difficulty, "nscore", this.nextScoreCounter.getValue());
                 Preferences.setInt("play" + this.difficulty, "crun", this.crunCounter.getValue());
                 Preferences.setInt("play" + this.difficulty, "lrun", this.lrunCounter.getValue());
-                Preferences.setInt("play" + this.difficulty, "qhand", this.quickHandTimer.getElapsed());
-                Preferences.setInt("play" + this.difficulty, "timer", this.gameTimerTask.getElapsed());
+                Preferences.setInt("play" + this.difficulty, "qhand", (int)this.quickHandTimer.getElapsed());
+                Preferences.setInt("play" + this.difficulty, "timer", (int)this.gameTimerTask.getElapsed());
                 Preferences.setInt("play" + this.difficulty, "towers", this.towerCount);
-                final ObjectList active = this.board.isActive();
+                final SortableVector active = this.board.isActive();
                 // Entries are separated by ";", one per active pile, each "suit value stage". An
                 // empty pile leaves an empty entry, so indices still match the active list on
                 // restore.
                 String s = "";
                 for (int i = 0; i < active.size(); ++i) {
                     final CollapsibleGroup pile = (CollapsibleGroup)active.get(i);
-                    if (pile.cardCount() > 0) {
+                    if (pile.childCount() > 0) {
                         final PlayingCard card = (PlayingCard)pile.peek();
                         s = s + card.getSuit() + " " + card.getValue() + " " + card.getStage();
                     }
@@ -539,20 +540,20 @@ public final class PlayScreen2 extends DemoScreenBase {
                 Preferences.setString("play" + this.difficulty, "cards", s);
                 final CollapsibleGroup leftDeck = this.board.getLeftDeck();
                 String s2 = "";
-                for (int j = 0; j < leftDeck.cardCount(); ++j) {
-                    final PlayingCard card = (PlayingCard)leftDeck.getCard(j);
+                for (int j = 0; j < leftDeck.childCount(); ++j) {
+                    final PlayingCard card = (PlayingCard)leftDeck.getChild(j);
                     s2 = s2 + card.getSuit() + " " + card.getValue();
-                    if (j < leftDeck.cardCount() - 1) {
+                    if (j < leftDeck.childCount() - 1) {
                         s2 += ";";
                     }
                 }
                 Preferences.setString("play" + this.difficulty, "ldeck", s2);
                 final CollapsibleGroup rightDeck = this.board.getRightDeck();
                 String s3 = "";
-                for (int k = 0; k < rightDeck.cardCount(); ++k) {
-                    final PlayingCard card = (PlayingCard)rightDeck.getCard(k);
+                for (int k = 0; k < rightDeck.childCount(); ++k) {
+                    final PlayingCard card = (PlayingCard)rightDeck.getChild(k);
                     s3 = s3 + card.getSuit() + " " + card.getValue();
-                    if (k < rightDeck.cardCount() - 1) {
+                    if (k < rightDeck.childCount() - 1) {
                         s3 += ";";
                     }
                 }
@@ -571,11 +572,11 @@ public final class PlayScreen2 extends DemoScreenBase {
         // The timer shows the limit in units of 100 ms. For example, 120000 ms shows 1200.
         this.timerWidget.setMin((float)((int)n / 100));
         this.timerWidget.setValue((int)n / 100);
-        (this.gameTimerTask = this.schedule(n, 1000L, new GameEvent2(this, 1027), (Animated)this.findEntity("gametimer"))).start();
-        (this.quickHandTimer = new TimedAnimation(10000L)).setTarget(this.quickHandWidget);
+        (this.gameTimerTask = this.schedule(n, 1000L, new GameEvent2(this, 1027), this.timerWidget)).halt();
+        (this.quickHandTimer = new TimedAnimation(10000L)).addTask(this.quickHandWidget);
         this.quickHandTimer.stop(false);
-        this.quickHandTimer.start();
-        this.attach(this.quickHandTimer);
+        this.quickHandTimer.halt();
+        this.addListener(this.quickHandTimer);
         this.scoreCounter.setValue(Preferences.getInt("play" + this.difficulty, "score", 0));
         // Restores only a save marked both saved and ready. "saved" is cleared afterwards, so a
         // save restores once.
@@ -587,7 +588,7 @@ public final class PlayScreen2 extends DemoScreenBase {
             this.gameTimerTask.setElapsed(Preferences.getInt("play" + this.difficulty, "timer", 0));
             this.towerCount = Preferences.getInt("play" + this.difficulty, "towers", 0);
             final String[] split = StringUtils.split(Preferences.getRaw("play" + this.difficulty, "cards"), ";");
-            final ObjectList active = this.board.isActive();
+            final SortableVector active = this.board.isActive();
             for (int i = 0; i < split.length; ++i) {
                 // Empty entries stand for empty piles. Index i must refer to the same active pile
                 // that saveProgress wrote.
@@ -598,7 +599,6 @@ public final class PlayScreen2 extends DemoScreenBase {
                     card.setSuit(Integer.parseInt(split2[0]));
                     card.setValue(Integer.parseInt(split2[1]));
                     card.setStage(Integer.parseInt(split2[2]));
-                    card.setGroup(pile.getGroup());
                     pile.push(card);
                 }
             }
@@ -610,7 +610,6 @@ public final class PlayScreen2 extends DemoScreenBase {
                 final PlayingCard card = new PlayingCard();
                 card.setSuit(Integer.parseInt(split4[0]));
                 card.setValue(Integer.parseInt(split4[1]));
-                card.setGroup(leftDeck);
                 leftDeck.push(card);
             }
             final String[] split5 = StringUtils.split(Preferences.getRaw("play" + this.difficulty, "rdeck"), ";");
@@ -622,7 +621,6 @@ public final class PlayScreen2 extends DemoScreenBase {
                 card.setValue(Integer.parseInt(split6[1]));
                 // Only right-deck cards are restored face up.
                 card.setFaceUp(true);
-                card.setGroup(rightDeck);
                 rightDeck.push(card);
             }
             this.board.getRightDeck().setOpen(true);
@@ -637,7 +635,7 @@ public final class PlayScreen2 extends DemoScreenBase {
             this.board.resetDecks();
             final CardGame board = this.board;
             board.random = this.getRandom();
-            board.postLater(300L, new GameEvent(board, 204));
+            board.animateSimple(300L, new GameEvent(board, 204));
         }
     }
     
@@ -645,7 +643,7 @@ public final class PlayScreen2 extends DemoScreenBase {
     public final void stop() {
         super.stop();
         this.board.hide();
-        this.attachChild(new PauseScreen(), true, false);
+        this.addChildKeeping(new PauseScreen(), true, false);
     }
     
     @Override

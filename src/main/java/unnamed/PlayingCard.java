@@ -44,9 +44,9 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
         // cardSprite is only set by loadResources, so resources must be loaded before any card is
         // built.
         setSize(cardSprite);
-        setTargetEvent(new ActionEvent(this, 2));
+        setEvent(new ActionEvent(this, 2));
         setStateColors(-1, -1, -1, -1);
-        setAlignment(0.5F, 0.5F);
+        setAlign(0.5F, 0.5F);
         setActive(false);
     }
 
@@ -121,7 +121,7 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
     // Widget Implementation
 
     @Override
-    public final void draw(Graphics g, int offsetX, int offsetY) {
+    public final void paint(Graphics g, int offsetX, int offsetY) {
 
         // When alpha is not applied, nothing is drawn and restoreAlpha is skipped.
         if (!applyAlpha(g)) { return; }
@@ -215,7 +215,7 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
 
     @Override
     public final String toString() {
-        // n is the same index draw uses to pick the card frame.
+        // n is the same index paint uses to pick the card frame.
         return super.toString() + " [n:"+ ((valueCount * suit) + value) + ",value:"+value+",suit:"+suit+","+(faceUp? "O" : "X") +"]";
     }
 

@@ -31,7 +31,7 @@ public class ProgressBar extends BorderFillWidget implements Animated {
 
    @Override
    public final void paint(Graphics g, int x, int y) {
-      this.paint(g);
+      this.applyAlpha(g);
       int width = this.getWidth();
       int height = this.getHeight();
       // The -1 default disables each layer.
@@ -51,7 +51,7 @@ public class ProgressBar extends BorderFillWidget implements Animated {
          g.drawRect(x, y, width, height);
       }
 
-      this.paintBorder(g);
+      this.restoreAlpha(g);
    }
 
    @Override

@@ -36,6 +36,6 @@ public final class ProgressWidget extends MessageScreen {
         super.setup();
 
         // Null if there is no "progress" widget. Any other widget type fails the Animated cast.
-        progressBar = (Animated) findWidget("progress");
+        progressBar = (Animated) findEntity("progress");
     }
 }

@@ -12,7 +12,7 @@ import java.util.Vector;
 public final class ResourcePath
 {
   /** Resource directory paths to search file at. */
-  private ObjectList pathList = null;
+  private SortableVector pathList = null;
 
   /** Cached images: path names as keys, PixelBuffers as values. */
   private Hashtable imageCache = null;
@@ -26,7 +26,7 @@ public final class ResourcePath
   public ResourcePath()
   {
         imageCache = new Hashtable();
-        pathList = new ObjectList();
+        pathList = new SortableVector();
   }
   
   /**
@@ -34,7 +34,7 @@ public final class ResourcePath
    */
   private ResourcePath(ResourcePath another) {
       this();
-      ObjectList paths = pathList;
+      SortableVector paths = pathList;
       Vector elements = another.pathList;
       for (int i = 0; i < elements.size(); i++)
           paths.add(elements.elementAt(i));

@@ -15,10 +15,10 @@ public final class ScreenBuilder extends ScreenListener
         {
             PlatformBridge s = ServiceLocator.getService();
             float progress;
-            if (loader.input != null)
+            if (loader.reader != null)
             {
-                CountingStream input = loader.input;
-                progress = input.length > 0L ? (float) input.position / input.length : 0.0F;
+                Utf8Reader input = loader.reader;
+                progress = input.limit > 0L ? (float) input.bytesRead / input.limit : 0.0F;
             }
             else
             {
@@ -117,7 +117,7 @@ public final class ScreenBuilder extends ScreenListener
 
             if (widget == null)
             {
-                widget = widgetFactory.instantiate(clazz, atts, dir);
+                widget = widgetFactory.create(clazz, atts, dir);
             }
 
             if (widget != null)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SessionInfo extends Session {
+public final class SessionInfo {
 
     int pid;
 
@@ -9,7 +9,7 @@ public final class SessionInfo extends Session {
     public SessionInfo() {
         String pid = ServiceLocator.getService().getParam("pid");
         String sWeb = ServiceLocator.getService().getVersion();
-        String[] sVer = TextUtil.split(sWeb, ".");
+        String[] sVer = StringUtils.split(sWeb, ".");
 
         // Both "pid" and the version's leading part must be integers, or NumberFormatException is
         // thrown. E.g. version "3.1" gives major 3.

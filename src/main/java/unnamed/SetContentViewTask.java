@@ -20,6 +20,6 @@ public final class SetContentViewTask implements Runnable {
     @Override
     public final void run() {
         this.activity.setContentView(this.view);
-        MainActivity.setCurrentView(this.activity, this.view);
+        MainActivity.setContentView(this.activity, this.view);
     }
 }

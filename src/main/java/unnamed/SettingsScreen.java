@@ -61,7 +61,7 @@ public final class SettingsScreen extends ShopScreen {
                 break;
 
             case 6:
-                Object src = msg.getValue();
+                Object src = msg.getSource();
                 if (src instanceof Slider)
                     applyVolume(((Slider) src).getValue());
                 break;
@@ -89,9 +89,9 @@ public final class SettingsScreen extends ShopScreen {
     public final void setup() {
         super.setup();
         if (AudioPlayer.isEnabled()) {
-            soundToggle = (ToggleBox) getChildByName("sound");
-            musicToggle = (ToggleBox) getChildByName("music");
-            volumeSlider = (Animated) getChildByName("volume");
+            soundToggle = (ToggleBox) findEntity("sound");
+            musicToggle = (ToggleBox) findEntity("music");
+            volumeSlider = (Animated) findEntity("volume");
             if (soundToggle != null)
                 soundToggle.setOn(!AudioPlayer.isMuted());
             if (musicToggle != null)
@@ -100,20 +100,20 @@ public final class SettingsScreen extends ShopScreen {
                 volumeSlider.advance(AudioPlayer.getVolume());
         } else {
             // When audio is unavailable, "media" is hidden and "nomedia" is shown instead.
-            if (getChildByName("media") != null)
-                getChildByName("media").hide();
-            if (getChildByName("nomedia") != null)
-                getChildByName("nomedia").show();
+            if (findEntity("media") != null)
+                findEntity("media").hide();
+            if (findEntity("nomedia") != null)
+                findEntity("nomedia").show();
         }
         if (LocaleManager.count() < 2) {
-            Widget item = getChildByName("language");
+            Widget item = findEntity("language");
             if (item != null)
                 item.hide();
         }
-        fullscreenToggle = (ToggleBox) getChildByName("fullscreen");
+        fullscreenToggle = (ToggleBox) findEntity("fullscreen");
         if (fullscreenToggle != null) {
             fullscreenToggle.setOn(ServiceLocator.getService().isFullScreen());
-            fullscreenToggle.setAvailable(ServiceLocator.getService().isSwitchScreenModeSupported());
+            fullscreenToggle.setActive(ServiceLocator.getService().isSwitchScreenModeSupported());
         }
     }
 

@@ -19,7 +19,8 @@ public class ShopScreen extends DemoWatermark implements TouchListener {
     }
 
     /**
-     * Respond to KeyEvents: backspace and escape close the screen.
+     * Respond to KeyEvents: releasing backspace or escape closes the screen
+     * through command 0, as its Back button does.
      *
      * @param m the Message for us to handle.
      */
@@ -30,9 +31,10 @@ public class ShopScreen extends DemoWatermark implements TouchListener {
         if (m instanceof KeyEvent2) {
             KeyEvent2 ke = (KeyEvent2) m;
 
-            // Only events of type 401 are examined. Other types, and keys other than 8 and 27,
+            // Only events of type 402 are examined, so the key-up of the press that closes this
+            // screen does not reach the screen below. Other types, and keys other than 8 and 27,
             // fall through to super.onKey.
-            if (ke.getType() == 401) {
+            if (ke.getType() == 402) {
                 switch (ke.keyCode) {
                     case 8:
                     case 27:
@@ -58,7 +60,7 @@ public class ShopScreen extends DemoWatermark implements TouchListener {
     public boolean handleCommand(GameEvent2 evt) {
         boolean rv = false;
 
-        switch (evt.getCode()) {
+        switch (evt.getType()) {
 
             /**
              * open a PaymentScreen
@@ -84,9 +86,9 @@ public class ShopScreen extends DemoWatermark implements TouchListener {
     public boolean onTouch(ValidationStatus m) {
         // Only action 1 acts. The widget lookup is retried on every such touch until "payment" is
         // found.
-        if (m.getAction() == 1) {
+        if (m.getType() == 1) {
             if (paymentItem == null) {
-                paymentItem = findWidget("payment");
+                paymentItem = findEntity("payment");
             }
             if (paymentItem != null) {
                 // Visibility follows the demo flag on every touch, so it catches up after the flag

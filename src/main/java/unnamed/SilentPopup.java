@@ -38,7 +38,7 @@ public class SilentPopup extends EventTrigger
         currentPanel = leafToggleItem;
         if (trigger != null)
         {
-            fire((Message) trigger);
+            postMessage((Message) trigger);
         }
         if (!silent)
         {
@@ -54,11 +54,11 @@ public class SilentPopup extends EventTrigger
     @Override
     public final boolean isReady()
     {
-        Point2D.dispatch(3, this);
+        stateFlags.setState(3, this);
         boolean ret = requestFocus();
         if (trigger != null)
         {
-            fire((Message) trigger);
+            postMessage((Message) trigger);
             ret = true;
         }
         return ret;

@@ -81,7 +81,7 @@ public class Slider extends TiledSprite
       if (sheet != null) {
         SpriteSheet s = (SpriteSheet)sheet;
         
-        int row = getFrameRow();
+        int row = isActive();
         
         s.drawRow(g, x, y, getWidth(), getHeight(), s.frameIndex(0, row));
         
@@ -114,7 +114,7 @@ public class Slider extends TiledSprite
   }
   
   public final boolean accept(CollisionEvent e) {
-    if ((e.getId() == 501) || (e.getId() == 506)) {
+    if ((e.getType() == 501) || (e.getType() == 506)) {
       Point3D s = getRenderTransform(null);
       // Map the pointer position within the track to a value in [0, 1]
       setValue((float)(e.x - s.x - leftOffset()) / (getWidth() - leftOffset() - rightOffset()));
@@ -131,7 +131,7 @@ public class Slider extends TiledSprite
 
   public final boolean accept(KeyEvent2 event)
   {
-    if (event.getId() == 402) {
+    if (event.getType() == 402) {
       // Each key press moves the value by 0.1, clamped to [0, 1].
       if (event.keyCode == 37) {
         setValue(value - 0.1F);

@@ -31,7 +31,7 @@ public class SpriteEffect extends Widget
     int c = sheet.frameForProgress (delta);
     
     // Repaints only when the frame actually changes and the effect is attached.
-    if (c != frame && isAttached ()) {
+    if (c != frame && parent != null) {
       invalidate ();
     }
     
@@ -69,7 +69,7 @@ public class SpriteEffect extends Widget
                                    database.getInt ("rows", 1));
       frame = 0;
       invalidate ();
-      setHeight (sheet.getFrameSize());
+      setSize (sheet.getFrameSize());
     }
     
     autoKill = database.getBoolean ("autokill", autoKill);

@@ -34,7 +34,7 @@ public final class SpriteMover extends Entity {
 		if (move) {
 			mover.invalidate();
 
-			Rect2 bounds = mover.getBounds();
+			Rect2 bounds = mover.getSize();
 			bounds.setBounds(0, 0, 0, 0);
 
 			for (int i = 0; i < mover.particles.size(); i++) {

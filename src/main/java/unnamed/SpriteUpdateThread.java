@@ -17,9 +17,9 @@ final class SpriteUpdateThread extends Thread
             for(int j = 0; j < owner.items.size();)
             {
                 MusicPlayer s = (MusicPlayer)owner.items.get(j);
-                if(s.accepts(1) ? !UpdateManager.fastMode : !UpdateManager.slowMode)
+                if(s.hasFlag(1) ? !AndroidPlatform.muted : !AndroidPlatform.tracksMuted)
                 {
-                    UpdateManager.updateSprite(owner, s, true);
+                    AndroidPlatform.updateSprite(owner, s, true);
                     owner.items.remove(s);
                 } else
                 {
@@ -38,11 +38,11 @@ final class SpriteUpdateThread extends Thread
         } while(true);
     }
 
-    SpriteUpdateThread(UpdateManager owner)
+    SpriteUpdateThread(AndroidPlatform owner)
     {
         super();
         this.owner = owner;
     }
 
-    private UpdateManager owner;
+    private AndroidPlatform owner;
 }

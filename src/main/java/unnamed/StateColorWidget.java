@@ -52,8 +52,8 @@ public class StateColorWidget extends ActiveItem implements IntFilter {
      * @param y Origin Y.
      */
     @Override
-    public void draw(final Graphics canvas, final int x, final int y) {
-        final IntSize sz = getSize();
+    public void paint(final Graphics canvas, final int x, final int y) {
+        final Rect2 sz = getSize();
         final int pos = isActive();
         // Any color with the top bit set is negative and skips the fill, just like the default -1.
         if (pos >= 0) {
@@ -68,7 +68,7 @@ public class StateColorWidget extends ActiveItem implements IntFilter {
      * @return Always returns <code>false</code>.
      */
     @Override
-    public final boolean handleAction(final GameEvent2 evt) {
+    public final boolean handleCommand(final GameEvent2 evt) {
         return false;
     }
 

@@ -34,7 +34,7 @@ public final class StateControl {
   public static boolean dispatchKey(KeyEvent2 key, ActiveItem item) {
     if (item instanceof Filter && ((Filter)item).accept(key))
       return true;
-    else if (key.getId() == 402 && key.keyCode == 10) {
+    else if (key.getType() == 402 && key.keyCode == 10) {
       key.consume();
       return item.isReady();
     } 
@@ -143,7 +143,7 @@ public final class StateControl {
           if ((parent instanceof ElementFilter) && ((ElementFilter)parent).accept(cEvent))
             return true;
           
-          if (cEvent.getId() == 503) {
+          if (cEvent.getType() == 503) {
             switch (state) {
             case LISTENING: 
               // A consumed event, or a refused move, leaves the state as it is. The DRAGGING case
@@ -161,20 +161,20 @@ public final class StateControl {
           }
           else
           {
-            if ((cEvent.getId() == 501) && 
+            if ((cEvent.getType() == 501) && 
               (!cEvent.isConsumed())) {
               cEvent.consume();
               return setState(ACTIVE, parent);
             }
             
-            if ((cEvent.getId() == 502) && 
+            if ((cEvent.getType() == 502) && 
               (!cEvent.isConsumed())) {
               cEvent.consume();
               return parent.isReady();
             }
           }
         }
-        else if ((isState(DRAGGING)) && (cEvent.getId() == 503)) {
+        else if ((isState(DRAGGING)) && (cEvent.getType() == 503)) {
           return setState(LISTENING, parent);
         }
       }
@@ -189,8 +189,8 @@ public final class StateControl {
   /**
    * Ids 0 and 1 are ignored while DISABLED. Id 2 only reports whether the item is enabled.
    */
-  public final boolean handleEvent(StateTransition event, ActiveItem parent) {
-    switch (event.getId()) {
+  public final boolean handleEvent(ValidationStatus event, ActiveItem parent) {
+    switch (event.getType()) {
     case 0: 
       return (isState(DISABLED)) || (setState(LISTENING, parent));
       

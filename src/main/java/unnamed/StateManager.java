@@ -137,7 +137,7 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
 
           // give focus to the new top state (1: focus obtained)
 
-          currentState().onTouch(new ValidationStatus(currentState(), 1));
+          currentState().onKey(new ValidationStatus(currentState(), 1));
         }
       }
     }
@@ -213,12 +213,12 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
       // drop focus of the current state (0: focus dropped)
 
       if (oldState != null) {
-        oldState.onTouch(new ValidationStatus(oldState, 0));
+        oldState.onKey(new ValidationStatus(oldState, 0));
       }
 
       // obtain focus first time (1: focus obtained)
 
-      s.onTouch(new ValidationStatus(s, 1));
+      s.onKey(new ValidationStatus(s, 1));
     }
 
     // detach bootloader

@@ -37,7 +37,7 @@ public abstract class TaskRunner implements Expiring
 
   public final void addTask(Animated task)
   {
-    if (task == null) Log.error(this, "null task adding");
+    if (task == null) Logger2.logError(this, "null task adding");
     tasks.add(task);
   }
 

@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class TextFactory extends FontManager
 {
-    public final FontRenderer createFont() {
+    public final FontRenderer getSystemFont() {
         return new TextRenderer();
     }
     
-    public final FontRenderer createFontFromProperties(Config props, ResourcePath path) {
+    public final FontRenderer createFont(Config props, ResourcePath path) {
         TextRenderer instance = new TextRenderer();
         // The renderer is configured from the given properties before it is returned.
         instance.load(props, path);

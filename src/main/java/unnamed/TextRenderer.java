@@ -102,7 +102,7 @@ public final class TextRenderer implements FontRenderer {
      */
     private float drawCharWithPaints(Canvas canvas, float x, float y, char c, Paint fill, Paint stroke) {
         // save/restore keeps the translate from leaking into the caller's canvas.
-        canvas.save(Canvas.MATRIX_SAVE_FLAG);
+        canvas.save();
         // ascent is negative, so translating by ascent and drawing at -ascent puts the baseline at
         // y + topPad. Example: ascent -20 and topPad 22 give a baseline at y + 22.
         canvas.translate(leftPad + x, topPad + y + fill.ascent());
@@ -188,7 +188,7 @@ public final class TextRenderer implements FontRenderer {
         String mask = cfg.getString(prefix + "mask");
         if (mask != null) {
             ResourceStream stream = home.getFile(mask);
-            if (home != null) {
+            if (stream != null) {
                 Bitmap newBmp = BitmapFactory.decodeStream(stream.stream);
                 Paint tiles = new Paint();
                 // With no gradient, the mask fills a blank tile. With a gradient, DST_IN keeps the
@@ -439,7 +439,7 @@ public final class TextRenderer implements FontRenderer {
                 Paint tpaint = paint;
                 Paint spaint = borderPaint;
 
-                c.save(Canvas.MATRIX_SAVE_FLAG);
+                c.save();
                 // Same baseline arithmetic as drawCharWithPaints: the baseline lands at y +
                 // topPad.
                 c.translate(x + leftPad, y + topPad + tpaint.ascent());
@@ -482,7 +482,7 @@ public final class TextRenderer implements FontRenderer {
                 Paint tpaint = paint;
                 Paint spaint = borderPaint;
 
-                c.save(Canvas.MATRIX_SAVE_FLAG);
+                c.save();
                 c.translate(x + leftPad, y + topPad + tpaint.ascent());
 
                 if (spaint != null) {

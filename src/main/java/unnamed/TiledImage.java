@@ -18,7 +18,7 @@ public class TiledImage extends Widget {
       Logger2.logError(this, "src attribute not defined");
     }
 
-    // Default 3x3 grid; render draws rows starting at frames 0, 3 and 6, each using three
+    // Default 3x3 grid; paint draws rows starting at frames 0, 3 and 6, each using three
     // consecutive frames.
     sheet = new SpriteSheet(resources.getImage(src),
         config.getInt("cols", 3), config.getInt("rows", 3)
@@ -36,7 +36,7 @@ public class TiledImage extends Widget {
 
   /** Paints the nine-grid image. */
   @Override
-  public final void render(Graphics g, int x, int y) {
+  public final void paint(Graphics g, int x, int y) {
     if (applyAlpha(g) == false) {
       return;
     }

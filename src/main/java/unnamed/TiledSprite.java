@@ -18,7 +18,7 @@ public class TiledSprite extends StateColorWidget {
     protected final void applySheet(SpriteSheet sheet, int frameCount) {
         this.sheet = sheet;
 
-        this.setFrameSize(sheet.getFrameSize());
+        this.setSize(sheet.getFrameSize());
         // The four state values are clamped to frameCount - 1: 1 frame gives 0,0,0,0; 2 gives
         // 0,0,1,1; 3 gives 0,1,2,2; 4 or more gives 0,1,2,3.
         this.setStateColors(0,
@@ -43,7 +43,7 @@ public class TiledSprite extends StateColorWidget {
     }
 
     @Override
-    public void draw(Graphics g, int x, int y) {
+    public void paint(Graphics g, int x, int y) {
         // restoreAlpha runs only when applyAlpha returned true.
         if(applyAlpha(g)) {
             if(this.sheet != null) {

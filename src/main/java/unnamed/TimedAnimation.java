@@ -123,7 +123,7 @@ public final class TimedAnimation extends TaskRunner implements Expiring, TimeLi
     @Override
     public final void finish() {
         if (running) {
-            detach();
+            halt();
             finished = true;
             // The final state is always update(1), without the firstIndex reversal.
             update(1);

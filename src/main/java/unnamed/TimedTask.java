@@ -8,17 +8,17 @@ public class TimedTask extends TiledSprite implements TimeListener, Animated
   @Override
   public final int isActive()
   {
-    return ((SpriteSheet) sheet).getCols() * 0 + super.isActive();
+    return ((SpriteSheet) sheet).getCols() * steps + super.isActive();
   }
 
   @Override
   public final void advance(float progress)
   {
-    // The result is truncated, so with 8 frames and progress 0.5 the step is 3; frames change only
-    // once the step is non-zero.
-    int step = (int) ((((SpriteSheet) sheet).getSize() - 1) * progress);
+    // The step is the sheet row; the result is truncated, so with 8 rows and progress 0.5 the step
+    // is 3. The widget is repainted only when the step changes.
+    int step = (int) ((((SpriteSheet) sheet).getRows() - 1) * progress);
 
-    if (step != 0) updateFrame();
+    if (step != steps) { steps = step; invalidate(); }
   }
 
   @Override

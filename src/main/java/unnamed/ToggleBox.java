@@ -12,7 +12,7 @@ public class ToggleBox extends TiledSprite {
     public final int isActive() {
         // The sheet holds an off/on pair per state, so frame = on + 2 * state index, e.g. state
         // index 1 and on gives frame 3.
-        return (on ? 1 : 0) + (MathUtil.tableValue(getState(), sheet.getFrameCount() / 2) * 2);
+        return (on ? 1 : 0) + (StateControl.tableValue(getState(), sheet.getFrameCount() / 2) * 2);
     }
 
     @Override

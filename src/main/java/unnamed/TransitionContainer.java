@@ -21,7 +21,7 @@ public class TransitionContainer extends ItemGroup {
     }
 
     /**
-     * Given a stack, its top card moves. A card inside a stack is popped first, and its depth is
+     * Given a stack, its top card moves. A card inside a stack is popped first, and its z is
      * raised above both so it draws on top while moving.
      */
     public final void animateToWidget(Widget cardWidget, ObjectStack that, long time)
@@ -30,8 +30,8 @@ public class TransitionContainer extends ItemGroup {
             cardWidget = ((ObjectStack)cardWidget).peek();
         if(cardWidget.parent != null && (cardWidget.parent instanceof ObjectStack))
             cardWidget = ((ObjectStack)cardWidget.parent).pop(cardWidget);
-        addChild(cardWidget);
-        cardWidget.depth = Math.max(cardWidget.depth, that.depth) + 1;
+        accept(cardWidget);
+        cardWidget.z = Math.max(cardWidget.z, that.z) + 1;
         // On completion an ActionEvent of type 1 reaches handleCommand, which pushes the card onto
         // the target stack.
         animate(time, 0L, new ActionEvent(cardWidget, that, 1), new ActorTween(cardWidget, that.computeBounds()));
@@ -51,7 +51,7 @@ public class TransitionContainer extends ItemGroup {
         switch(msg.getType())
         {
         case 101:
-            Object data[] = (Object[])msg.getPayload();
+            Object data[] = (Object[])msg.getTag();
             animateToWidget((Widget)data[0], (ObjectStack)data[1], ((Long)data[2]).longValue());
             break;
 
@@ -73,8 +73,8 @@ public class TransitionContainer extends ItemGroup {
             case 1:
                 // The card leaves this container before it is pushed onto the destination stack.
                 // The result then follows consumed.
-                removeChild((Widget)ev.getTarget());
-                ev.action.push((Widget)ev.getTarget());
+                removeChild((Widget)ev.getSource());
+                ev.action.push((Widget)ev.getSource());
                 result = consumed;
                 break;
 

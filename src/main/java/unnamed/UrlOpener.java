@@ -13,7 +13,7 @@ public final class UrlOpener extends PaymentManager
     public static void openUrl(boolean quit, String url)
     {
         PaymentManager.paid = quit;
-        onEvent(new UrlOpener(url));
+        init(new UrlOpener(url));
     }
 
     /**

@@ -87,7 +87,8 @@ public final class Utf8Reader extends Reader {
                 }
             }
 
-            return ci;
+            // Nothing decoded although chars were asked for: end of stream.
+            return (ci == 0 && len > 0) ? -1 : ci;
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.g2m.ge.android.engine.MainActivity;
 
 /**
- * Builds the edit overlay on the activity's overlay host with its layout params, then stores it on
- * the activity.
+ * Builds the edit overlay over the activity's bitmap for the field being edited, then shows it as
+ * the activity's content.
  */
 public final class ViewSetup implements Runnable {
     private MainActivity activity;
@@ -20,7 +20,7 @@ public final class ViewSetup implements Runnable {
     @Override
     public final void run() {
         EditOverlay overlay = new EditOverlay(this.context,
-                this.activity.overlayHost, MainActivity.overlayParams());
-        MainActivity.setEditOverlay(this.activity, overlay);
+                this.activity.bitmap, MainActivity.getEditField());
+        MainActivity.showView(this.activity, overlay);
     }
 }

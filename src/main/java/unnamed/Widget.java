@@ -65,7 +65,7 @@ public abstract class Widget extends AlignedBox
   }
   
   
-  public final boolean isActive()
+  public final boolean isVisible()
   {
     return (visible) && (alpha > 0.0F);
   }
@@ -94,7 +94,7 @@ public abstract class Widget extends AlignedBox
     }
   }
   
-  public void clipTo(Rect2 src)
+  public void setClip(Rect2 src)
   {
     if ((src != null) && (!src.isEmpty())) {
       clip(src.x, src.y, src.width, src.height);
@@ -175,7 +175,7 @@ public abstract class Widget extends AlignedBox
     return false;
   }
   
-  public final boolean hitTest(Message event)
+  public final boolean postMessage(Message event)
   {
     return MessageQueue.enqueue(parent, event);
   }
@@ -207,9 +207,9 @@ public abstract class Widget extends AlignedBox
     return bounds2;
   }
   
-  public final void setMargin(int margin)
+  public final void moveZ(int dz)
   {
-    super.setMargin(margin);
+    super.moveZ(dz);
     invalidate();
   }
   
@@ -292,7 +292,7 @@ public abstract class Widget extends AlignedBox
   }
   
   public void invalidate() {
-    clipTo(getSize());
+    setClip(getSize());
   }
   
   private static int idCounter = 0;

@@ -39,42 +39,41 @@ public final class WidgetFactory2 implements WidgetFactory {
         // The table must exist before the first register call below. Static initializers run top
         // to bottom.
         registry = new Hashtable();
-        // The class fields are still null at this point, so each line always calls loadClass. If a
-        // class is missing, initialization of this factory fails with NoClassDefFoundError.
-        register("button", buttonClass == null ? (buttonClass = loadClass("ek")) : buttonClass);
-        register("listbutton", listButtonClass == null ? (listButtonClass = loadClass("ag")) : listButtonClass);
-        register("rectbutton", rectButtonClass == null ? (rectButtonClass = loadClass("cl")) : rectButtonClass);
-        register("slider", sliderClass == null ? (sliderClass = loadClass("bh")) : sliderClass);
-        register("checkbox", checkboxClass == null ? (checkboxClass = loadClass("df")) : checkboxClass);
-        register("image", imageClass == null ? (imageClass = loadClass("bg")) : imageClass);
-        register("list", listClass == null ? (listClass = loadClass("bl")) : listClass);
-        register("string", stringClass == null ? (stringClass = loadClass("bp")) : stringClass);
-        register("animation", animationClass == null ? (animationClass = loadClass("ch")) : animationClass);
-        register("int", intClass == null ? (intClass = loadClass("fi")) : intClass);
-        register("timer", timerClass == null ? (timerClass = loadClass("ce")) : timerClass);
-        register("rect", rectClass == null ? (rectClass = loadClass("do")) : rectClass);
-        register("text", textClass == null ? (textClass = loadClass("ca")) : textClass);
-        register("localestring", localeStringClass == null ? (localeStringClass = loadClass("ec")) : localeStringClass);
-        register("localetext", localeTextClass == null ? (localeTextClass = loadClass("co")) : localeTextClass);
-        register("animatedbutton", animatedButtonClass == null ? (animatedButtonClass = loadClass("y")) : animatedButtonClass);
-        register("tiles", tilesClass == null ? (tilesClass = loadClass("dt")) : tilesClass);
-        register("tiledbutton", tiledButtonClass == null ? (tiledButtonClass = loadClass("dp")) : tiledButtonClass);
-        register("tiledframe", tiledFrameClass == null ? (tiledFrameClass = loadClass("ed")) : tiledFrameClass);
-        register("animator", animatorClass == null ? (animatorClass = loadClass("fk")) : animatorClass);
-        register("stateimage", stateImageClass == null ? (stateImageClass = loadClass("be")) : stateImageClass);
-        register("progressrect", progressRectClass == null ? (progressRectClass = loadClass("al")) : progressRectClass);
-        register("editbox", editBoxClass == null ? (editBoxClass = loadClass("dc")) : editBoxClass);
-        register("particles", particlesClass == null ? (particlesClass = loadClass("ea")) : particlesClass);
-        register("radio", radioClass == null ? (radioClass = loadClass("dk")) : radioClass);
+        // Each tag is bound to its widget class by role.
+        register("button", buttonClass == null ? (buttonClass = EventTrigger.class) : buttonClass);
+        register("listbutton", listButtonClass == null ? (listButtonClass = SelectableItem.class) : listButtonClass);
+        register("rectbutton", rectButtonClass == null ? (rectButtonClass = StateColorWidget.class) : rectButtonClass);
+        register("slider", sliderClass == null ? (sliderClass = Slider.class) : sliderClass);
+        register("checkbox", checkboxClass == null ? (checkboxClass = ToggleBox.class) : checkboxClass);
+        register("image", imageClass == null ? (imageClass = ImageWidget.class) : imageClass);
+        register("list", listClass == null ? (listClass = ItemGroup.class) : listClass);
+        register("string", stringClass == null ? (stringClass = TextItem.class) : stringClass);
+        register("animation", animationClass == null ? (animationClass = SpriteEffect.class) : animationClass);
+        register("int", intClass == null ? (intClass = Emitter.class) : intClass);
+        register("timer", timerClass == null ? (timerClass = RangedEffect.class) : timerClass);
+        register("rect", rectClass == null ? (rectClass = BorderFillWidget.class) : rectClass);
+        register("text", textClass == null ? (textClass = WrappedText.class) : textClass);
+        register("localestring", localeStringClass == null ? (localeStringClass = NamedScript.class) : localeStringClass);
+        register("localetext", localeTextClass == null ? (localeTextClass = LocalizedText.class) : localeTextClass);
+        register("animatedbutton", animatedButtonClass == null ? (animatedButtonClass = TimedTask.class) : animatedButtonClass);
+        register("tiles", tilesClass == null ? (tilesClass = TileGrid.class) : tilesClass);
+        register("tiledbutton", tiledButtonClass == null ? (tiledButtonClass = TiledSprite.class) : tiledButtonClass);
+        register("tiledframe", tiledFrameClass == null ? (tiledFrameClass = TiledImage.class) : tiledFrameClass);
+        register("animator", animatorClass == null ? (animatorClass = TransitionContainer.class) : animatorClass);
+        register("stateimage", stateImageClass == null ? (stateImageClass = AnimatedImage.class) : stateImageClass);
+        register("progressrect", progressRectClass == null ? (progressRectClass = ProgressBar.class) : progressRectClass);
+        register("editbox", editBoxClass == null ? (editBoxClass = InputField.class) : editBoxClass);
+        register("particles", particlesClass == null ? (particlesClass = ParticleEmitter.class) : particlesClass);
+        register("radio", radioClass == null ? (radioClass = SilentPopup.class) : radioClass);
     }
     
     /**
-     * The widget type comes from the config's "class" key. Configure runs once inside instantiate
-     * and then again here.
+     * The widget type comes from the config's "class" key. loadProperties runs once inside
+     * instantiate and then again here.
      */
     public static Widget createFromElement(final Config config, final ResourcePath resourcePath) {
         final Widget instantiate = instantiate(config.getString("class"), config, resourcePath);
-        instantiate.configure(config, resourcePath);
+        instantiate.loadProperties(config, resourcePath);
         return instantiate;
     }
     
@@ -103,14 +102,14 @@ public final class WidgetFactory2 implements WidgetFactory {
     
     /**
      * The class needs a no-argument constructor that newInstance can reach. An unknown name
-     * returns null. Any failure in construction or configure is logged and also returns null.
+     * returns null. Any failure in construction or loadProperties is logged and also returns null.
      */
     private static Widget instantiate(final String s, final Config config, final ResourcePath resourcePath) {
         final Class clazz = (Class)registry.get(s.toUpperCase());
         if (clazz != null) {
             try {
                 final Widget widget = (Widget)clazz.newInstance();
-                widget.configure(config, resourcePath);
+                widget.loadProperties(config, resourcePath);
                 return widget;
             }
             catch (Exception ex) {

@@ -1,6 +1,7 @@
 package unnamed;
 
-import java.util.Hashtable;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * XML file parser.
@@ -13,8 +14,8 @@ public final class XmlParser {
     /** Attribute names to which replacements are applied, separated by ';'. */
     private String attrList = null;
 
-    /** Internal pull parser. */
-    private XmlTokenizer tokenizer = new XmlTokenizer();
+    /** Internal pull parser, created on the first parse. */
+    private XmlPullParser tokenizer = null;
     /** Last parsed attribute list. */
     private Config attributes = new Config();
     /** Strings replacements list. */
@@ -43,7 +44,7 @@ public final class XmlParser {
      * @param value Replacement values separated by ';'.
      * @return Returns <code>true</code> on success.
      */
-    private boolean addEntities(final XmlTokenizer text, final String names, final String value) {
+    private boolean addEntities(final XmlPullParser text, final String names, final String value) {
         // Both lists split on ';'. Values written as "#0x41" (hex) or "#65" (decimal) become that
         // single character; here both give 'A'.
         String[] keys = StringUtils.split(names, ";");
@@ -64,12 +65,9 @@ public final class XmlParser {
         } else {
             for (int c = 0; c < keys.length; c++){
                 try {
-                    // The entity table exists only after parse() has set up the tokenizer, so this
+                    // The parser accepts entities only after parse() has set its input, so this
                     // works only during a parse. Entities added before a failure stay.
-                    if (text.entities == null) {
-                        throw new RuntimeException("entity replacement text must be defined after setInput!");
-                    }
-                    text.entities.put(keys[c], val[c]);
+                    text.defineEntityReplacementText(keys[c], val[c]);
                 } catch (Exception e) {
                     Logger2.logException(e);
                     return false;
@@ -137,29 +135,12 @@ public final class XmlParser {
             }
 
             reader = new Utf8Reader(resource.stream, resource.size);
-            tokenizer.reader = reader;
-            // Reset tokenizer state for the new input.
-            tokenizer.state = 1;
-            tokenizer.depth = 0;
-            tokenizer.mark = 0;
-            tokenizer.name = null;
-            tokenizer.text = null;
-            tokenizer.closing = false;
-            tokenizer.attrCount = -1;
-            if (reader != null) {
-                tokenizer.startPos = 0;
-                tokenizer.endPos = 0;
-                tokenizer.lineNo = 0;
-                tokenizer.lastToken = 0;
-                // The table is rebuilt for each parse with the five predefined XML entities,
-                // dropping entities added during an earlier parse.
-                tokenizer.entities = new Hashtable();
-                tokenizer.entities.put("amp", "&");
-                tokenizer.entities.put("apos", "'");
-                tokenizer.entities.put("gt", ">");
-                tokenizer.entities.put("lt", "<");
-                tokenizer.entities.put("quot", "\"");
+            if (tokenizer == null) {
+                tokenizer = XmlPullParserFactory.newInstance().newPullParser();
             }
+            // Setting the input resets the parser state, dropping entities added during an
+            // earlier parse.
+            tokenizer.setInput(reader);
             listener.onEnter();
         } catch (Exception xe) {
             Logger2.logException(xe);
@@ -174,15 +155,19 @@ public final class XmlParser {
                 tk = tokenizer.next();
             } catch (Exception e) {
                 Logger2.logException(this, e);
+                // A parse error ends the document, so the failed token is not dispatched again.
+                // The parser can throw the same error on every later call (a truncated file does),
+                // so going on could loop forever.
+                tk = 1;
             }
 
             switch (tk) {
             case 4: // Text.
-                listener.onMessage(tokenizer.text());
+                listener.onMessage(tokenizer.getText());
                 break;
 
             case 3: // End tag.
-                String tag = tokenizer.name;
+                String tag = tokenizer.getName();
                 // An end tag closes only the innermost open tag, ignoring case. Unmatched end tags
                 // produce no onLink.
                 if (tags.peek() != null && ((String)tags.peek()).equalsIgnoreCase(tag)) {
@@ -192,19 +177,11 @@ public final class XmlParser {
                 break;
 
             case 2: // Start tag.
-                String tag2 = tokenizer.name;
+                String tag2 = tokenizer.getName();
                 attributes.clear();
-                // Each attribute takes four slots: name at 4q+2, value at 4q+3. For example, q = 1
-                // uses 6 and 7.
-                for (int q = 0; q < tokenizer.attrCount; q++) {
-                    if (q >= tokenizer.attrCount) {
-                        throw new IndexOutOfBoundsException();
-                    }
-                    String key = tokenizer.attributes[(q << 2) + 2];
-                    if (q >= tokenizer.attrCount) {
-                        throw new IndexOutOfBoundsException();
-                    }
-                    String value = tokenizer.attributes[(q << 2) + 3];
+                for (int q = 0; q < tokenizer.getAttributeCount(); q++) {
+                    String key = tokenizer.getAttributeName(q);
+                    String value = tokenizer.getAttributeValue(q);
                     // Replacements apply only to attributes named in some replacement tag.
                     boolean char_value = attrList != null &&
                         attrList.indexOf(";" + key) >= 0;

@@ -1,6 +1,7 @@
 package com.g2m.game.towers.screen;
 
 import unnamed.GameEvent2;
+import unnamed.HallOfFame;
 import unnamed.HighScoreScreen;
 import unnamed.LevelSelectScreen;
 import unnamed.Logger2;
@@ -16,25 +17,25 @@ public class Menu extends ShopScreen
     public final boolean handleCommand(GameEvent2 e)
     {
         // Plays for every command, including those passed on to the superclass.
-        assets.sound("select.wav");
+        physics.play("select.wav");
 
         boolean handled = true;
         switch (e.getType())
         {
             case 1:
-                openScreen(
+                addChildOrdered(
                     new LevelSelectScreen(), false);
                 break;
             case 2:
-                openScreen(
+                addChildOrdered(
                     new SettingsScreen("screen/options.xml"), false);
                 break;
             case 3:
-                openScreen(
+                addChildOrdered(
                     new ShopScreen("screen/help.xml"), false);
                 break;
             case 5:
-                openScreen(
+                addChildOrdered(
                     new HighScoreScreen(), false);
                 break;
             
@@ -63,10 +64,10 @@ public class Menu extends ShopScreen
         }
 
         // Both search paths are added before the music and sound lookups below.
-        assets.addSearchPath("sounds");
-        assets.addSearchPath("sounds/menu");
-        assets.playMusic("bg.ogg");
-       assets.sound("select.wav").setLooping(true);
-        HighScoreScreen.init(5);
+        physics.loadSound("sounds");
+        physics.loadSound("sounds/menu");
+        physics.queue("bg.ogg");
+       physics.play("select.wav").setLooping(true);
+        HallOfFame.setMaxEntries(5);
     };
 }

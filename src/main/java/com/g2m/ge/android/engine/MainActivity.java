@@ -71,6 +71,10 @@ implements PlatformBridge, Invalidatable
      * finishing.
      */
     private static ProgressWidget progressWidget = null;
+    /** The one LoaderThread that builds progressWidget, once started. */
+    private static Thread loaderThread = null;
+    /** Set by startLoader while there is no widget yet, cleared by stopLoader. */
+    private static boolean loaderPending = false;
     private static boolean initialized = false;
     private static boolean showLog = false;
     private static boolean showStats = false;
@@ -79,6 +83,8 @@ implements PlatformBridge, Invalidatable
    
     public Bitmap bitmap;
     public Thread gameThread;
+    /** The loop thread dropped by the last onPause, for onDestroy to wait for. */
+    private Thread pausedThread;
    
     private View contentView;
     private LineGraph graph;
@@ -174,6 +180,21 @@ implements PlatformBridge, Invalidatable
         return progressWidget;
     }
 
+    /**
+     * True in a build that runs as a time-limited demo until paid.
+     */
+    protected boolean isDemoLimited()
+    {
+        return false;
+    }
+
+    /**
+     * Sets up the build before payment is initialized; a trial build sets its limits here.
+     */
+    protected void configure()
+    {
+    }
+
     private void postView(View view)
     {
         try
@@ -249,13 +270,13 @@ implements PlatformBridge, Invalidatable
                                         break;
 
                                 case KeyEvent.KEYCODE_4:
-                                        UrlOpener.setRemaining(UrlOpener.getRemaining());
+                                        UrlOpener.setFreeTime(UrlOpener.getTimeLimit());
                                         break;
                                 case KeyEvent.KEYCODE_5:
-                                        UrlOpener.setRemaining(0L);
+                                        UrlOpener.setFreeTime(0L);
                                         break;
                                 case KeyEvent.KEYCODE_6:
-                                        UrlOpener.setBreak(!UrlOpener.isBreak());
+                                        UrlOpener.setEnabled(!UrlOpener.isEnabled());
                                         break;
                                 case KeyEvent.KEYCODE_7:
                                         showBounds = !showBounds;
@@ -279,7 +300,7 @@ implements PlatformBridge, Invalidatable
                     // keyEvent and touchEvent are single instances reused for every event. Each
                     // field is overwritten per event, so a listener must not keep a reference past
                     // its call.
-                    app.keyEvent.code = mapKeyCode(code);
+                    app.keyEvent.keyCode = mapKeyCode(code);
                     app.keyEvent.label = ke.getDisplayLabel();
                     app.keyEvent.setHandled(false);
 
@@ -360,9 +381,9 @@ implements PlatformBridge, Invalidatable
                         app.touchEvent.x = x - hgap;
                         app.touchEvent.y = y - vgap;
                         app.touchEvent.state = 1;
-                        app.touchEvent.hold = 10;
+                        app.touchEvent.radius = 10;
 
-                        if (!StateManager.getInstance().onTouch(
+                        if (!StateManager.getInstance().onKey(
                                 app.touchEvent))
                         {
                             app.superDispatchTouchEvent(me);
@@ -447,7 +468,7 @@ implements PlatformBridge, Invalidatable
     {
         return
             (progressWidget != null) &&
-            progressWidget.isDone();
+            progressWidget.isVisible();
     }
 
     private boolean isEditing()
@@ -499,6 +520,9 @@ implements PlatformBridge, Invalidatable
 
             LocaleManager.init(locales);
         }
+
+        // Trial limits must be set before openUrl, where PaymentManager.init reads them.
+        configure();
 
         UrlOpener.openUrl(
             !demoMode,
@@ -639,7 +663,7 @@ implements PlatformBridge, Invalidatable
             for (int i = 0; i < size; i++)
             {
                 clip = ((Rect2)dirtyRegions.get(i));
-                graphics.setClipBounds(clip);
+                graphics.restoreClip(clip);
                 // Rendering holds the bitmap's monitor, so code locking the same bitmap cannot run
                 // during a pass.
                 synchronized (bitmap)
@@ -687,7 +711,7 @@ implements PlatformBridge, Invalidatable
             for (int i = 0, size = dirtyRegions.size(); i < size; i++)
             {
                 clip = ((Rect2)dirtyRegions.get(i));
-                graphics.setClipBounds(clip);
+                graphics.restoreClip(clip);
                 synchronized (bitmap)
                 {
                     states.render(graphics);
@@ -696,7 +720,7 @@ implements PlatformBridge, Invalidatable
                 if (showBounds)
                 {
                     graphics.setColor(0xffff0000);
-                    graphics.strokeRect(
+                    graphics.drawRect(
                         clip.x,
                         clip.y,
                         clip.width - 1,
@@ -741,9 +765,9 @@ implements PlatformBridge, Invalidatable
         drawTimer.stop();
         fpsTimer.stop();
 
-        debugTimer.record(pixels);
+        debugTimer.addSample(pixels);
         // Free heap is recorded in 10 KiB units, so 5,242,880 free bytes records 512.
-        memTimer.record((int)(Runtime.getRuntime().freeMemory() / 10240L));
+        memTimer.addSample((int)(Runtime.getRuntime().freeMemory() / 10240L));
 
         return true;
     }
@@ -873,7 +897,7 @@ implements PlatformBridge, Invalidatable
         // Debug builds are recognised by ".debug" after the start of the package name, as in
         // "a.b.debug".
         debug = getPackageName().indexOf(".debug") > 0;
-        demoMode = false;
+        demoMode = isDemoLimited();
 
         Logger2.setErrorEnabled(true);
         Logger2.setInfoEnabled(debug);
@@ -941,11 +965,14 @@ implements PlatformBridge, Invalidatable
     {
         Logger2.logInfo(this, "destroyed(" + isFinishing() + ")");
 
-        if (gameThread != null)
+        // After onPause the loop thread is known only through pausedThread. Teardown waits for it,
+        // so no frame still in progress races the recycle below.
+        Thread t = (gameThread != null) ? gameThread : pausedThread;
+        pausedThread = null;
+        if (t != null)
         {
-            // The field is cleared before the join, so a later onResume starts a new thread. An
-            // interrupt abandons the wait.
-            Thread t = gameThread;
+            // The field is cleared before the join, so the loop ends and a later onResume starts a
+            // new thread. An interrupt abandons the wait.
             gameThread = null;
             try
             {
@@ -970,18 +997,24 @@ implements PlatformBridge, Invalidatable
         {
             Logger2.logInfo(this, "uninitialize");
             LocaleManager.clear();
-            TextFactory.release();
+            TextFactory.clearCache();
             AndroidPlatform.stop();
-            PrefsStorage.getInstance().initialize();
+            // Preferences exist only once initialize has got that far.
+            if (PrefsStorage.isAvailable())
+            {
+                PrefsStorage.getInstance().initialize();
+            }
             StateManager.reset();
-            AssetSource.release();
+            AssetSource.reset();
             PrefsStorage.reset();
             TextFactory.reset();
             AndroidPlatform.destroy();
-            UrlOpener.clear();
+            UrlOpener.reset();
             Logger2.logInfo(this, "unitialized.");
             ServiceLocator.clearService();
             progressWidget = null;
+            loaderThread = null;
+            loaderPending = false;
             initialized = false;
             editField = null;
         }
@@ -993,7 +1026,9 @@ implements PlatformBridge, Invalidatable
     protected void onPause()
     {
         Logger2.logInfo(this, "paused");
-        // Only the reference is dropped here, and onResume then starts a new GameLoop thread.
+        // Only the reference is dropped here: the loop ends on its next pass, and onResume then
+        // starts a new GameLoop thread.
+        pausedThread = gameThread;
         gameThread = null;
 
         if (!isFinishing())
@@ -1095,26 +1130,40 @@ implements PlatformBridge, Invalidatable
     @Override
     public void startLoader()
     {
-        // The first call starts a LoaderThread, and later calls reset and show the existing
-        // widget.
-        if (progressWidget == null)
+        // The first call starts the only LoaderThread, which calls back here once the widget is
+        // built. That call shows the widget only if stopLoader has not run in between; other
+        // calls reset and show the existing widget.
+        synchronized (MainActivity.class)
         {
-            new LoaderThread(this).start();
-        }
-        else
-        {
-            progressWidget.setProgress(0.0f);
-            progressWidget.setVisible(true);
-            gameView.setScreen(progressWidget);
+            if (progressWidget == null)
+            {
+                loaderPending = true;
+                if (loaderThread == null)
+                {
+                    loaderThread = new LoaderThread(this);
+                    loaderThread.start();
+                }
+            }
+            else if (loaderPending || (Thread.currentThread() != loaderThread))
+            {
+                loaderPending = false;
+                progressWidget.setProgress(0.0f);
+                progressWidget.setVisible(true);
+                gameView.setScreen(progressWidget);
+            }
         }
     }
     
     @Override
     public void stopLoader()
     {
-        if (progressWidget != null)
+        synchronized (MainActivity.class)
         {
-            progressWidget.hide();
+            loaderPending = false;
+            if (progressWidget != null)
+            {
+                progressWidget.hide();
+            }
         }
 
         StateManager.getInstance().exitStates();

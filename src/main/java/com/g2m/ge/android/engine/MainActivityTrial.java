@@ -1,13 +1,12 @@
 package com.g2m.ge.android.engine;
 
-import unnamed.MusicPlayer;
 import unnamed.UrlOpener;
 
 public class
     
  MainActivityTrial
 
-extends MusicPlayer
+extends MainActivity
 {
   @Override
   protected final boolean isDemoLimited()
@@ -15,7 +14,8 @@ extends MusicPlayer
     return true;
   }
   
-  protected final void configureDemo()
+  @Override
+  protected final void configure()
   {
     super.configure();
     
@@ -27,18 +27,18 @@ extends MusicPlayer
     {
         // Converts minutes to milliseconds, so 30 becomes 1,800,000. Non-numeric text throws
         // NumberFormatException.
-        UrlOpener.setDemoTime(Integer.parseInt(demoTime) * 60 * 1000);
+        UrlOpener.setTimeLimit(Integer.parseInt(demoTime) * 60 * 1000);
     }
 
     if (demoDayTime != null)
     {
-        UrlOpener.setDemoDayTime(Integer.parseInt(demoDayTime) * 60 * 1000);
+        UrlOpener.setDailyTimeLimit(Integer.parseInt(demoDayTime) * 60 * 1000);
     }
 
     if (demoBreak != null)
     {
         // Only "true", in any case, enables it.
-        UrlOpener.setDemoBreak(Boolean.parseBoolean(demoBreak));
+        UrlOpener.setEnabled(Boolean.parseBoolean(demoBreak));
     }
   }
 }

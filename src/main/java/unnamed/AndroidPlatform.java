@@ -1,0 +1,196 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+
+import java.util.Vector;
+
+/**
+ * The Android audio back end: the shared instance owns the list of tracks waiting for a
+ * MediaPlayer and the SpriteUpdateThread that prepares them; createPlayer gives each screen its
+ * own player over the screen's resource path. Tracks are opened from the APK assets.
+ */
+public final class AndroidPlatform extends AudioPlayer
+{
+    /** Context whose assets the tracks are opened from. */
+    private static Context context = null;
+
+    /** Thread that prepares the pending tracks of the shared instance. */
+    private static SpriteUpdateThread thread = null;
+
+    /** Tracks waiting for their MediaPlayer; SpriteUpdateThread exits once this is null. */
+    Vector items = new Vector();
+
+    public static void attach(Context ctx)
+    {
+        context = ctx;
+    }
+
+    /**
+     * Creates the shared instance if there is none, applies the stored settings and starts the
+     * thread that prepares tracks.
+     */
+    public static void start()
+    {
+        if (getInstance() == null)
+        {
+            setInstance(new AndroidPlatform());
+            loadSettings();
+            thread = new SpriteUpdateThread((AndroidPlatform)getInstance());
+            thread.start();
+        }
+    }
+
+    public static void pause()
+    {
+        for (int i = 0; i < allSounds.size(); i++)
+        {
+            ((Sound)allSounds.get(i)).pause();
+        }
+    }
+
+    public static void resume()
+    {
+        for (int i = 0; i < allSounds.size(); i++)
+        {
+            ((Sound)allSounds.get(i)).resume();
+        }
+    }
+
+    public static void stop()
+    {
+        for (int i = 0; i < allSounds.size(); i++)
+        {
+            ((Sound)allSounds.get(i)).stop();
+        }
+        saveSettings();
+    }
+
+    public static void destroy()
+    {
+        AndroidPlatform instance = (AndroidPlatform)getInstance();
+
+        if (instance != null)
+        {
+            instance.items = null;
+        }
+        if (thread != null)
+        {
+            thread.interrupt();
+            thread = null;
+        }
+        allSounds.clear();
+        clearInstance();
+        context = null;
+    }
+
+    /**
+     * Debug hook: logs every known sound that has the given flag bits.
+     */
+    public final void handleKey(int flag)
+    {
+        Sound sound;
+
+        for (int i = 0; i < allSounds.size(); i++)
+        {
+            sound = (Sound)allSounds.get(i);
+            if (sound.hasFlag(flag))
+            {
+                Logger2.logInfo(this, sound.toString());
+            }
+        }
+    }
+
+    @Override
+    public AudioPlayer createPlayer(ResourcePath path)
+    {
+        AndroidPlatform player = new AndroidPlatform();
+        player.screen = path;
+        return player;
+    }
+
+    /**
+     * Resolves the name through the screen's path and queues the track for preparation. Never
+     * returns null: a track that cannot be opened fails later, in updateSprite.
+     */
+    @Override
+    public Sound createTrack(String name)
+    {
+        String path = name;
+        ResourceStream rs = (screen != null) ? screen.getFile(name) : null;
+
+        if (rs != null)
+        {
+            path = rs.path;
+            try
+            {
+                rs.stream.close();
+            }
+            catch (Exception ex)
+            {
+                Logger2.logException(this, ex);
+            }
+        }
+
+        MusicPlayer track = new MusicPlayer(path, this);
+        track.start();
+
+        AndroidPlatform shared = (AndroidPlatform)getInstance();
+        if ((shared != null) && (shared.items != null))
+        {
+            shared.items.add(track);
+        }
+        return track;
+    }
+
+    /**
+     * Reason 1 is a finished sound: it is forgotten and, for a track, the playlist moves on.
+     * Reasons 2 and 3 (pause, resume) need nothing.
+     */
+    @Override
+    public void invoke(Sound sound, int reason)
+    {
+        if (reason == 1)
+        {
+            activeSounds.remove(sound);
+            allSounds.remove(sound);
+            if (sound.hasFlag(2))
+            {
+                playNext();
+            }
+        }
+    }
+
+    /**
+     * Gives the track a MediaPlayer over its asset and prepares it.
+     */
+    static void updateSprite(AndroidPlatform owner, MusicPlayer s, boolean async)
+    {
+        try
+        {
+            AssetFileDescriptor afd = context.getAssets().openFd(s.path);
+            MediaPlayer mp = new MediaPlayer();
+
+            mp.setOnPreparedListener(s);
+            mp.setOnCompletionListener(s);
+            mp.setOnErrorListener(s);
+            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            s.player = mp;
+
+            if (async)
+            {
+                s.prepareAsync();
+            }
+            else
+            {
+                s.prepareSync();
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger2.logException(owner, ex);
+        }
+    }
+}

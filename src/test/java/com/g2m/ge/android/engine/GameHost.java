@@ -1,0 +1,220 @@
+package com.g2m.ge.android.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Properties;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.DefaultManifestFactory;
+import org.robolectric.internal.ManifestFactory;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.Actor;
+import unnamed.SortableVector;
+import unnamed.StateManager;
+
+/**
+ * Plays the host's part for the game under Robolectric, as a phone does: starts an activity,
+ * waits for its InitThread, lets time pass, and hands it touches and keys. Used by the tests and
+ * by the start command (GamePlayer).
+ */
+public class GameHost
+{
+    /**
+     * Runs a test class with the debug build's manifest (package ...towers.debug) when the class
+     * says @Config(manifest = DEBUG) or the property play.build is "debug".
+     */
+    public static class Runner extends RobolectricTestRunner
+    {
+        public Runner(Class<?> testClass) throws InitializationError
+        {
+            super(testClass);
+        }
+
+        @Override
+        protected ManifestFactory getManifestFactory(Config config)
+        {
+            if (DEBUG.equals(config.manifest()) || "debug".equals(System.getProperty("play.build")))
+            {
+                Properties properties = new Properties();
+                try (FileInputStream in = new FileInputStream("target/debug_config.properties"))
+                {
+                    properties.load(in);
+                }
+                catch (IOException ex)
+                {
+                    throw new IllegalStateException(ex);
+                }
+                return new DefaultManifestFactory(properties);
+            }
+            return super.getManifestFactory(config);
+        }
+    }
+
+    public static final String DEBUG = "src/debug/AndroidManifest.xml";
+
+    public ActivityController<? extends MainActivity> controller;
+    public MainActivity activity;
+    private boolean paused;
+
+    /** Starts the activity and waits until its initialize has finished. */
+    public MainActivity start(Class<? extends MainActivity> type)
+    {
+        // The device's media decoder: every sound asset plays for one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(type).setup();
+        paused = false;
+        activity = controller.get();
+        long end = System.currentTimeMillis() + 30000;
+        while (!MainActivity.isInitialized() && System.currentTimeMillis() < end)
+        {
+            idle(20);
+        }
+        if (!MainActivity.isInitialized())
+        {
+            throw new IllegalStateException("the game did not initialize");
+        }
+        idle(300);
+        return activity;
+    }
+
+    /** The state on top of the StateManager's stack. */
+    public static Actor top()
+    {
+        SortableVector states = ReflectionHelpers.getField(StateManager.getInstance(), "states");
+        return (Actor)states.lastElement();
+    }
+
+    /** Lets ms of time pass: the main looper and its clock run, and the game loop draws. */
+    public void idle(long ms)
+    {
+        for (long t = 0; t < ms; t += 20)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try
+            {
+                Thread.sleep(20);
+            }
+            catch (InterruptedException ex)
+            {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Touch down and up at game coordinates. */
+    public void tap(int x, int y)
+    {
+        int hgap = (activity.getWindow().getDecorView().getWidth() - StateManager.getWidth()) >> 1;
+        int vgap = (activity.getWindow().getDecorView().getHeight() - StateManager.getHeight()) >> 1;
+        long now = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + Math.max(hgap, 0), y + Math.max(vgap, 0), 0));
+        idle(60);
+        touch(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + Math.max(hgap, 0), y + Math.max(vgap, 0), 0));
+        idle(60);
+    }
+
+    private void touch(MotionEvent event)
+    {
+        activity.dispatchTouchEvent(event);
+    }
+
+    /** Key down and up, by the name after KEYCODE_ (BACK, MENU, ENTER, DPAD_LEFT, 5, A ...). */
+    public void key(String name)
+    {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        idle(60);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(60);
+    }
+
+    /** Types text into the open text-entry field, key by key. */
+    public void text(String words)
+    {
+        KeyEvent[] events = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(words.toCharArray());
+        for (KeyEvent event : events)
+        {
+            activity.dispatchKeyEvent(event);
+        }
+        idle(60);
+    }
+
+    /** The game bitmap as a PNG file. */
+    public File shot(String name) throws IOException
+    {
+        File file = new File("target/shots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            synchronized (activity.bitmap)
+            {
+                activity.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return file;
+    }
+
+    /** The next intent that the activity started, or null. */
+    public Intent nextIntent()
+    {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public void pause()
+    {
+        paused = true;
+        controller.pause();
+        idle(100);
+    }
+
+    public void resume()
+    {
+        paused = false;
+        controller.resume();
+        idle(100);
+    }
+
+    /** Finishes the activity and starts a new one in the same process; preferences stay. */
+    public MainActivity restart()
+    {
+        finish();
+        return start(activity.getClass());
+    }
+
+    /** Finishes and destroys the activity, as the host does when the game quits. */
+    public void finish()
+    {
+        if (!activity.isFinishing())
+        {
+            activity.finish();
+        }
+        if (!paused)
+        {
+            controller.pause();
+        }
+        controller.stop().destroy();
+        paused = false;
+        idle(100);
+    }
+}
