@@ -86,19 +86,13 @@ public final class AndroidPlatform extends AudioPlayer
     }
 
     /**
-     * Debug hook: logs every known sound that has the given flag bits.
+     * Debug hook: key 1 logs every loaded sound, sound effects and music tracks alike.
      */
-    public final void handleKey(int flag)
+    public final void handleKey(int key)
     {
-        Sound sound;
-
-        for (int i = 0; i < allSounds.size(); i++)
+        for (int i = 0; (key == 1) && (i < allSounds.size()); i++)
         {
-            sound = (Sound)allSounds.get(i);
-            if (sound.hasFlag(flag))
-            {
-                Logger2.logInfo(this, sound.toString());
-            }
+            Logger2.logInfo(this, allSounds.get(i).toString());
         }
     }
 

@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +65,11 @@ public class GameHost
                 {
                     throw new IllegalStateException(ex);
                 }
-                return new DefaultManifestFactory(properties);
+                // The factory would look a manifest named in @Config up on the class path; the
+                // properties already name the debug manifest.
+                DefaultManifestFactory factory = new DefaultManifestFactory(properties);
+                return debug -> factory.identify(
+                    new Config.Builder(debug).setManifest(Config.DEFAULT_MANIFEST_NAME).build());
             }
             return super.getManifestFactory(config);
         }
@@ -216,5 +222,29 @@ public class GameHost
         controller.stop().destroy();
         paused = false;
         idle(100);
+    }
+
+    /**
+     * What the player sees: the game view drawn into a bitmap, with the overlays that the view
+     * draws over the game bitmap (the debug build's stats, log lines and graph).
+     */
+    public Bitmap screen()
+    {
+        View view = MainActivity.getGameView(activity);
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        return screen;
+    }
+
+    /** The screen as the player sees it (see screen()) as a PNG file. */
+    public File viewShot(String name) throws IOException
+    {
+        File file = new File("target/shots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }

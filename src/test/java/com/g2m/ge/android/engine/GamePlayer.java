@@ -64,7 +64,7 @@ public class GamePlayer
                     host.idle(Long.parseLong(words[1].trim()));
                     break;
                 case "shot":
-                    System.out.println("  wrote " + host.shot(words[1].trim()));
+                    System.out.println("  wrote " + host.viewShot(words[1].trim()));
                     break;
                 case "pause":
                     host.pause();
