@@ -44,6 +44,7 @@ import unnamed.LocaleManager;
 import unnamed.LocalizedString;
 import unnamed.Logger2;
 import unnamed.PlatformBridge;
+import unnamed.Preferences;
 import unnamed.PrefsStorage;
 import unnamed.ProgressWidget;
 import unnamed.Rect2;
@@ -529,7 +530,11 @@ implements PlatformBridge, Invalidatable
             (demoMode) ?
                 getParam("buylink") : null);
 
-        LocaleManager.selectByName(lang);
+        // The language the player chose (Locale/id, restored by init) wins over the system's.
+        if (!LocaleManager.hasLocale(Preferences.getRaw("Locale", "id")))
+        {
+            LocaleManager.selectByName(lang);
+        }
         
         manager = StateManager.getInstance();
         manager.setOverlay(this);

@@ -1,0 +1,119 @@
+package com.g2m.ge.android.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AndroidPlatform;
+import unnamed.AudioPlayer;
+import unnamed.HallOfFame;
+import unnamed.ItemList;
+import unnamed.Locale2;
+import unnamed.LocaleManager;
+import unnamed.LocalizedString;
+import unnamed.MusicPlayer;
+import unnamed.Preferences;
+import unnamed.PrefsStorage;
+import unnamed.SortableVector;
+
+/** The rules the menu screens rest on: high-score table, language switch, audio settings. */
+@RunWith(GameHost.Runner.class)
+public class MenuRulesTest
+{
+    @Before
+    public void setUp()
+    {
+        PrefsStorage.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown()
+    {
+        LocaleManager.clear();
+        AudioPlayer.setVolume(1);
+        AudioPlayer.setMuted(false);
+        AudioPlayer.setTracksMuted(false);
+        ((SortableVector)ReflectionHelpers.getStaticField(AudioPlayer.class, "allSounds")).clear();
+        PrefsStorage.reset();
+    }
+
+    @Test
+    public void theHighScoreTableKeepsTheBestFiveInOrder()
+    {
+        int[] scores = {300, 500, 100, 400};
+        for (int score : scores)
+        {
+            HallOfFame.addEntry(score, null, new String[] {"1"});
+        }
+        // room left: any score enters
+        assertEquals(0, HallOfFame.getLowestScore());
+        HallOfFame.addEntry(200, null, new String[] {"2"});
+        assertEquals(100, HallOfFame.getLowestScore());
+        HallOfFame.addEntry(600, null, new String[] {"3"});
+
+        ItemList list = HallOfFame.load();
+        assertEquals(5, list.size());
+        int[] expected = {600, 500, 400, 300, 200};
+        for (int i = 0; i < 5; i++)
+        {
+            assertEquals(expected[i], list.getItem(i).getId());
+        }
+        assertEquals("3", list.getItem(0).getTags()[0]);
+        assertEquals(200, HallOfFame.getLowestScore());
+        HallOfFame.clear();
+        assertEquals(0, HallOfFame.load().size());
+    }
+
+    @Test
+    public void aLanguageSwitchTakesPlaceAndIsStoredEvenWhenTheKeysDiffer()
+    {
+        Locale2 en = new Locale2("en", "English", "main");
+        en.addEntry(new LocalizedString("menu.play", "main", "Play"));
+        Locale2 de = new Locale2("de", "Deutsch", "main");
+        LocaleManager.addLocale(en);
+        LocaleManager.addLocale(de);
+        LocaleManager.selectIndex(0);
+
+        LocaleManager.selectNext();
+        assertSame(de, LocaleManager.currentLocale());
+        assertEquals("de", Preferences.getString("Locale", "id", null));
+        // after the last, the first again
+        LocaleManager.selectNext();
+        assertSame(en, LocaleManager.currentLocale());
+        assertEquals("en", Preferences.getString("Locale", "id", null));
+    }
+
+    @Test
+    public void settingsAreSavedAndRestoredAndAMutedTrackKeepsItsVolume()
+    {
+        MediaPlayer device = new MediaPlayer();
+        MusicPlayer music = new MusicPlayer("bg.ogg", null);
+        music.player = device;
+        music.onPrepared(device);
+        music.flags = 2;
+        AudioPlayer.setTracksMuted(true);
+        new AndroidPlatform().addTrack(music, 0);
+        AudioPlayer.setVolume(0.5f);
+        // a volume change leaves a muted track silent
+        assertEquals(0f, shadowOf(device).getLeftVolume(), 0f);
+        AudioPlayer.saveSettings();
+
+        AudioPlayer.setVolume(1);
+        AudioPlayer.setTracksMuted(false);
+        AudioPlayer.loadSettings();
+        assertEquals(0.5f, AudioPlayer.getVolume(), 0f);
+        assertEquals(0f, shadowOf(device).getLeftVolume(), 0f);
+        // unmuting brings the volume back
+        AudioPlayer.setTracksMuted(false);
+        assertEquals(0.5f, shadowOf(device).getLeftVolume(), 0f);
+    }
+}
