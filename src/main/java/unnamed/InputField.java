@@ -137,7 +137,7 @@ public class InputField extends TextItem implements Readyable {
 
             String hint = getHint();
             if (hint != null) {
-                displayText = (displayText != null)? displayText + hint : hint;
+                displayText = (string != null)? string + hint : hint;
             }
         }
 
