@@ -225,12 +225,13 @@ public class GameHost
     }
 
     /**
-     * What the player sees: the game view drawn into a bitmap, with the overlays that the view
-     * draws over the game bitmap (the debug build's stats, log lines and graph).
+     * What the player sees: the window's content (the game view, or the text-entry overlay)
+     * drawn into a bitmap, with the overlays that the view draws over the game bitmap (the debug
+     * build's stats, log lines and graph).
      */
     public Bitmap screen()
     {
-        View view = MainActivity.getGameView(activity);
+        View view = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
         return screen;
