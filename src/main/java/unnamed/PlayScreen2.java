@@ -606,11 +606,14 @@ public final class PlayScreen2 extends DemoScreenBase {
             final String[] split3 = StringUtils.split(Preferences.getRaw("play" + this.difficulty, "ldeck"), ";");
             final CollapsibleGroup leftDeck = this.board.getLeftDeck();
             for (int n2 = 0; n2 < split3.length; ++n2) {
-                final String[] split4 = StringUtils.split(split3[n2], " ");
-                final PlayingCard card = new PlayingCard();
-                card.setSuit(Integer.parseInt(split4[0]));
-                card.setValue(Integer.parseInt(split4[1]));
-                leftDeck.push(card);
+                // An empty stock is saved as an empty string.
+                if (split3[n2].length() != 0) {
+                    final String[] split4 = StringUtils.split(split3[n2], " ");
+                    final PlayingCard card = new PlayingCard();
+                    card.setSuit(Integer.parseInt(split4[0]));
+                    card.setValue(Integer.parseInt(split4[1]));
+                    leftDeck.push(card);
+                }
             }
             final String[] split5 = StringUtils.split(Preferences.getRaw("play" + this.difficulty, "rdeck"), ";");
             final CollapsibleGroup rightDeck = this.board.getRightDeck();

@@ -217,4 +217,90 @@ public class GameHost
         paused = false;
         idle(100);
     }
+    /** The play screen's board, or null when no PlayScreen2 is on the state stack. */
+    public static unnamed.CardGame board()
+    {
+        SortableVector states = ReflectionHelpers.getField(StateManager.getInstance(), "states");
+        for (int i = states.size() - 1; i >= 0; i--)
+        {
+            if (states.get(i) instanceof unnamed.PlayScreen2)
+            {
+                return (unnamed.CardGame)((Actor)states.get(i)).findEntity("layout");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The screen centre of a face-up tableau card that may go onto the waste now (values one
+     * apart, ace and two wrapping), or null.
+     */
+    public static int[] playableCard()
+    {
+        unnamed.CardGame board = board();
+        unnamed.PlayingCard top = (unnamed.PlayingCard)board.getRightDeck().peek();
+        for (int i = 0; i < board.slots.size(); i++)
+        {
+            unnamed.CollapsibleGroup pile = (unnamed.CollapsibleGroup)board.slots.get(i);
+            if (pile.isOpen() && !pile.isEmpty())
+            {
+                unnamed.PlayingCard card = (unnamed.PlayingCard)pile.peek();
+                int d = Math.abs(card.getValue() - top.getValue());
+                if (d == 1 || d == unnamed.PlayingCard.getValueCount() - 1)
+                {
+                    return centre(card);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen centre of a widget (a card, the stock's top card ...). */
+    public static int[] centre(unnamed.Widget widget)
+    {
+        unnamed.Rect2 r = widget.getBounds(null);
+        return new int[] {r.x + r.width / 2, r.y + r.height / 2};
+    }
+    /** Lets time pass until the play screen takes input (deal done), at most 30 s; returns the screen. */
+    public unnamed.PlayScreen2 waitReady()
+    {
+        for (int t = 0; t < 60; t++)
+        {
+            unnamed.CardGame board = board();
+            if (board != null && (Boolean)ReflectionHelpers.getField(board.findPanel(), "ready"))
+            {
+                return (unnamed.PlayScreen2)board.findPanel();
+            }
+            idle(500);
+        }
+        throw new IllegalStateException("the play screen did not get ready");
+    }
+
+    /**
+     * Writes a saved level-1 game as PlayScreen2.saveProgress does (difficulty 1): the piles from
+     * the peaks (row 1) to the front row (row 4), each row's cards "suit value stage" ("" for an
+     * empty pile) separated by "|" and repeated along the row,
+     * the stock and the waste as "suit value;..." from the bottom up, the score and the game
+     * timer's elapsed ms.
+     */
+    public static void saveGame(String[] rows, String stock, String waste, int score, int timer)
+    {
+        int[] counts = {3, 6, 9, 10};
+        StringBuilder cards = new StringBuilder();
+        for (int row = 0; row < 4; row++)
+        {
+            for (int i = 0; i < counts[row]; i++)
+            {
+                String[] entries = rows[row].split("\\|", -1);
+                cards.append(row + i > 0 ? ";" : "").append(entries[i % entries.length]);
+            }
+        }
+        String[][] values = {{"level", "1"}, {"score", "" + score}, {"saved", "true"}, {"ready", "true"},
+            {"nscore", "80000"}, {"crun", "0"}, {"lrun", "0"}, {"qhand", "10000"}, {"timer", "" + timer},
+            {"towers", "0"}, {"cards", cards.toString()}, {"ldeck", stock}, {"rdeck", waste}};
+        for (String[] v : values)
+        {
+            unnamed.Preferences.setString("play1", v[0], v[1]);
+        }
+    }
 }
