@@ -150,7 +150,7 @@ public final class LevelSelectScreen extends ShopScreen {
         // One past the highest level reached. Levels below it show at half alpha, this one at
         // full, and later ones at zero.
         int level = Preferences.getInt(new StringBuffer().append("play")
-                .append(difficulty).toString(), "maxlevel", 1) + 1;
+                .append(difficulty).toString(), "maxlevel", 0) + 1;
 
         if(isDemo()) {
             // Demo mode caps progress at level 4 and always focuses level 1.

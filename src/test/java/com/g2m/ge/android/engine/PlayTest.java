@@ -90,6 +90,12 @@ public class PlayTest
         host.start(MainActivity.class);
         host.tap(240, 100);
         host.idle(1000);
+        // nothing won yet: level 1 alone is open
+        assertFalse(((EventTrigger)GameHost.top().findEntity("l2")).isEnabled());
+        host.key("BACK");
+        Preferences.setInt("play1", "maxlevel", 1);
+        host.tap(240, 100);
+        host.idle(1000);
         LevelSelectScreen map = (LevelSelectScreen)GameHost.top();
         assertTrue(((EventTrigger)map.findEntity("l2")).isEnabled());
         assertFalse(((EventTrigger)map.findEntity("l3")).isEnabled());
