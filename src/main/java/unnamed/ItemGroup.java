@@ -668,19 +668,20 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
     }
 
 	/**
-	 * Returns an X position offset, depending on group's alignment,
-	 * corrected by the origin of the group's bounds.
+	 * Returns an X position offset, depending on group's alignment.
+	 * Children keep their own coordinates: the origin of the group's bounds
+	 * is not subtracted, so a child that moves or leaves does not shift its
+	 * siblings, and ObjectStack's push and pop convert by the stack's position.
 	 */
 	public final int alignOffsetX() {
-	    return super.alignOffsetX() - size.x;
+	    return super.alignOffsetX();
 	}
 
     /**
-     * Returns a Y position offset, depending on group's alignment,
-     * corrected by the origin of the group's bounds.
+     * Returns a Y position offset, depending on group's alignment.
      */
     public final int alignOffsetY() {
-	    return super.alignOffsetY() - size.y;
+	    return super.alignOffsetY();
     }
 
     public final void invalidate()

@@ -84,10 +84,10 @@ public class CardRulesTest
         GameHost.saveGame(new String[] {"1 3 -1", "1 3 -1", "2 12 -1", "0 6 -1"}, "0 0;0 5;0 5", "2 12", 0, 20000);
         PlayScreen2 play = resume();
         CardGame board = GameHost.board();
-        // layout.1: the third-row pile at (60,112) lies under the front piles at (40,140) and (80,140)
-        CollapsibleGroup covered = pileAt(60, 112);
-        CollapsibleGroup left = pileAt(40, 140);
-        CollapsibleGroup right = pileAt(80, 140);
+        // layout.1: the third-row pile at (80,140) lies under the front piles at (60,168) and (100,168)
+        CollapsibleGroup covered = pileAt(80, 140);
+        CollapsibleGroup left = pileAt(60, 168);
+        CollapsibleGroup right = pileAt(100, 168);
         for (Object pile : board.slots)
         {
             CollapsibleGroup p = (CollapsibleGroup)pile;
