@@ -138,21 +138,40 @@ public class GameHost
         idle(60);
         touch(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + Math.max(hgap, 0), y + Math.max(vgap, 0), 0));
         idle(60);
+        settle();
     }
 
     private void touch(MotionEvent event)
     {
+        settle();
         activity.dispatchTouchEvent(event);
+    }
+
+    /**
+     * Lets time pass until the game loop has handled the input queued so far and no loading
+     * screen shows (at most 10 s), as a player waits for a screen before touching it: the game
+     * drops input while it loads a screen.
+     */
+    private void settle()
+    {
+        java.util.Vector pending = ReflectionHelpers.getField(activity, "pendingEvents");
+        for (int t = 0; t < 500 && (!pending.isEmpty()
+            || ReflectionHelpers.<Boolean>callStaticMethod(MainActivity.class, "loaderActive")); t++)
+        {
+            idle(20);
+        }
     }
 
     /** Key down and up, by the name after KEYCODE_ (BACK, MENU, ENTER, DPAD_LEFT, 5, A ...). */
     public void key(String name)
     {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        settle();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        idle(60);
+        settle();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         idle(60);
+        settle();
     }
 
     /** Types text into the open text-entry field, key by key. */
