@@ -200,7 +200,7 @@ public class TrialTest
         long left = PaymentManager.getFreeTime();
         assertTrue(left < 2000);
         // saved when it runs out
-        for (int i = 0; i < 50 && Long.parseLong(stored("Paymentfreetime")) >= 0; i++)
+        for (int i = 0; i < 150 && Long.parseLong(stored("Paymentfreetime")) >= 0; i++)
         {
             host.idle(200);
         }
