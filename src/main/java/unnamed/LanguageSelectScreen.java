@@ -25,6 +25,17 @@ public final class LanguageSelectScreen extends MessageScreen {
 		return ret;
 	}
 
+	/** Releasing Back leaves the list, as its Back button does; the screen below never sees it. */
+	@Override
+	public final boolean onKey(Message msg) {
+		if (msg instanceof KeyEvent2 && ((KeyEvent2) msg).getType() == 402
+				&& ((KeyEvent2) msg).keyCode == 27) {
+			reset();
+			return true;
+		}
+		return super.onKey(msg);
+	}
+
 	@Override
 	public final void setup() {
 		super.setup();

@@ -119,6 +119,11 @@ public class MenuScreensTest
 
         host.restart();
         assertEquals("de", LocaleManager.currentLocale().id);
+        // the Back key leaves the list for Options alone
+        host.tap(240, 184);
+        host.tap(240, 230);
+        host.key("BACK");
+        assertTrue(GameHost.top() instanceof SettingsScreen);
     }
 
     @Test
