@@ -52,9 +52,10 @@ public final class PaymentScreen extends MessageScreen {
     public final boolean onKey(final Message msg) {
         if (msg instanceof KeyEvent2) {
             final KeyEvent2 key = (KeyEvent2) msg;
-            // Only messages of type 401 are checked. Keys 8 and 27 leave the screen; all else goes
-            // to the parent.
-            if (key.getType() == 401) {
+            // Only releases (402) are checked, so the release of the press that leaves this screen
+            // does not reach the screen below. Keys 8 and 27 leave the screen; all else goes to
+            // the parent.
+            if (key.getType() == 402) {
                 switch (key.keyCode) {
                 case 8:
                 case 27:

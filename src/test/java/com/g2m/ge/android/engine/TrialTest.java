@@ -112,6 +112,10 @@ public class TrialTest
         host.idle(300);
         assertTrue(GameHost.top() instanceof PaymentScreen);
         assertTrue(text("status").contains("Google Play"));
+        // the Back key leaves it for the menu, and the game goes on
+        host.key("BACK");
+        assertTrue(GameHost.top() instanceof Menu);
+        assertFalse(host.activity.isFinishing());
     }
 
     @Test
