@@ -37,7 +37,7 @@ public class CardRulesTest
     private PlayScreen2 resume()
     {
         host.tap(240, 100);
-        host.idle(1000);
+        host.waitShown("btn.resume");
         host.tap(374, 242);
         return host.waitReady();
     }

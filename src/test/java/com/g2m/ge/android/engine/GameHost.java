@@ -148,17 +148,26 @@ public class GameHost
     }
 
     /**
-     * Lets time pass until the game loop has handled the input queued so far and no loading
-     * screen shows (at most 10 s), as a player waits for a screen before touching it: the game
-     * drops input while it loads a screen.
+     * Lets time pass until the game loop has handled the input queued so far and run two more
+     * frames, in which the messages that the input posted are handled, and no loading screen
+     * shows (at most 10 s), as a player waits for a screen before touching it: the game drops
+     * input while it loads a screen.
      */
     private void settle()
     {
         java.util.Vector pending = ReflectionHelpers.getField(activity, "pendingEvents");
-        for (int t = 0; t < 500 && (!pending.isEmpty()
+        long tick = ReflectionHelpers.getField(StateManager.getInstance(), "lastTime");
+        int ticks = 0;
+        for (int t = 0; t < 500 && activity.gameThread != null && (!pending.isEmpty() || ticks < 2
             || ReflectionHelpers.<Boolean>callStaticMethod(MainActivity.class, "loaderActive")); t++)
         {
             idle(20);
+            long now = ReflectionHelpers.getField(StateManager.getInstance(), "lastTime");
+            if (pending.isEmpty() && now != tick)
+            {
+                ticks++;
+                tick = now;
+            }
         }
     }
 
@@ -311,6 +320,15 @@ public class GameHost
     {
         unnamed.Rect2 r = widget.getBounds(null);
         return new int[] {r.x + r.width / 2, r.y + r.height / 2};
+    }
+
+    /** Lets time pass until the widget id on the top screen shows (its fade-in begun), at most 10 s. */
+    public void waitShown(String id)
+    {
+        for (int t = 0; t < 100 && !top().findEntity(id).isVisible(); t++)
+        {
+            idle(100);
+        }
     }
 
     /** Lets time pass until the play screen takes input (deal done), at most 30 s; returns the screen. */

@@ -79,7 +79,7 @@ public class PlayTest
     PlayScreen2 resume()
     {
         host.tap(240, 100);
-        host.idle(1000);
+        host.waitShown("btn.resume");
         host.tap(374, 242);
         return host.waitReady();
     }
@@ -115,7 +115,7 @@ public class PlayTest
     {
         host.start(MainActivity.class);
         host.tap(240, 100);
-        host.idle(1000);
+        host.waitShown("start");
         host.tap(374, 198);
         PlayScreen2 play = host.waitReady();
         CardGame board = GameHost.board();
@@ -216,7 +216,7 @@ public class PlayTest
     {
         host.start(MainActivity.class);
         host.tap(240, 100);
-        host.idle(1000);
+        host.waitShown("start");
         host.tap(374, 198);
         PlayScreen2 play = host.waitReady();
         tap(GameHost.board().getLeftDeck().peek());

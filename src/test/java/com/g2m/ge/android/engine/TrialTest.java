@@ -90,7 +90,7 @@ public class TrialTest
     private PlayScreen2 startGame()
     {
         host.tap(240, 100);
-        host.idle(300);
+        host.waitShown("start");
         host.tap(374, 198);
         host.idle(800);
         return (PlayScreen2)GameHost.top();
