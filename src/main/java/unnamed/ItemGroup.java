@@ -4,6 +4,10 @@ package unnamed;
  * ItemGroup is a Group of other ActiveItems on the GUI interface.<br>
  * It updates its children, keeps one of them focused and passes
  * input to the focused child.
+ * Children keep their own coordinates: the group aligns by its size alone,
+ * not by the origin of its children's bounds, so a child that moves or
+ * leaves does not shift its siblings, and ObjectStack's push and pop convert
+ * by the stack's position.
  * 
  */
 public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
@@ -665,23 +669,6 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
             }
     	}
         return size;
-    }
-
-	/**
-	 * Returns an X position offset, depending on group's alignment.
-	 * Children keep their own coordinates: the origin of the group's bounds
-	 * is not subtracted, so a child that moves or leaves does not shift its
-	 * siblings, and ObjectStack's push and pop convert by the stack's position.
-	 */
-	public final int alignOffsetX() {
-	    return super.alignOffsetX();
-	}
-
-    /**
-     * Returns a Y position offset, depending on group's alignment.
-     */
-    public final int alignOffsetY() {
-	    return super.alignOffsetY();
     }
 
     public final void invalidate()

@@ -33,16 +33,6 @@ public final class PaymentScreen extends MessageScreen {
         super(xmlTemplate != null ? xmlTemplate : "screens/pay.xml");
     }
 
-    private static Class loadClass(final String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A checked exception cannot leave a static initializer, so it is rethrown as an
-            // Error.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     /**
      * Handle key messages; backspace and escape leave the screen.
      * @param msg Received message.

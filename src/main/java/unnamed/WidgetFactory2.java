@@ -78,21 +78,6 @@ public final class WidgetFactory2 implements WidgetFactory {
     }
     
     /**
-     * Turns the checked ClassNotFoundException into an Error, so the static initializer can call
-     * this without a try block.
-     */
-    private static Class loadClass(final String s) {
-        Class<?> forName;
-        try {
-            forName = Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-        return forName;
-    }
-    
-    /**
      * Keys are stored upper-cased, so "Button" and "button" match. Registering a name again
      * replaces the earlier class.
      */
