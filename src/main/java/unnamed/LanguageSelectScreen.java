@@ -30,7 +30,7 @@ public final class LanguageSelectScreen extends MessageScreen {
 	public final boolean onKey(Message msg) {
 		if (msg instanceof KeyEvent2 && ((KeyEvent2) msg).getType() == 402
 				&& ((KeyEvent2) msg).keyCode == 27) {
-			reset();
+			close();
 			return true;
 		}
 		return super.onKey(msg);
