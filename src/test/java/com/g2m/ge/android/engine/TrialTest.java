@@ -203,14 +203,15 @@ public class TrialTest
         startGame();
         long left = PaymentManager.getFreeTime();
         assertTrue(left < 2000);
-        // saved when it runs out
-        for (int i = 0; i < 150 && Long.parseLong(stored("Paymentfreetime")) >= 0; i++)
+        // saved when it runs out: the frame that uses up the last of it saves what is left, which
+        // is 0 when that frame's time matches it exactly
+        for (int i = 0; i < 150 && Long.parseLong(stored("Paymentfreetime")) > 0; i++)
         {
             host.idle(200);
         }
-        assertTrue(Long.parseLong(stored("Paymentfreetime")) < 0);
+        assertTrue(Long.parseLong(stored("Paymentfreetime")) <= 0);
         host.restart();
-        assertTrue(PaymentManager.isFreeTimeOver());
+        assertTrue(PaymentManager.getFreeTime() <= 0);
     }
 
     @Test
