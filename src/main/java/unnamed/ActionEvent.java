@@ -13,7 +13,7 @@ public final class ActionEvent extends GameEvent2
 
     public ActionEvent(Object source, ObjectStack filterList, int id)
     {
-        this(source, 1);
+        this(source, id);
         action = filterList;
     }
 }

@@ -251,7 +251,7 @@ public abstract class AudioPlayer implements Expiring, Callback
 
     public final void setPending(boolean pend)
     {
-        pending = true;
+        pending = pend;
     }
 
     public final void loadSound(final String filename)

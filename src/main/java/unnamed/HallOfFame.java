@@ -16,13 +16,12 @@ public class HallOfFame extends ShopScreen {
    }
 
    public static void setMaxEntries(int count) {
-      maxEntries = 5;
+      maxEntries = count;
    }
 
    public static void addEntry(int id, Date date, String[] tags) {
       ItemList list = load();
-      Date d = new Date();
-      list.add(new ScoreEntry(id, d, tags));
+      list.add(new ScoreEntry(id, date, tags));
       save(list);
    }
 

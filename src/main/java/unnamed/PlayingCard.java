@@ -52,7 +52,7 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
 
     /**
      * Constructor.
-     * Creates a face-down playing card for the given value and suit.
+     * Creates a playing card for the given value and suit, face up or down.
      *
      * @param value     Card Value
      * @param suit      Card Suit
@@ -61,7 +61,7 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
         this();
         setValue(value);
         setSuit(suit);
-        setFaceUp(false);
+        setFaceUp(faceUp);
     }
 
     // Life-cycle handling

@@ -36,12 +36,14 @@ public final class ScoreEntry implements Ordered
 	public ScoreEntry(String str)
 	{
 		// The format is "score;millis;tag;tag...". For example, "500;0;a;b" gives score 500, the
-		// epoch date and tags {"a","b"}. The date stays null with one field, and tags stay null
-		// with fewer than three.
+		// epoch date and tags {"a","b"}. The date is the epoch too with one field, and tags stay
+		// null with fewer than three.
 		String[] items = StringUtils.split(str, ";");
 		id = Integer.parseInt(items[0]);
 		if (items.length > 1)
 			date = new Date(Long.parseLong(items[1]));
+		else
+			date = new Date(0);
 		if (items.length > 2)
 		{
 			tags = new String[items.length-2];

@@ -27,7 +27,7 @@ public abstract class TaskRunner implements Expiring
 
   public final void setLimits(int first, int step)
   {
-    this.secondIndex = 3; this.lastIndex = 5;
+    this.secondIndex = first; this.lastIndex = step;
   }
 
   public final void setState(Message event)

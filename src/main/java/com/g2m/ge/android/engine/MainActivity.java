@@ -86,6 +86,8 @@ implements PlatformBridge, Invalidatable
     public Thread gameThread;
     /** The loop thread dropped by the last onPause, for onDestroy to wait for. */
     private Thread pausedThread;
+    /** The InitThread that onStart started for this activity. */
+    private Thread initThread;
    
     private View contentView;
     private LineGraph graph;
@@ -97,8 +99,8 @@ implements PlatformBridge, Invalidatable
     private Class stringClass = null;
     private Config config = new Config();
     /**
-     * Holds raw KeyEvent and MotionEvent objects until processEvents handles them and clears the
-     * list.
+     * Holds raw KeyEvent objects and copies of MotionEvent objects (the framework reuses those
+     * once dispatch returns) until processEvents handles them and clears the list.
      */
     private Vector pendingEvents = new Vector();
     private KeyEvent2 keyEvent = new KeyEvent2(this, 0);
@@ -639,7 +641,7 @@ implements PlatformBridge, Invalidatable
                 {
                     if (!pendingEvents.contains(event))
                     {
-                        pendingEvents.add(event);
+                        pendingEvents.add(MotionEvent.obtain(event));
                     }
                 }
 
@@ -1077,10 +1079,11 @@ implements PlatformBridge, Invalidatable
         Logger2.logInfo(this, "started");
         super.onStart();
 
-        // Every onStart while initialized is still false starts another InitThread.
-        if (!initialized)
+        // An onStart while initialized is still false starts an InitThread, unless this
+        // activity's InitThread is still running.
+        if (!initialized && (initThread == null || !initThread.isAlive()))
         {
-            new InitThread(this).start();
+            (initThread = new InitThread(this)).start();
         }
 
         StateManager.getInstance().setOverlay(this);

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.ActionEvent;
 import unnamed.CardGame;
 import unnamed.CollapsibleGroup;
 import unnamed.GameScreen;
@@ -146,5 +147,16 @@ public class CardRulesTest
         host.idle(5000);
         assertTrue(GameHost.top() instanceof GameScreen);
         assertEquals(1, Preferences.getInt("play1", "maxlevel", 0));
+    }
+
+    @Test
+    public void aCardAndItsMoveEventKeepWhatTheyAreBuiltWith()
+    {
+        host.start(MainActivity.class);
+        GameHost.saveGame(new String[] {"", "", "", "0 5 -1"}, "1 8", "2 0", 0, 20000);
+        resume();
+        PlayingCard card = new PlayingCard(5, 1, true);
+        assertTrue(card.isFaceUp());
+        assertEquals(2, new ActionEvent(card, GameHost.board().getRightDeck(), 2).getType());
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.g2m.game.towers.screen.Menu;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.AudioPlayer;
 import unnamed.MusicPlayer;
 import unnamed.Preferences;
+import unnamed.SettingsScreen;
 import unnamed.SortableVector;
 
 /** The player switches away from the game and back, or quits it. */
@@ -99,6 +103,29 @@ public class LifecycleTest
         assertNotNull(AudioPlayer.getInstance());
         // the volume saved while the first activity was torn down
         assertEquals(0.5f, AudioPlayer.getVolume(), 0f);
+    }
+
+    @Test
+    public void aTouchIsTakenAsItWasWhenTheFrameworkReusesItsEvent()
+    {
+        host.start(MainActivity.class);
+        host.idle(500);
+        java.util.Vector pending = ReflectionHelpers.getField(host.activity, "pendingEvents");
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 184, 0);
+        // a tap on Options and the next touch, at the top left, within one frame: once dispatch
+        // returns, the framework hands the next event in the same object
+        synchronized (pending)
+        {
+            host.activity.dispatchTouchEvent(event);
+            event.setAction(MotionEvent.ACTION_UP);
+            host.activity.dispatchTouchEvent(event);
+            event.setAction(MotionEvent.ACTION_DOWN);
+            event.setLocation(10, 10);
+            host.activity.dispatchTouchEvent(event);
+        }
+        host.idle(1000);
+        assertTrue(GameHost.top() instanceof SettingsScreen);
     }
 
     /** The game loop threads alive. */

@@ -1,7 +1,9 @@
 package com.g2m.ge.android.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -24,8 +26,9 @@ import unnamed.MusicPlayer;
 import unnamed.Preferences;
 import unnamed.PrefsStorage;
 import unnamed.SortableVector;
+import unnamed.TimedAnimation;
 
-/** The rules the menu screens rest on: high-score table, language switch, audio settings. */
+/** The rules the menu screens rest on: high-score table, language switch, audio settings, fades. */
 @RunWith(GameHost.Runner.class)
 public class MenuRulesTest
 {
@@ -39,6 +42,7 @@ public class MenuRulesTest
     public void tearDown()
     {
         LocaleManager.clear();
+        HallOfFame.setMaxEntries(5);
         AudioPlayer.setVolume(1);
         AudioPlayer.setMuted(false);
         AudioPlayer.setTracksMuted(false);
@@ -47,7 +51,7 @@ public class MenuRulesTest
     }
 
     @Test
-    public void theHighScoreTableKeepsTheBestFiveInOrder()
+    public void theHighScoreTableKeepsTheBestInOrderUpToItsSize()
     {
         int[] scores = {300, 500, 100, 400};
         for (int score : scores)
@@ -71,6 +75,28 @@ public class MenuRulesTest
         assertEquals(200, HallOfFame.getLowestScore());
         HallOfFame.clear();
         assertEquals(0, HallOfFame.load().size());
+
+        // a table of three keeps the best three
+        HallOfFame.setMaxEntries(3);
+        for (int score : scores)
+        {
+            HallOfFame.addEntry(score, null, new String[] {"1"});
+        }
+        assertEquals(3, HallOfFame.load().size());
+        assertEquals(300, HallOfFame.getLowestScore());
+    }
+
+    @Test
+    public void aFadeRunsAsItsLimitsSay()
+    {
+        // mode 1 (once), no repeat limit: over after one length
+        TimedAnimation fade = new TimedAnimation(400L);
+        fade.setLimits(1, -1);
+        fade.begin();
+        fade.onTime(300L);
+        assertFalse(fade.isExpired());
+        fade.onTime(200L);
+        assertTrue(fade.isExpired());
     }
 
     @Test
