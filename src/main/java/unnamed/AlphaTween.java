@@ -14,7 +14,7 @@ public final class AlphaTween extends Entity
   public AlphaTween(Widget target, float pTo) {
     super(target);
     from = target.getAlpha();
-    to = 0.0F;
+    to = pTo;
   }
   
   public final void advance(float t) {

@@ -29,7 +29,8 @@ public class AnimatedImage extends Widget
     
     states = Math.min(4, cfg.getInt("states", states));
     // For example, 12 frames with states 4 gives 3 frames per row.
-    frameSize = (sprite.getFrameCount() / states);
+    if (sprite != null)
+      frameSize = (sprite.getFrameCount() / states);
   }
   
   public final void paint(Graphics g, int x, int y) {

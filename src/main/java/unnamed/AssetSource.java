@@ -41,8 +41,7 @@ public final class AssetSource extends PlatformHolder {
             final InputStream is = rs.stream;
             Properties p = new Properties();
             try {
-                p.load(is);
-                is.close();
+                try { p.load(is); } finally { is.close(); }
             } catch (IOException e) {
                 Logger2.logException(e);
                 return false;
@@ -63,7 +62,9 @@ public final class AssetSource extends PlatformHolder {
     public final PixelBuffer loadFont(final String name) {
         ResourceStream rs = loadImage(name);
         // Returns null when the resource cannot be opened, so null does not mean a decode failure.
-        return rs != null ? new PixelBuffer(BitmapFactory.decodeStream(rs.stream)) : null;
+        PixelBuffer img = rs != null ? new PixelBuffer(BitmapFactory.decodeStream(rs.stream)) : null;
+        try { if (rs != null) rs.stream.close(); } catch (IOException e) { Logger2.logException(e); }
+        return img;
     }
 
     /**

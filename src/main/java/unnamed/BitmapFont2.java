@@ -45,6 +45,10 @@ public final class BitmapFont2 implements FontRenderer {
                 return 0;
             }
         int index = set.chars.indexOf(aChar);
+        // A char listed in chars but without a glyph rectangle draws nothing and advances by 0, as
+        // charWidth measures it.
+        if (index >= set.glyphs.size())
+            return 0;
         Rect2 glyph = set.glyphs.getRect(index);
         // Shorter sets are shifted down by part of the height gap; e.g. ascent 20, lineHeight 16,
         // alignY 0.5 places the glyph at sy + 2.
@@ -90,7 +94,7 @@ public final class BitmapFont2 implements FontRenderer {
         int width = 0;
         if (!isMonospace) {
             for (int i = 0; i < count; i++)
-                width += charWidth(chars[i]);
+                width += charWidth(chars[off + i]);
 
             width = count <= 1 ? width : spacing * (count - 1) + width;
         } else {

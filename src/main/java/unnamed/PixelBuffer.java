@@ -14,7 +14,7 @@ public PixelBuffer(Bitmap bm) {
 }
 
 public PixelBuffer copy(boolean mutable) {
-	return new PixelBuffer(bitmap.copy(bitmap.getConfig(), true));
+	return new PixelBuffer(bitmap.copy(bitmap.getConfig(), mutable));
 }
 
 /**
@@ -29,7 +29,7 @@ public Object getBitmap() {
 }
 
 public void scale(float factor, boolean smooth) {
-	resize((int)(bitmap.getWidth() * factor), (int)(bitmap.getHeight() * factor), true);
+	resize((int)(bitmap.getWidth() * factor), (int)(bitmap.getHeight() * factor), smooth);
 }
 
 /**
@@ -76,12 +76,12 @@ public void applyMask(PixelBuffer pixelBuffer) {
 }
 
 public void readPixels(int rgb[], int startIdx, int x, int y, int width, int height) {
-	bitmap.getPixels(rgb, 0, width, x, y, width, height);
+	bitmap.getPixels(rgb, startIdx, width, x, y, width, height);
 }
 
 public int[] getPixels(int x, int y, int width, int height) {
-	int rgb[] = new int[width * 1];
-	readPixels(rgb, 0, 0, y, width, 1);
+	int rgb[] = new int[width * height];
+	readPixels(rgb, 0, x, y, width, height);
 	return rgb;
 }
 

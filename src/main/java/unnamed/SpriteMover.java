@@ -12,7 +12,7 @@ public final class SpriteMover extends Entity {
 	}
 
 	public SpriteMover(Widget w, IntSize cellSize, int avgspeed, int maxspeed) {
-		this(w, cellSize.width, cellSize.height, 2, 3);
+		this(w, cellSize.width, cellSize.height, avgspeed, maxspeed);
 	}
 
 	@Override

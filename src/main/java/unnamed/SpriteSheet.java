@@ -149,7 +149,8 @@ public class SpriteSheet {
   }
 
   public void drawPatch(Graphics g, int x, int y, int w, int h, int index) {
-    drawTiled(g, x, y, w, h, 0 + 0, 0 + 3, 0 + 6);
+    // Patches are 3 x 3 frame blocks, one after the other: patch 1 starts at frame 9.
+    drawTiled(g, x, y, w, h, index * 9 + 0, index * 9 + 3, index * 9 + 6);
   }
 
   /** Creates an empty sprite sheet. */

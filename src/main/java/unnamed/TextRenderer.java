@@ -121,8 +121,9 @@ public final class TextRenderer implements FontRenderer {
 
         canvas.restore();
 
-        // Each character's advance includes both pads.
-        return (leftPad + rightPad + fill.measureText(charBuf, 0, 1));
+        // The advance is the glyph alone: the pads are counted once for the whole string, as
+        // stringWidth counts them.
+        return (fill.measureText(charBuf, 0, 1));
     }
 
     /**
@@ -190,6 +191,7 @@ public final class TextRenderer implements FontRenderer {
             ResourceStream stream = home.getFile(mask);
             if (stream != null) {
                 Bitmap newBmp = BitmapFactory.decodeStream(stream.stream);
+                try { stream.stream.close(); } catch (java.io.IOException e) { Logger2.logException(e); }
                 Paint tiles = new Paint();
                 // With no gradient, the mask fills a blank tile. With a gradient, DST_IN keeps the
                 // gradient only where the mask is opaque.
@@ -296,15 +298,15 @@ public final class TextRenderer implements FontRenderer {
         if (capsMode) {
             float x = leftPad + rightPad;
             for (int i = 0; i < len; i++) {
-                if (Character.isUpperCase(c[i])) {
-                    x += capsPaint.measureText(c, i, 1);
+                if (Character.isUpperCase(c[ofs + i])) {
+                    x += capsPaint.measureText(c, ofs + i, 1);
                 } else {
-                    x += paint.measureText(c, i, 1);
+                    x += paint.measureText(c, ofs + i, 1);
                 }
             }
             return ((int) (x + 0.5f));
         }
-        return ((int) (leftPad + rightPad + paint.measureText(c, 0, len) + 0.5f));
+        return ((int) (leftPad + rightPad + paint.measureText(c, ofs, len) + 0.5f));
     }
 
     /**
@@ -404,8 +406,8 @@ public final class TextRenderer implements FontRenderer {
           applyStyle("caps.",capsPaint,cfg,io);
           if( borderPaint != null ) {
             capsBorderPaint = new Paint(borderPaint);
-            // capsBorderPaint keeps the base border text size, not caps.size.
-            capsBorderPaint.setTextSize(borderPaint.getTextSize());
+            // capsBorderPaint takes caps.size, so the border fits the uppercase glyph it outlines.
+            capsBorderPaint.setTextSize(capsPaint.getTextSize());
           }
         }
         // The base style is applied last, so its color, gradient and mask are not copied into

@@ -41,7 +41,7 @@ public class TransitionContainer extends ItemGroup {
     {
         // Payload order is widget, stack, Long duration; handleMessage casts it in that order.
         animateSimple(delay, new GameEvent(this, 101, new Object[] {
-            fromWidget, toStack, new Long(300L)
+            fromWidget, toStack, new Long(animTime)
         }));
     }
 

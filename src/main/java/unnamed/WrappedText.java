@@ -69,10 +69,10 @@ public class WrappedText extends TextItem {
       for(int i = 0; i < chunks.length; i++) {
         word = chunks[i];
       
-        // Word wrap the text, if needed.
-        if (font.stringWidth (message + word) > wrapWidth) {
-          lines.add (message);
-          answer = Math.max (answer, font.stringWidth (message));
+        // Word wrap the text, if needed; a line that is one overlong word is wrapped again, so it
+        // is hard-wrapped below.
+        if (message.length () > 0 && font.stringWidth (message + word) > wrapWidth) {
+          answer = Math.max (answer, wrapLine (message));
           message = "";
         }
         

@@ -247,6 +247,8 @@ public final class XmlParser {
                 break;
             }
         }
+        // The parse is over, so its stream is closed (an included file's in that file's own parser).
+        try { reader.close(); } catch (Exception e) { Logger2.logException(this, e); }
         System.gc();
         return true;
     }
