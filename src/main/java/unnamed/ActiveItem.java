@@ -76,7 +76,7 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 
         // Each ItemGroup ancestor must grant focus in turn. Only then does the direct parent focus
         // this item.
-        boolean can = isEnabled() && isVisible() && !isShown();
+        boolean can = isEnabled() && isVisible();
         if (parent != null && parent instanceof ItemGroup)
             if (can && ((ItemGroup)parent).requestFocus())
             {

@@ -21,7 +21,7 @@ public final class AlphaTween extends Entity
     // Linear blend: with t at 0.5, a tween from 0 to 1 gives 0.5.
     float v = from + (to - from) * t;
     
-    // setAlpha ignores small steps, so invalidation happens only on a visible change.
+    // setAlpha reports whether the alpha changed; only then is the target invalidated.
     if (target.setAlpha(v)) {
       target.invalidate();
     }

@@ -29,16 +29,16 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	private ActiveItem focused = null;
 
     /**
-     * These four events are static and shared by every ItemGroup. Each constructor rebinds their
-     * source to the newest group, and only their type numbers separate them in onTouch().
+     * Each group has its own four events, whose source the constructor sets to the group. Only
+     * their type numbers separate them in onTouch().
      */
-    private static ValidationStatus focusEvent = new ValidationStatus(null, 2);
+    private ValidationStatus focusEvent = new ValidationStatus(null, 2);
 
-    private static ValidationStatus gainFocusEvent = new ValidationStatus(null, 1);
+    private ValidationStatus gainFocusEvent = new ValidationStatus(null, 1);
 
-    private static ValidationStatus loseFocusEvent = new ValidationStatus(null, 0);
+    private ValidationStatus loseFocusEvent = new ValidationStatus(null, 0);
 
-    private static ValidationStatus focusChangedEvent = new ValidationStatus(null, 3);
+    private ValidationStatus focusChangedEvent = new ValidationStatus(null, 3);
 
     /**
      * A cursor for iterating over children during paint().
@@ -77,8 +77,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
         gainFocusEvent.setSource(this);
         loseFocusEvent.setSource(this);
         focusChangedEvent.setSource(this);
-        // The payload array is replaced by every constructor. setFocused() refills it as {old
-        // focus, new focus}.
+        // setFocused() refills the payload array as {old focus, new focus}.
         focusChangedEvent.setTag(new Object[]{null, null});
 	}
 
@@ -571,9 +570,13 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
         super.onTouch(fe);
         switch (fe.getType()) {
             // There is no break here on purpose. Gaining focus first validates the child focus,
-            // then forwards the event to it like case 0.
-            case 1:
-                validateFocus();
+            // then forwards the event to it like case 0, unless validateFocus() newly focused a
+            // child, which setFocused() has already told.
+            case 1: {
+                ActiveItem old = focused;
+                if (validateFocus() != old)
+                    return focused != null;
+            }
             case 0: {
                 return (focused != null) && focused.onTouch(fe);
             }

@@ -168,7 +168,7 @@ public final class LocaleManager
     return locales.size();
   }
   
-  public static void clear() { for (int i = 0; i < locales.size() - 1; i++) {
+  public static void clear() { for (int i = 0; i < locales.size(); i++) {
       ((Locale2)locales.get(i)).entries.clear();
     }
   

@@ -58,13 +58,10 @@ public class LocalizedText extends WrappedText {
     @Override
     public final void formatText(final Object[] args) {
         this.args = args;
-        // Recording the current locale here stops isActive() from resetting the text on the next
-        // draw.
-        if (bundle != LocaleManager.currentLocale()) {
-            bundle = LocaleManager.currentLocale();
-        }
-        // With no key yet, args are still saved and used once a key is set.
-        if (key != null) {
+        // A changed locale loads the string with its fonts through isActive(); otherwise the
+        // current string is formatted here. With no key yet, args are still saved and used once
+        // a key is set.
+        if (!isActive() && key != null) {
             setFormattedText(bundle.getValue(key).group, args);
         }
     }

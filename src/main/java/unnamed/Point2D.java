@@ -19,6 +19,13 @@ public abstract class Point2D {
 		}
 	}
 
+	/** Points that are equal give the same hash code. */
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0, which equals() treats as the same coordinate.
+		long bits = Double.doubleToLongBits(getX() + 0.0) * 31 + Double.doubleToLongBits(getY() + 0.0);
+		return (int) (bits ^ (bits >>> 32));
+	}
+
 	public abstract double getX();
 
 	public abstract double getY();

@@ -40,14 +40,14 @@ public class ProgressBar extends BorderFillWidget implements Animated {
          g.fillRect(x, y, width, height);
       }
 
-      if(this.borderColor >= 0) {
-         g.setColor(this.borderColor);
+      if(this.fillColor >= 0) {
+         g.setColor(this.fillColor);
          // Filled width is proportional: 200 wide at 0.25 fills 50.
          g.fillRect(x, y, (int)((float)width * this.value), height);
       }
 
-      if(this.fillColor >= 0) {
-         g.setColor(this.fillColor);
+      if(this.borderColor >= 0) {
+         g.setColor(this.borderColor);
          g.drawRect(x, y, width, height);
       }
 

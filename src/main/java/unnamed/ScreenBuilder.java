@@ -88,7 +88,10 @@ public final class ScreenBuilder extends ScreenListener
             {
                 Logger2.logError(this, "wrong path attribute.");
             }
-            dir.addPath(filename);
+            else
+            {
+                dir.addPath(filename);
+            }
             stack.add(null);
         }
         else if (name.equalsIgnoreCase("param"))

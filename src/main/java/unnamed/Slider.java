@@ -98,7 +98,7 @@ public class Slider extends TiledSprite
           int pointerX = x + mx - pointer.getFrameWidth() / 2;
           int pointerY = sheet.getFrameHeight() / 2 + y - pointer.getFrameHeight() / 2;
   
-          pointer.drawFrame(g, pointerX, pointerY, Math.min(row, pointer.getFrameCount()));
+          pointer.drawFrame(g, pointerX, pointerY, Math.min(row, pointer.getFrameCount() - 1));
         }
       }
       

@@ -86,7 +86,7 @@ public class SortedCursorList extends SortableVector {
 
   /** Moves the cursor from the element it is on. */
   public final synchronized boolean moveBy(ListCursor sc, int dir) {
-    if (!isValidIndex(sc.index) || sc.target == null) {
+    if (sc.target == null) {
       return false;
     }
 
@@ -108,9 +108,12 @@ public class SortedCursorList extends SortableVector {
           return false;
         }
 
-        // binary search for it
+        // binary search for it; the insertion point already holds the next element
 
         offset = binarySearch(sc.target, 0, size() - 1);
+        if (dir > 0) {
+          offset--;
+        }
       }
     }
 
@@ -149,7 +152,7 @@ public class SortedCursorList extends SortableVector {
 
     if (dir < 0) {
       // For forward moves the index stays, as removal shifts the next element into it.
-      sc.index -= dir;
+      sc.index += dir;
     }
 
     // use new index and dropped target as validator

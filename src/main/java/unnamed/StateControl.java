@@ -15,7 +15,7 @@ public final class StateControl {
   
   /**
    * While null, setState uses the requested state as is. Once set, later configs overwrite this
-   * same array in place.
+   * same array in place; it is the item's own copy, never a row of STATE_TABLE.
    */
   private int[] states = null;
   private int state = LISTENING;
@@ -53,7 +53,7 @@ public final class StateControl {
   
   private void setStates(int[] stateConfig) {
     if (states == null)
-      states = stateConfig;
+      states = (int[]) stateConfig.clone();
     else {
       states[0] = stateConfig[0];
       states[1] = stateConfig[1];

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.EditText;
 
 /**
@@ -17,7 +18,7 @@ public final class TextInput extends EditText {
         return true;
     }
 
-    protected TextInput() {
-        super(null);
+    protected TextInput(Context context) {
+        super(context);
     }
 }

@@ -37,7 +37,7 @@ public class TileGrid extends Widget implements WidgetFilter {
 
 	@Override
 	public final void paint(Graphics g, int x, int y) {
-		if (applyAlpha(g)) {
+		if (content != null && applyAlpha(g)) {
 			int width = getWidth();
 			int height = getHeight();
 			int stepx = content.getWidth();
@@ -46,8 +46,8 @@ public class TileGrid extends Widget implements WidgetFilter {
 			g.saveClip(cellPaint);
 			g.clipRect(x, y, width, height);
 
-			for (int xx = 0; xx < width; xx += stepx) {
-				for (int yy = 0; yy < height; yy += stepy) {
+			for (int xx = 0; stepx > 0 && xx < width; xx += stepx) {
+				for (int yy = 0; stepy > 0 && yy < height; yy += stepy) {
 					content.paint(g, xx + x, yy + y);
 				}
 			}

@@ -165,9 +165,8 @@ public abstract class Widget extends AlignedBox
   
   public final boolean setAlpha(float alpha)
   {
-    // Changes of 0.125 or less are ignored, so 1.0 to 0.9 has no effect. Invalidation runs before
-    // the new alpha is stored.
-    if (Math.abs(this.alpha - alpha) > 0.125F) {
+    // Invalidation runs before the new alpha is stored.
+    if (this.alpha != alpha) {
       invalidate();
       this.alpha = alpha;
       return true;

@@ -69,11 +69,12 @@ public final class WidgetFactory2 implements WidgetFactory {
     
     /**
      * The widget type comes from the config's "class" key. loadProperties runs once inside
-     * instantiate and then again here.
+     * instantiate and then again here. Returns null as instantiate does.
      */
     public static Widget createFromElement(final Config config, final ResourcePath resourcePath) {
         final Widget instantiate = instantiate(config.getString("class"), config, resourcePath);
-        instantiate.loadProperties(config, resourcePath);
+        if (instantiate != null)
+            instantiate.loadProperties(config, resourcePath);
         return instantiate;
     }
     
