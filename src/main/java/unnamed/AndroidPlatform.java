@@ -20,7 +20,7 @@ public final class AndroidPlatform extends AudioPlayer
     private static SpriteUpdateThread thread = null;
 
     /** Tracks waiting for their MediaPlayer; SpriteUpdateThread exits once this is null. */
-    Vector items = new Vector();
+    Vector pendingTracks = new Vector();
 
     public static void attach(Context ctx)
     {
@@ -73,7 +73,7 @@ public final class AndroidPlatform extends AudioPlayer
 
         if (instance != null)
         {
-            instance.items = null;
+            instance.pendingTracks = null;
         }
         if (thread != null)
         {
@@ -106,7 +106,7 @@ public final class AndroidPlatform extends AudioPlayer
 
     /**
      * Resolves the name through the screen's path and queues the track for preparation. Never
-     * returns null: a track that cannot be opened fails later, in updateSprite.
+     * returns null: a track that cannot be opened fails later, in prepareTrack.
      */
     @Override
     public Sound createTrack(String name)
@@ -131,9 +131,9 @@ public final class AndroidPlatform extends AudioPlayer
         track.start();
 
         AndroidPlatform shared = (AndroidPlatform)getInstance();
-        if ((shared != null) && (shared.items != null))
+        if ((shared != null) && (shared.pendingTracks != null))
         {
-            shared.items.add(track);
+            shared.pendingTracks.add(track);
         }
         return track;
     }
@@ -159,27 +159,27 @@ public final class AndroidPlatform extends AudioPlayer
     /**
      * Gives the track a MediaPlayer over its asset and prepares it.
      */
-    static void updateSprite(AndroidPlatform owner, MusicPlayer s, boolean async)
+    static void prepareTrack(AndroidPlatform owner, MusicPlayer track, boolean async)
     {
         try
         {
-            AssetFileDescriptor afd = context.getAssets().openFd(s.path);
+            AssetFileDescriptor afd = context.getAssets().openFd(track.path);
             MediaPlayer mp = new MediaPlayer();
 
-            mp.setOnPreparedListener(s);
-            mp.setOnCompletionListener(s);
-            mp.setOnErrorListener(s);
+            mp.setOnPreparedListener(track);
+            mp.setOnCompletionListener(track);
+            mp.setOnErrorListener(track);
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            s.player = mp;
+            track.player = mp;
 
             if (async)
             {
-                s.prepareAsync();
+                track.prepareAsync();
             }
             else
             {
-                s.prepareSync();
+                track.prepareSync();
             }
         }
         catch (Exception ex)

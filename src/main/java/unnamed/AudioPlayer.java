@@ -19,7 +19,7 @@ public abstract class AudioPlayer implements Expiring, Callback
     }
 
 
-    private Sound loadTrack(final String name, final int offset, final int flags)
+    private Sound loadTrack(final String name, final int plays, final int flags)
     {
         boolean hasSound = getScreen() != null && getScreen().getProperties().containsKey(name);
         String actual = hasSound ? getScreen().getProperties().getString(name) : name;
@@ -27,7 +27,7 @@ public abstract class AudioPlayer implements Expiring, Callback
         if(track != null)
         {
             track.flags = flags;
-            addTrack(track, offset);
+            addTrack(track, plays);
         }
         return track;
     }
@@ -43,20 +43,19 @@ public abstract class AudioPlayer implements Expiring, Callback
     {
         for(int i = 0; i < allSounds.size(); i++)
         {
-            Sound track = (Sound)allSounds.get(i);
-            track.setVolume(volume);
+            ((Sound)allSounds.get(i)).setVolume(volume);
         }
 
     }
 
 
-    private static synchronized void applyMute(final boolean muted, final int flag)
+    private static synchronized void applyMute(final boolean muted, final int mask)
     {
         Sound track;
         for(int i = 0; i < allSounds.size(); i++)
         {
             track = (Sound)allSounds.get(i);
-            if(track.hasFlag(flag))
+            if(track.hasFlag(mask))
             {
                 track.setLooping(muted);
             }
@@ -99,8 +98,7 @@ public abstract class AudioPlayer implements Expiring, Callback
         {
             for(int i = 0; i < activeSounds.size(); i++)
             {
-                Sound sound = (Sound)activeSounds.get(i);
-                sound.stop();
+                ((Sound)activeSounds.get(i)).stop();
             }
 
         }
@@ -205,7 +203,7 @@ public abstract class AudioPlayer implements Expiring, Callback
 
     private static AudioPlayer instance = null;    
 
-    public boolean addTrack(Sound track, int offset)
+    public boolean addTrack(Sound track, int plays)
     {
         if(!enabled)
         {
@@ -228,14 +226,14 @@ public abstract class AudioPlayer implements Expiring, Callback
                 allSounds.add(track);
             }
 
-            boolean loop = track.hasFlag(1) ? muted : tracksMuted;
+            boolean mute = track.hasFlag(1) ? muted : tracksMuted;
 
             track.setVolume(volume);
-            track.setLooping(loop);
+            track.setLooping(mute);
 
-            if(offset == -1 || offset > 1)
+            if(plays == -1 || plays > 1)
             {
-                track.seek(offset);
+                track.setPlayCount(plays);
             }
 
             return true;
@@ -339,8 +337,7 @@ public abstract class AudioPlayer implements Expiring, Callback
         }
 
 
-        String filename = (String)playlist.get(playlistIndex);
-        currentTrack = loadTrack(filename, 1, 2);
+        currentTrack = loadTrack((String)playlist.get(playlistIndex), 1, 2);
     }
 
 

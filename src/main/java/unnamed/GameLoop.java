@@ -11,8 +11,8 @@ public final class GameLoop implements Runnable {
     private long lastTickTime;
     private MainActivity activity;
 
-    public GameLoop(MainActivity android) {
-        this.activity = android;
+    public GameLoop(MainActivity activity) {
+        this.activity = activity;
         lastTickTime = System.currentTimeMillis();
         frameTime = 0;
     }
@@ -23,16 +23,16 @@ public final class GameLoop implements Runnable {
         StateManager sm = StateManager.getInstance();
         // Labelled block so every exit path still reaches the log line and the gameThread reset
         // below it.
-        power:
+        loop:
         {
             while (!activity.isFinishing()) {
                 // Clearing or replacing activity.gameThread from outside ends this loop on its next
                 // pass, so a loop left over from an earlier resume never runs beside the new one.
                 if (activity.gameThread != Thread.currentThread()) {
-                    break power;
+                    break loop;
                 }
                 if (MainActivity.isInitialized()) {
-                    long lag = 0;
+                    long sleepTime = 0;
                     long current = System.currentTimeMillis();
                     long elapsed = current - lastTickTime;
                     lastTickTime = current;
@@ -55,25 +55,25 @@ public final class GameLoop implements Runnable {
                     if (!sm.isPaused()) {
                         // Sleeps for the rest of the frame delay, and never less than 4 ms.
                         // Example: delay 33 and elapsed 20 sleep 13; elapsed 40 sleeps 4.
-                        lag = elapsed < MainActivity.getFrameTime(activity) ? (MainActivity.getFrameTime(activity) - elapsed) : 4;
+                        sleepTime = elapsed < MainActivity.getFrameTime(activity) ? (MainActivity.getFrameTime(activity) - elapsed) : 4;
                         try {
-                            Thread.sleep(lag);
+                            Thread.sleep(sleepTime);
                         } catch (java.lang.InterruptedException e) {
-                            break power;
+                            break loop;
                         }
                     } else {
                         // A paused StateManager is treated as the end of the game: the activity is
                         // finished and the loop exits.
                         Logger2.logInfo(this, "screens finished");
                         activity.finish();
-                        break power;
+                        break loop;
                     }
                 } else {
                     try {
                         // Until the activity is initialized, poll every 100 ms instead of drawing.
                         Thread.sleep(100);
                     } catch (java.lang.InterruptedException e) {
-                        break power;
+                        break loop;
                     }
                 }
             }

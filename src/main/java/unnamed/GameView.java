@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -32,14 +33,14 @@ public final class GameView extends View {
     }
 
     private void drawDebugLines(Canvas canvas) {
-        this.whitePaint.setColor(0xFFFFFFFF);
+        this.whitePaint.setColor(Color.WHITE);
         // Line spacing equals the text size, so the first line's baseline sits one text height
         // down.
-        int inc = (int) this.whitePaint.getTextSize();
+        int lineHeight = (int) this.whitePaint.getTextSize();
 
         for(int i = 0; i < this.debugLines.size(); i++) {
             canvas.drawText((String) this.debugLines.get(i),
-                    0, ((i + 1) * inc), this.whitePaint);
+                    0, ((i + 1) * lineHeight), this.whitePaint);
         }
     }
 
@@ -53,12 +54,12 @@ public final class GameView extends View {
     protected final void onDraw(Canvas canvas) {
         int w = this.getWidth();
         int h = this.getHeight();
-        int x = StateManager.getWidth();
-        int y = StateManager.getHeight();
+        int gameWidth = StateManager.getWidth();
+        int gameHeight = StateManager.getHeight();
 
-        // Shift binds looser than minus, so this is (w - x) / 2. For example, an 800x480 view with
-        // a 480x320 screen is offset by (160, 80).
-        canvas.translate(w - x >> 1, h - y >> 1);
+        // Shift binds looser than minus, so this is (w - gameWidth) / 2. For example, an 800x480
+        // view with a 480x320 screen is offset by (160, 80).
+        canvas.translate(w - gameWidth >> 1, h - gameHeight >> 1);
 
         // The field is read once, so a setScreen during this frame cannot swap the actor partway
         // through drawing.
@@ -88,7 +89,7 @@ public final class GameView extends View {
             // size.
             if(this.debugPaint == null) {
                 this.debugPaint = new Paint();
-                this.debugPaint.setColor(0xFFFF0000);
+                this.debugPaint.setColor(Color.RED);
                 this.debugPaint.setTextSize(16);
                 this.debugPaint.setTextAlign(Paint.Align.LEFT);
                 this.debugBounds.right = 1 + (int) this.debugPaint.measureText(this.fpsChars, 0, 4);

@@ -105,8 +105,8 @@ public final class MusicPlayer
      * @return true if successful, else false
      */
     @Override
-    public final boolean seek(int times) {
-        // Sets the remaining play count, not a position. Example: seek(3) plays three times before
+    public final boolean setPlayCount(int times) {
+        // Sets the remaining play count. Example: setPlayCount(3) plays three times before
         // event 1 fires.
         loopsRemaining = times;
 
@@ -116,12 +116,12 @@ public final class MusicPlayer
     /**
      * mute or unmute the sound
      *
-     * @param v boolean true to mute
+     * @param mute boolean true to mute
      * @return true if successful, else false
      */
     @Override
-    public final boolean setLooping(boolean v) {
-        muted = v;
+    public final boolean setLooping(boolean mute) {
+        muted = mute;
         return (setVolume(volume));
     }
 

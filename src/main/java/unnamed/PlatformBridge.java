@@ -23,9 +23,9 @@ public interface PlatformBridge {
 
 	// Bridge
 
-	public abstract void openURL(String string);
+	public abstract void openURL(String url);
 
-	public abstract void log(String string);
+	public abstract void log(String text);
 
 	public abstract void setLoadProgress(float progress);
 
@@ -35,7 +35,7 @@ public interface PlatformBridge {
 
 	// Properties
 
-	public abstract String getParam(String string);
+	public abstract String getParam(String name);
 
 	/**
 	 * SessionInfo parses the text before the first "." as an int, so this must start with a

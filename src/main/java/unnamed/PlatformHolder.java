@@ -25,11 +25,11 @@ public abstract class PlatformHolder {
     /**
      * setInstance accessor for the singleton
      *
-     * @param newVal platform to set
+     * @param platform platform to set
      */
-    public static void setInstance(PlatformHolder newVal) {
+    public static void setInstance(PlatformHolder platform) {
         // Replaces any earlier instance; there is no synchronization.
-        instance = newVal;
+        instance = platform;
     }
 
     /**

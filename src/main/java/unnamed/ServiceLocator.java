@@ -7,22 +7,22 @@ public abstract class ServiceLocator implements PlatformBridge {
      * A single static slot; setting a service replaces the previous one.
      */
     public static void setService(PlatformBridge service) {
-        _services = service;
+        instance = service;
     }
 
     public static boolean hasService() {
-        return _services != null;
+        return instance != null;
     }
     /**
      * Returns null until setService is called and again after clearService.
      */
     public static PlatformBridge getService() {
-        return _services;
+        return instance;
     }
 
     public static void clearService() {
-        _services = null;
+        instance = null;
     }
 
-    private static PlatformBridge _services;
+    private static PlatformBridge instance;
 }

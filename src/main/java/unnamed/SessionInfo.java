@@ -8,13 +8,13 @@ public final class SessionInfo {
 
     public SessionInfo() {
         String pid = ServiceLocator.getService().getParam("pid");
-        String sWeb = ServiceLocator.getService().getVersion();
-        String[] sVer = StringUtils.split(sWeb, ".");
+        String version = ServiceLocator.getService().getVersion();
+        String[] versionParts = StringUtils.split(version, ".");
 
         // Both "pid" and the version's leading part must be integers, or NumberFormatException is
         // thrown. E.g. version "3.1" gives major 3.
         this.pid = Integer.parseInt(pid);
-        this.majorVersion = Integer.parseInt(sVer[0]);
+        this.majorVersion = Integer.parseInt(versionParts[0]);
     }
 
 }

@@ -25,19 +25,19 @@ public abstract class Sound {
   public abstract boolean start();
 
   /** Adjusts the gain on a PCM stream. */
-  public abstract boolean setVolume(float pct);
+  public abstract boolean setVolume(float volume);
 
-  /** Seeks to the nearest time marker to the position requested. */
-  public abstract boolean seek(int ms);
+  /** Sets how many times the sound plays. */
+  public abstract boolean setPlayCount(int plays);
 
-  /** Sets the track loop flag. */
-  public abstract boolean setLooping(boolean flag);
+  /** Mutes or unmutes the sound. */
+  public abstract boolean setLooping(boolean mute);
 
   /** Notifies the listener. */
-  public final void fireEvent(int UID) {
+  public final void fireEvent(int reason) {
     if (listener != null) {
       // Without a listener the event is dropped.
-      listener.invoke(this, UID);
+      listener.invoke(this, reason);
     }
   }
 

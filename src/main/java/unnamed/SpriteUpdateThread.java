@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Polls the owner's items every 30 ms and exits when items or the AudioPlayer instance is null, or
+ * Polls owner.pendingTracks every 30 ms and exits when it or the AudioPlayer instance is null, or
  * when interrupted.
  */
 final class SpriteUpdateThread extends Thread
@@ -10,17 +10,17 @@ final class SpriteUpdateThread extends Thread
     {
         do
         {
-            if(owner.items == null || AudioPlayer.getInstance() == null)
+            if(owner.pendingTracks == null || AudioPlayer.getInstance() == null)
                 break;
             // j advances only when nothing was removed, because a removal shifts the next item
             // into slot j.
-            for(int j = 0; j < owner.items.size();)
+            for(int j = 0; j < owner.pendingTracks.size();)
             {
-                MusicPlayer s = (MusicPlayer)owner.items.get(j);
-                if(s.hasFlag(1) ? !AndroidPlatform.muted : !AndroidPlatform.tracksMuted)
+                MusicPlayer track = (MusicPlayer)owner.pendingTracks.get(j);
+                if(track.hasFlag(1) ? !AndroidPlatform.muted : !AndroidPlatform.tracksMuted)
                 {
-                    AndroidPlatform.updateSprite(owner, s, true);
-                    owner.items.remove(s);
+                    AndroidPlatform.prepareTrack(owner, track, true);
+                    owner.pendingTracks.remove(track);
                 } else
                 {
                     j++;

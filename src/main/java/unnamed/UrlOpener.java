@@ -10,9 +10,9 @@ public final class UrlOpener extends PaymentManager
         this.url = url;
     }
 
-    public static void openUrl(boolean quit, String url)
+    public static void openUrl(boolean paid, String url)
     {
-        PaymentManager.paid = quit;
+        PaymentManager.paid = paid;
         init(new UrlOpener(url));
     }
 

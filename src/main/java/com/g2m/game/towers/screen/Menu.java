@@ -69,5 +69,5 @@ public class Menu extends ShopScreen
         physics.queue("bg.ogg");
        physics.play("select.wav").setLooping(true);
         HallOfFame.setMaxEntries(5);
-    };
+    }
 }

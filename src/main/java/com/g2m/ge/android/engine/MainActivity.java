@@ -157,14 +157,14 @@ implements PlatformBridge, Invalidatable
                     (code <= KeyEvent.KEYCODE_9))
                 {
                     // Digits become character codes '0' to '9', so KEYCODE_5 becomes 53.
-                    code = 48 + (code - KeyEvent.KEYCODE_0);
+                    code = '0' + (code - KeyEvent.KEYCODE_0);
                 }
                 else
                 if ((code >= KeyEvent.KEYCODE_A) &&
                     (code <= KeyEvent.KEYCODE_Z))
                 {
                     // Letters become upper-case character codes, so KEYCODE_C becomes 67.
-                    code = 65 + (code - KeyEvent.KEYCODE_A);
+                    code = 'A' + (code - KeyEvent.KEYCODE_A);
                 }
                 break;
         }
@@ -483,7 +483,7 @@ implements PlatformBridge, Invalidatable
 
     public final void initialize()
     {
-        String level, locales;
+        String level, locales, screen;
         StateManager manager;
 
         // Letters choose log levels, in any case: N is info, W is warn, E is error. For example,
@@ -551,13 +551,13 @@ implements PlatformBridge, Invalidatable
         // failure is logged and leaves the stack empty.
         if (manager.getStateCount() == 0)
         {
-            locales = getParam("screen");
-            if (locales != null)
+            screen = getParam("screen");
+            if (screen != null)
             {
                 try
                 {
                     manager.pushState(
-                        (Actor)Class.forName(locales).newInstance());
+                        (Actor)Class.forName(screen).newInstance());
                 }
                 catch (Exception ex)
                 {
@@ -766,7 +766,6 @@ implements PlatformBridge, Invalidatable
                     contentView.postInvalidate();
                 }
             }
-            pixels = 0;
         }
 
         drawTimer.stop();
@@ -912,10 +911,9 @@ implements PlatformBridge, Invalidatable
         ServiceLocator.setService(this);
         Logger2.logInfo("created: " + (System.currentTimeMillis() - launchTime) + " ms");
         launchTime = System.currentTimeMillis();
-        String resources = getPackageResourcePath();
 
         AssetSource.setInstance(
-            new AssetSource(this, resources));
+            new AssetSource(this, getPackageResourcePath()));
         // Config must be loaded before the size lookups below, where "w" and "h" override the
         // display size.
         AssetSource.loadProperties("config.ini", config);
