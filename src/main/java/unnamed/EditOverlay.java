@@ -54,8 +54,7 @@ public final class EditOverlay extends AbsoluteLayout {
         editText.setFocusable(true);
         editText.setSingleLine();
 
-        float fontsize = 1.0f * field.getFont().getDescent();
-        editText.setTextSize(fontsize);
+        editText.setTextSize(field.getFont().getDescent());
         editText.setText(field.getText());
         String hint = field.getHint();
         if(hint != null)
@@ -88,21 +87,21 @@ public final class EditOverlay extends AbsoluteLayout {
             editText.setFilters(filterlist);
         }
 
-        Point3D top = field.getRenderTransform((Object) null);
-        int left = field.getMaxWidth();
-        if(left <= 0)
+        Point3D position = field.getRenderTransform(null);
+        int width = field.getMaxWidth();
+        if(width <= 0)
         {
-            left = field.getWidth();
+            width = field.getWidth();
         }
 
-        int top2 = field.getFont().getAscent();
-        int scrollX = editText.getPaddingLeft();
-        int scrollY = editText.getPaddingRight();
-        int scrollX2 = editText.getPaddingTop();
-        int scrollY2 = editText.getPaddingBottom();
+        int ascent = field.getFont().getAscent();
+        int padLeft = editText.getPaddingLeft();
+        int padRight = editText.getPaddingRight();
+        int padTop = editText.getPaddingTop();
+        int padBottom = editText.getPaddingBottom();
 
-        LayoutParams params = new AbsoluteLayout.LayoutParams(left + scrollX + scrollY,
-                top2 + scrollX2 + scrollY2, top.x - scrollX, top.y - scrollX2);
+        LayoutParams params = new AbsoluteLayout.LayoutParams(width + padLeft + padRight,
+                ascent + padTop + padBottom, position.x - padLeft, position.y - padTop);
         editText.setLayoutParams(params);
 
         addView(editText);
@@ -141,9 +140,9 @@ public final class EditOverlay extends AbsoluteLayout {
     }
 
     @Override
-    public final boolean dispatchTouchEvent(MotionEvent motionevent)
+    public final boolean dispatchTouchEvent(MotionEvent event)
     {
-        if(super.dispatchTouchEvent(motionevent))
+        if(super.dispatchTouchEvent(event))
         {
             return true;
         }

@@ -57,8 +57,8 @@ public class InputField extends TextItem implements Readyable {
         }
         // Resolved through the current locale on every call. Null when there is no key or no
         // matching entry.
-        LocalizedString k = LocaleManager.currentLocale().getValue(hintKey);
-        return (k != null) ? k.group : null;
+        LocalizedString entry = LocaleManager.currentLocale().getValue(hintKey);
+        return (entry != null) ? entry.group : null;
     }
 
     // Widget Implementation
@@ -94,9 +94,6 @@ public class InputField extends TextItem implements Readyable {
         // Read Caps-Lock mode
         capsLock = config.getBoolean("caps", capsLock);
 
-        // Autosave toggle (read but not used)
-        config.getBoolean("autosave", numbersOnly);
-
         // Read pattern
         pattern = config.getStringOr("pattern", pattern);
 
@@ -110,9 +107,9 @@ public class InputField extends TextItem implements Readyable {
         if (storage != null) {
             // Uses super.setText so that loading a stored value does not write it straight back to
             // preferences.
-            String string = Preferences.getString("User", storage, "");
-            if (string != null) {
-                super.setText(string);
+            String stored = Preferences.getString("User", storage, "");
+            if (stored != null) {
+                super.setText(stored);
             }
         }
     }
@@ -123,21 +120,21 @@ public class InputField extends TextItem implements Readyable {
         // label first.
         if (text == null || text.length() == 0) {
             // Load Strings
-            String string = null;
+            String labelText = null;
             if (label != null) {
-                LocalizedString k = LocaleManager.currentLocale().getValue(label);
-                if (k != null) {
-                    string = k.group;
+                LocalizedString entry = LocaleManager.currentLocale().getValue(label);
+                if (entry != null) {
+                    labelText = entry.group;
                 }
             }
 
-            if (string != null) {
-                displayText = string;
+            if (labelText != null) {
+                displayText = labelText;
             }
 
             String hint = getHint();
             if (hint != null) {
-                displayText = (string != null)? string + hint : hint;
+                displayText = (labelText != null)? labelText + hint : hint;
             }
         }
 
@@ -169,10 +166,10 @@ public class InputField extends TextItem implements Readyable {
         }
     }
 
-    public final boolean isLengthValid(String string) {
+    public final boolean isLengthValid(String newText) {
         // A limit of 0 or less means unlimited. E.g. limit 5 rejects "abcdef". The string must be
         // non-null whenever a limit is set.
-        return (maxLength <= 0 || string.length() <= maxLength);
+        return (maxLength <= 0 || newText.length() <= maxLength);
     }
 
     public final int getMaxLength() {

@@ -24,8 +24,8 @@ public final void setSize(int width, int height) {
 
 public boolean equals(Object o) {
 	if (o instanceof IntSize) {
-		IntSize size2 = (IntSize) o;
-		return width == size2.width && height == size2.height;
+		IntSize other = (IntSize) o;
+		return width == other.width && height == other.height;
 	} else {
 		return false;
 	}

@@ -6,9 +6,9 @@ package unnamed;
 public final class MinuteTimer extends NamedScript implements TimeListener {
   private int remaining = 60 * 1000;
 
-  public MinuteTimer(String locale, Point3D style) {
-    setName(locale);
-    copyFrom(style);
+  public MinuteTimer(String resourceId, Point3D position) {
+    setName(resourceId);
+    copyFrom(position);
     isActive();
   }
 

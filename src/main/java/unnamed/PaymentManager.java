@@ -64,8 +64,8 @@ public abstract class PaymentManager {
 		dailyTimeLimit = limit;
 	}
 
-	public static void setEnabled(boolean flag) {
-		enabled = flag;
+	public static void setEnabled(boolean enabledFlag) {
+		enabled = enabledFlag;
 	}
 
 	public static void setPaid(boolean paidFlag) {

@@ -42,8 +42,8 @@ public class Point extends Point2D
   
   public boolean equals(Object obj) {
     if ((obj instanceof Point)) {
-      Point cast = (Point)obj;
-      return (x == cast.x) && (y == cast.y);
+      Point other = (Point)obj;
+      return (x == other.x) && (y == other.y);
     }
     // Non-Point objects are left to the superclass comparison.
     return super.equals(obj);

@@ -93,9 +93,9 @@ public class Point3D extends Point implements Ordered {
      * shift the Point by the distance given in the offset.
      */
     public final void translate(Point3D offset) {
-        final int dx = (int) offset.x;
-        final int dy = (int) offset.y;
-        final int dz = (int) offset.z;
+        final int dx = offset.x;
+        final int dy = offset.y;
+        final int dz = offset.z;
 
         // Point.translate moves x,y; z is added separately here.
         translate(dx, dy);
@@ -122,6 +122,6 @@ public class Point3D extends Point implements Ordered {
      */
     @Override
     public String toString() {
-      return(new StringBuffer().append(getClass().getName()).append("[").append("x=").append(x).append(",y=").append(y).append(",z=").append(z).append("]").toString());
+      return(getClass().getName() + "[x=" + x + ",y=" + y + ",z=" + z + "]");
     }
 }

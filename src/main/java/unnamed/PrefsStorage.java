@@ -15,24 +15,24 @@ public final class PrefsStorage extends Preferences {
 
    public static void init(Context context) {
       instance = new PrefsStorage();
-      ((PrefsStorage)instance).prefs = context.getSharedPreferences("Storage", 0);
+      ((PrefsStorage)instance).prefs = context.getSharedPreferences("Storage", Context.MODE_PRIVATE);
    }
 
    @Override
-   protected final void writeBytes(String s, String s1, byte[] bytes) {
+   protected final void writeBytes(String section, String key, byte[] bytes) {
       // Null bytes leave any existing value unchanged.
       if(bytes != null) {
          SharedPreferences.Editor editor = this.prefs.edit();
          // The key is the two strings joined, so ("a","b") and ("ab","") share a key.
-         editor.putString(s + s1, new String(bytes));
+         editor.putString(section + key, new String(bytes));
          editor.commit();
       }
 
    }
 
    @Override
-   protected final byte[] readBytes(String s, String s1) {
-      String value = this.prefs.getString(s + s1, (String)null);
+   protected final byte[] readBytes(String section, String key) {
+      String value = this.prefs.getString(section + key, null);
       return value == null?null:value.getBytes();
    }
 

@@ -80,13 +80,13 @@ public class ShopScreen extends DemoWatermark implements TouchListener {
      * on a touch, shows the payment widget in demo mode and hides
      * it otherwise. Lets everything propagate.
      *
-     * @param m the touch event
+     * @param touch the touch event
      */
     @Override
-    public boolean onTouch(ValidationStatus m) {
+    public boolean onTouch(ValidationStatus touch) {
         // Only action 1 acts. The widget lookup is retried on every such touch until "payment" is
         // found.
-        if (m.getType() == 1) {
+        if (touch.getType() == 1) {
             if (paymentItem == null) {
                 paymentItem = findEntity("payment");
             }

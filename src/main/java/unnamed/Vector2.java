@@ -32,21 +32,21 @@ public class Vector2 extends Point2D {
    * @see Point2D#setLocation (double, double)
    */
   @Override
-  public final void setLocation (double arg, double c) {
+  public final void setLocation (double newX, double newY) {
     // The doubles are narrowed to float and may lose precision.
-    x = (float) arg;
-    y = (float) c;
+    x = (float) newX;
+    y = (float) newY;
   }
   
   
   /**
    * Sets the location of this point to the specified float x,y coordinates.
-   * @param delta The new X coordinate of this point.
-   * @param c The new Y coordinate of this point.
+   * @param newX The new X coordinate of this point.
+   * @param newY The new Y coordinate of this point.
    */
-  public final void setCoordinates (float delta, float c) {
-    x = delta;
-    y = c;
+  public final void setCoordinates (float newX, float newY) {
+    x = newX;
+    y = newY;
   }
   
   
