@@ -31,18 +31,18 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   /**
    * Assigns a sequence of animations effects to an element.
    * @param duration Duration of the animation, in ms.
-   * @param greenness Delay before the animation will start, in ms.
+   * @param delay Delay before the animation will start, in ms.
    * @param event An event which will be fired when the animation completes.
    * @param animations A collection of effects to perform at once.
    * @return The TimedAnimation that controls all of the animation.
    */
-  private TimedAnimation scheduleAll (long duration, long greenness, GameEvent2 event,
+  private TimedAnimation scheduleAll (long duration, long delay, GameEvent2 event,
                                       Animated[] animations) {
     // One TimedAnimation drives every effect in the array over the same duration and delay. The
     // completion event is set, and begin runs, only after all tweens are attached.
     TimedAnimation action = new TimedAnimation (duration);
     action.handler = this;
-    action.rewind (greenness);
+    action.rewind (delay);
     addListener (action);
     
     for (int i = 0; i < animations.length; i++) {
@@ -58,14 +58,14 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   
   /**
    * Adds a new screen through the state manager.
-   * @param event The screen to add.
-   * @param instant Passed on to the state manager.
-   * @param drop Passed on to the state manager.
+   * @param screen The screen to add.
+   * @param paused Passed on to the state manager.
+   * @param attachLoader Passed on to the state manager.
    */
-  public static void register (Actor event, boolean instant, boolean drop) {
+  public static void register (Actor screen, boolean paused, boolean attachLoader) {
     // Static, so any code can push a screen through the state manager singleton without holding a
     // screen.
-    StateManager.getInstance ().enterState (event, instant, drop);
+    StateManager.getInstance ().enterState (screen, paused, attachLoader);
   }
   
   
@@ -84,47 +84,47 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   /**
    * Assigns an animation to an element.
    * @param duration Duration of the animation, in ms.
-   * @param greenness Delay before the animation will start, in ms.
+   * @param delay Delay before the animation will start, in ms.
    * @param event An event which will be fired when the animation completes.
    * @param action An effect to perform.
    * @return The TimedAnimation that controls the animation.
    */
-  public final TimedAnimation schedule (long duration, long greenness,
+  public final TimedAnimation schedule (long duration, long delay,
                                                GameEvent2 event, Animated action) {
     // Wraps the single effect in a one-element array so all the overloads share scheduleAll.
-    return scheduleAll (duration, greenness, event, new Animated[] {action});
+    return scheduleAll (duration, delay, event, new Animated[] {action});
   }
   
   
   /**
    * Assigns two animations to an element.
    * @param duration Duration of the animation, in ms.
-   * @param greenness Delay before the animation will start, in ms.
+   * @param delay Delay before the animation will start, in ms.
    * @param event An event which will be fired when the animation completes.
    * @param action1 The first animation effect.
    * @param action2 The second animation effect.
    * @return The TimedAnimation that controls all of the animation.
    */
-  public final TimedAnimation scheduleSequence (long duration, long greenness,
+  public final TimedAnimation scheduleSequence (long duration, long delay,
                                                    GameEvent2 event, Animated action1,
                                                    Animated action2) {
-    return scheduleAll (duration, greenness, event, new Animated[] {action1, action2});
+    return scheduleAll (duration, delay, event, new Animated[] {action1, action2});
   }
   
   
   /**
    * Assigns three animations to an element.
    * @param duration Duration of the animation, in ms.
-   * @param greenness Delay before the animation will start, in ms.
+   * @param delay Delay before the animation will start, in ms.
    * @param event An event which will be fired when the animation completes.
    * @param action1 The first animation effect.
    * @param action2 The second animation effect.
    * @param action3 The third animation effect.
    * @return The TimedAnimation that controls all of the animation.
    */
-  public final TimedAnimation scheduleTriple (long duration, long greenness, GameEvent2 event,
+  public final TimedAnimation scheduleTriple (long duration, long delay, GameEvent2 event,
                                                  Animated action1, Animated action2, Animated action3) {
-    return scheduleAll (duration, greenness, event, new Animated[] {action1, action2, action3});
+    return scheduleAll (duration, delay, event, new Animated[] {action1, action2, action3});
   }
   
   
@@ -159,10 +159,10 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    * Passes a clipping request on to the parent, if it is a {@link Clipper}.
    */
   @Override
-  public final void clip (int gamma, int f, int epsilon, int delta) {
+  public final void clip (int x, int y, int w, int h) {
     // A root screen, or a parent that is not a Clipper, drops the request.
     if (parent != null && parent instanceof Clipper) {
-      ((Clipper) parent).clip (gamma, f, epsilon, delta);
+      ((Clipper) parent).clip (x, y, w, h);
     }
   }
   
@@ -216,7 +216,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    * @param event The screen to add as a child of this screen.
    */
   public final void addChild (Actor event) {
-    // Unlike addChildOrdered, this leaves the child's parent field as it was. The drop flag is
+    // Unlike addChildOrdered, this leaves the child's parent field as it was. The loader flag is
     // always true.
     register (event, false, true);
   }
@@ -225,7 +225,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   /**
    * Adds a child screen with this screen as its parent.
    * @param event The screen to add as a child.
-   * @param ordered Passed on to {@link #register} as its instant flag.
+   * @param ordered Passed on to {@link #register} as its paused flag.
    */
   public final void addChildOrdered (Actor event, boolean ordered) {
     // The parent is set before the state manager sees the child, so the child is already non-root
@@ -247,10 +247,10 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   /**
    * Sets whether the game is paused.  Does not affect the running state of this
    * container.  Use {@link #stop()} or {@link #start()} instead.
-   * @param event The new paused state.
+   * @param paused The new paused state.
    */
-  public final void setPaused (boolean event) {
-    paused = event;
+  public final void setPaused (boolean paused) {
+    this.paused = paused;
   }
 
   
@@ -283,12 +283,12 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   
   /**
    * Passes a widget on to this screen's item group.
-   * @param duration The widget to examine.
+   * @param widget The widget to examine.
    * @return The answer of the item group.
    */
   @Override
-  public final boolean accept (Widget duration) {
-    return world.accept (duration);
+  public final boolean accept (Widget widget) {
+    return world.accept (widget);
   }
   
   
@@ -391,14 +391,14 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   
   
   /**
-   * Adds a child screen with this screen as its parent, without dropping the
-   * current screen.  The last argument is not used.
+   * Adds a child screen with this screen as its parent, without attaching the
+   * loader.  The last argument is not used.
    * @param event The screen to add as a child.
-   * @param ordered Passed on to {@link #register} as its instant flag.
+   * @param ordered Passed on to {@link #register} as its paused flag.
    * @param reserved Not used.
    */
   public final void addChildKeeping (Actor event, boolean ordered, boolean reserved) {
-    // Passes false as the drop flag, where addChild and addChildOrdered pass true.
+    // Passes false as the loader flag, where addChild and addChildOrdered pass true.
     event.parent = this;
     register (event, ordered, false);
   }
@@ -422,28 +422,28 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   /**
    * Sets whether this container is visible, and repaints its area if the
    * value changes.  Does NOT stop events!
-   * @param event The new visibility.
+   * @param visible The new visibility.
    */
-  public final void setVisible (boolean event) {
+  public final void setVisible (boolean visible) {
     // XOR is true only when the flag actually changes, so a repaint is requested only on a
     // transition, and before the new value is stored.
-    if (visible ^ event) {
-      flushPending ();
+    if (this.visible ^ visible) {
+      repaint ();
     }
     
-    visible = event;
+    this.visible = visible;
   }
   
   
   /**
    * Builds this container from a named data set, then collects garbage and
    * resets the state manager's timer.
-   * @param event The name of the data set.
+   * @param name The name of the data set.
    * @return True if level data was successfully loaded, and false otherwise.
    */
-  public final boolean loadData (String event) {
+  public final boolean loadData (String name) {
     // Garbage collection and the timer reset run whether or not the build succeeded.
-    boolean answer = new ScreenBuilder ().loadScreen (this, event);
+    boolean answer = new ScreenBuilder ().loadScreen (this, name);
     System.gc();
     StateManager.getInstance ().resetTimer ();
     return answer;
@@ -582,11 +582,11 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   /**
    * Requests a repaint of the area covered by this container's items.
    */
-  public final void flushPending () {
+  public final void repaint () {
     if (world != null) {
       // Safe before initialize: with no item group, nothing is repainted.
-      Rect2 event = world.getSize ();
-      clip (event.x, event.y, event.width, event.height);
+      Rect2 bounds = world.getSize ();
+      clip (bounds.x, bounds.y, bounds.width, bounds.height);
     }
   }
   

@@ -9,7 +9,7 @@ public final class GameScreen extends Actor
 	/**
 	 * Difficulty setting, used as the suffix of the "play" preferences section.
 	 */
-	private int playIndex = 1;
+	private int difficulty = 1;
 	
 	/**
 	 * Launches an emitter flying to the named entity and schedules
@@ -72,21 +72,21 @@ public final class GameScreen extends Actor
 				int total = totalEmitter.getValue(); 
 				((PlayScreen2)parent).scoreCounter.add(total);
     			((PlayScreen2)parent).saveProgress();
-    			Preferences.setBoolean("play"+playIndex, "saved", false);
+    			Preferences.setBoolean("play"+difficulty, "saved", false);
     			// The level is incremented before the message below reads it, so the message shows
     			// the new level.
-    			Preferences.setInt("play"+playIndex, "level", Preferences.getInt("play"+playIndex, "level", 0)+1);
+    			Preferences.setInt("play"+difficulty, "level", Preferences.getInt("play"+difficulty, "level", 0)+1);
 
     			// Existing states are cleared before the next level's screens are registered.
     			StateManager.getInstance().clearStates();
     			Actor.register(new PlayScreen2(), false, true);
-				register(new PlayScreen("msg.level", new Object[]{new Integer(Preferences.getInt("play"+playIndex, "level", 0))}, 2000), false, false);
+				register(new PlayScreen("msg.level", new Object[]{new Integer(Preferences.getInt("play"+difficulty, "level", 0))}, 2000), false, false);
   				consumed = true;
     			break;
     			
     		case 1025:
-				Emitter flying = (Emitter)action.getSource();
-				flying.add(action.value);
+				Emitter target = (Emitter)action.getSource();
+				target.add(action.value);
   				consumed = true;
     			break;
     			
@@ -104,7 +104,7 @@ public final class GameScreen extends Actor
         loadData("screen/play.stats.xml");
         // Read after the screen data is loaded. Without a stored value the difficulty defaults to
         // 1.
-        playIndex = Preferences.getInt("options", "difficulty", 1);
+        difficulty = Preferences.getInt("options", "difficulty", 1);
 
 		long startTime = getProperties().getInt("flytime", 0);
 		Emitter total = (Emitter)findEntity("total");

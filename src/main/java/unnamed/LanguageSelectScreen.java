@@ -47,13 +47,13 @@ public final class LanguageSelectScreen extends MessageScreen {
 			parent.setXYZ(StateManager.scaleX(0.5F), StateManager
 					.scaleY(0.5F), 1);
 			parent.setAlign(0.5F, 0.5F);
-			accept((Widget) parent);
+			accept(parent);
 		}
 
 		SpriteSheet sprite = null;
 		SelectableItem item = (SelectableItem) findEntity("selector");
 		if (item != null) {
-			sprite = (SpriteSheet) item.getSheet();
+			sprite = item.getSheet();
 		} else {
 			sprite = new SpriteSheet(level.getImage("sysbtn.png"),
 					3, 2);
@@ -72,7 +72,7 @@ public final class LanguageSelectScreen extends MessageScreen {
 			item.setWidth(StateManager.scaleX(0.5F));
 			item.setAlign(0.5F, 0.5F);
 
-			parent.accept((Widget) item);
+			parent.accept(item);
 
 			if (LocaleManager.currentLocale() == list[i]) {
 				parent.setFocused(item);

@@ -109,10 +109,10 @@ public final class LevelSelectScreen extends ShopScreen {
 
             if(source instanceof EventTrigger) {
                 GameEvent2 validation = ((EventTrigger) source).isActive();
-                int flag = validation.getType();
+                int type = validation.getType();
 
-                if(flag >= this.levelOffset) {
-                    selectLevel(flag - this.levelOffset + 1);
+                if(type >= this.levelOffset) {
+                    selectLevel(type - this.levelOffset + 1);
 
                     return true;
                 }
@@ -149,12 +149,12 @@ public final class LevelSelectScreen extends ShopScreen {
 
         // One past the highest level reached. Levels below it show at half alpha, this one at
         // full, and later ones at zero.
-        int level = Preferences.getInt(new StringBuffer().append("play")
+        int reachedLevel = Preferences.getInt(new StringBuffer().append("play")
                 .append(difficulty).toString(), "maxlevel", 0) + 1;
 
         if(isDemo()) {
             // Demo mode caps progress at level 4 and always focuses level 1.
-            level = Math.min(level, 4);
+            reachedLevel = Math.min(reachedLevel, 4);
             this.level2 = 1;
         }
 
@@ -173,9 +173,9 @@ public final class LevelSelectScreen extends ShopScreen {
             if((prev != null) && (next != null)) {
                 float alpha = 0.0F;
 
-                if(i < level) {
+                if(i < reachedLevel) {
                     alpha = 0.5F;
-                } else if(i == level) {
+                } else if(i == reachedLevel) {
                     alpha = 1.0F;
                 }
 
@@ -185,19 +185,19 @@ public final class LevelSelectScreen extends ShopScreen {
                 int dy = prev.y - next.y;
                 Widget icon = WidgetFactory2.createFromElement(config, this.level);
 
-                icon.setLocation(next.x + dx * (float) 0.6, next.y + dy * (float) 0.6);
+                icon.setLocation(next.x + dx * 0.6F, next.y + dy * 0.6F);
                 levelList.accept(icon);
                 ((Animated) icon).advance(alpha);
 
                 icon = WidgetFactory2.createFromElement(config, this.level);
-                icon.setLocation(dx * (float) 0.4, dy * (float) 0.4);
+                icon.setLocation(dx * 0.4F, dy * 0.4F);
                 next.accept(icon);
                 // Renumbers the trigger so that onTouch maps it back to level i.
                 next.isActive().setType(levelOffset + i - 1);
                 ((Animated) icon).advance(alpha);
 
                 // Levels past the reached one are deactivated, except the saved level.
-                if((i > level) && (i != this.level2)) {
+                if((i > reachedLevel) && (i != this.level2)) {
                     next.deactivate();
                 }
 

@@ -15,7 +15,7 @@ public class LocalizedText extends WrappedText {
      * Check if locale changed.
      * @return Returns true if current locale have been changed and string was re-formatted.
      */
-    private boolean isActive() {
+    private boolean refreshText() {
         // A reload happens only when the locale object differs by reference and a key is set.
         if (bundle != LocaleManager.currentLocale() && key != null) {
             // Update own string value in case if locale have been loaded or changed.
@@ -47,7 +47,7 @@ public class LocalizedText extends WrappedText {
     @Override
     public final void paint(final Graphics canvas, final int x, final int y) {
         // Drawing and size queries refresh first, so layout uses the current locale's text.
-        isActive();
+        refreshText();
         super.paint(canvas, x, y);
     }
 
@@ -58,10 +58,10 @@ public class LocalizedText extends WrappedText {
     @Override
     public final void formatText(final Object[] args) {
         this.args = args;
-        // A changed locale loads the string with its fonts through isActive(); otherwise the
+        // A changed locale loads the string with its fonts through refreshText(); otherwise the
         // current string is formatted here. With no key yet, args are still saved and used once
         // a key is set.
-        if (!isActive() && key != null) {
+        if (!refreshText() && key != null) {
             setFormattedText(bundle.getValue(key).group, args);
         }
     }
@@ -84,7 +84,7 @@ public class LocalizedText extends WrappedText {
      */
     @Override
     public final int getWidth() {
-        isActive();
+        refreshText();
         return super.getWidth();
     }
 
@@ -94,7 +94,7 @@ public class LocalizedText extends WrappedText {
      */
     @Override
     public final int getHeight() {
-        isActive();
+        refreshText();
         return super.getHeight();
     }
 

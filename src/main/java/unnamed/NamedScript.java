@@ -13,7 +13,7 @@ public class NamedScript extends TextItem {
   private Object[] params = null;
 
   /** Initializes using current locale. */
-  private boolean isActive() {
+  private boolean refreshText() {
     // no name was set or locale is still valid so exit early
 
     if (script == LocaleManager.currentLocale() || name == null) {
@@ -50,7 +50,7 @@ public class NamedScript extends TextItem {
 
     setName(config.getStringOr("name", name));
 
-    isActive();
+    refreshText();
   }
 
   /** Localizes the output text. */
@@ -58,7 +58,7 @@ public class NamedScript extends TextItem {
   public final void paint(Graphics g, int x, int y) {
     // refresh the text if the locale changed
 
-    isActive();
+    refreshText();
 
     super.paint(g, x, y);
   }
@@ -90,7 +90,7 @@ public class NamedScript extends TextItem {
   public final int getWidth() {
     // refresh the text if the locale changed
 
-    isActive();
+    refreshText();
 
     // Width and height refresh the text first so measurements match what paint draws.
     return super.getWidth();
@@ -101,7 +101,7 @@ public class NamedScript extends TextItem {
   public final int getHeight() {
     // refresh the text if the locale changed
 
-    isActive();
+    refreshText();
 
     return super.getHeight();
   }

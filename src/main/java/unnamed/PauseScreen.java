@@ -16,7 +16,7 @@ public final class PauseScreen extends Actor {
         } else {
             if (message instanceof KeyEvent2) {
                 KeyEvent2 evt = (KeyEvent2) message;
-                boolean flag = false;
+                boolean handled = false;
 
                 // Only type 402 with key code 27 is handled here; every other key goes to super.
                 if (evt.getType() == 402) {
@@ -25,7 +25,7 @@ public final class PauseScreen extends Actor {
                             ((Actor) this.parent).resume();
                             reset();
 
-                            flag = true;
+                            handled = true;
 
                             break;
                         }
@@ -34,7 +34,7 @@ public final class PauseScreen extends Actor {
                     }
                 }
 
-                if (flag) {
+                if (handled) {
                     return true;
                 }
             }

@@ -13,7 +13,7 @@ public final class ScreenBuilder extends ScreenListener
     {
         if (ServiceLocator.hasService())
         {
-            PlatformBridge s = ServiceLocator.getService();
+            PlatformBridge service = ServiceLocator.getService();
             float progress;
             if (loader.reader != null)
             {
@@ -24,7 +24,7 @@ public final class ScreenBuilder extends ScreenListener
             {
                 progress = 0.0F;
             }
-            s.setLoadProgress(progress);
+            service.setLoadProgress(progress);
         }
     }
 
@@ -159,20 +159,20 @@ public final class ScreenBuilder extends ScreenListener
         }
         else
         {
-            boolean flag = false;
+            boolean loaded = false;
             try
             {
                 loader.parse(stream, this);
-                flag = true;
+                loaded = true;
             }
             catch (Exception ex)
             {
 
                 Logger2.logException(this, ex);
-                flag = false;
+                loaded = false;
             }
 
-            return flag;
+            return loaded;
         }
     }
 

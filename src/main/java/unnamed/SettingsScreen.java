@@ -22,8 +22,8 @@ public final class SettingsScreen extends ShopScreen {
      * 0.1.
      */
     private void adjustVolume(int dir) {
-        float step = (volumeSlider != null) && (volumeSlider instanceof SpriteEffect) ? 1.0F / (float) ((SpriteEffect) volumeSlider).getFrameCount() : 0.1F;
-        applyVolume((float) dir * step + AudioPlayer.getVolume());
+        float step = (volumeSlider != null) && (volumeSlider instanceof SpriteEffect) ? 1.0F / ((SpriteEffect) volumeSlider).getFrameCount() : 0.1F;
+        applyVolume(dir * step + AudioPlayer.getVolume());
     }
 
     /**

@@ -38,7 +38,7 @@ public class SilentPopup extends EventTrigger
         currentPanel = leafToggleItem;
         if (trigger != null)
         {
-            postMessage((Message) trigger);
+            postMessage(trigger);
         }
         if (!silent)
         {
@@ -58,7 +58,7 @@ public class SilentPopup extends EventTrigger
         boolean ret = requestFocus();
         if (trigger != null)
         {
-            postMessage((Message) trigger);
+            postMessage(trigger);
             ret = true;
         }
         return ret;

@@ -131,9 +131,9 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
           // With the stack empty the manager pauses and the tick loop below has nothing to run.
           break;
         } else {
-          // reset next state's time events
+          // repaint the new top state
 
-          currentState().flushPending();
+          currentState().repaint();
 
           // give focus to the new top state (1: focus obtained)
 
@@ -160,10 +160,10 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
   }
 
   /** Pushes a new transient state onto the stack. */
-  public final void pushState(Actor s) {
+  public final void pushState(Actor state) {
     // add to top of stack so we can always loop while game is running.
 
-    enterState(s, false, true);
+    enterState(state, false, true);
   }
 
   /** Adds a state to the state stack. */
@@ -206,9 +206,9 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
     // A state flagged root by setup gets no focus events and no start(); the next onTime pass pops
     // it.
     if (!s.isRoot()) {
-      // reset new state timers
+      // repaint the new state
 
-      s.flushPending();
+      s.repaint();
 
       // drop focus of the current state (0: focus dropped)
 
@@ -366,7 +366,7 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
   public final void exitStates() {
     for (int i = 0; i < states.size(); i++) {
       Actor state = (Actor) states.get(i);
-      state.flushPending();
+      state.repaint();
     }
   }
 

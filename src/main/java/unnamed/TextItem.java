@@ -30,7 +30,7 @@ public class TextItem extends Widget implements IntFilter
 
     private int fontIndex = 1;
 	
-	private String isActive() {
+	private String getDisplayedText() {
 	    // The shortened text, when set, is what gets measured and drawn.
 	    return displayText != null ? displayText : getText();
 	}
@@ -42,12 +42,12 @@ public class TextItem extends Widget implements IntFilter
 	    
 		// The value is mapped to a font index through the state table; out-of-range results are
 		// rejected.
-		int fontIndex = StateControl.tableValue(value, fontNames.length);
+		int index = StateControl.tableValue(value, fontNames.length);
 
-	    if (fontNames == null || fontIndex < 0 || fontIndex >= fontNames.length)
+	    if (fontNames == null || index < 0 || index >= fontNames.length)
 			return false;
 		
-		FontRenderer newFont = FontManager.getFont(fontNames[fontIndex]);
+		FontRenderer newFont = FontManager.getFont(fontNames[index]);
 		if (font != newFont)
 		{
 			// The old area is invalidated before the font changes, then the size is recomputed for
@@ -84,7 +84,7 @@ public class TextItem extends Widget implements IntFilter
 	 */
 	public void paint(Graphics g, int dx, int dy)
 	{
-	    String text = isActive();
+	    String text = getDisplayedText();
 		if (text != null && font != null)
 		{
 			applyAlpha(g);
@@ -180,7 +180,7 @@ public class TextItem extends Widget implements IntFilter
 		    // Invalidated before and after resizing so both the old and new areas repaint.
 		    invalidate();
 
-            int width = font.stringWidth(isActive());
+            int width = font.stringWidth(getDisplayedText());
             int height = font.getAscent();
 
             // Narrow text is padded up to the minimum width.
@@ -190,8 +190,6 @@ public class TextItem extends Widget implements IntFilter
             if (maxWidth > 0 && width > maxWidth) {
             	if (text != null)
             	{
-            	    int maxWidth = this.maxWidth;
-
             	    // shorten the text to fit the maximal width with ".." appended
             	    displayText = "";
             	    // This keeps the longest prefix that still fits together with "..".
