@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Animated
 {
-    public void advance(final float elapsed);
+    public void advance(final float progress);
 
     public void refresh();
 }

@@ -119,9 +119,9 @@ public class CardGame extends TransitionContainer {
       // Swaps the presentation of the left and right card decks.
       case 205: {
         // Invert the direction of presentation.
-        int index = leftDeck.z;
+        int leftZ = leftDeck.z;
         leftDeck.z = rightDeck.z;
-        rightDeck.z = index;
+        rightDeck.z = leftZ;
         // Case 207 divides by -2 and undoes this, e.g. x = 30 becomes -60 and then 30 again.
         // Likewise stackLimit doubles here and halves there.
         rightDeck.offset.x *= -2;
@@ -155,9 +155,9 @@ public class CardGame extends TransitionContainer {
       // Final deal phase.
       case 207: {
         // Invert the direction of presentation.
-        int index = leftDeck.z;
+        int leftZ = leftDeck.z;
         leftDeck.z = rightDeck.z;
-        rightDeck.z = index;
+        rightDeck.z = leftZ;
         leftDeck.offset.x /= -2;
         leftDeck.offset.y /= -2;
         leftDeck.stackLimit /= 2;

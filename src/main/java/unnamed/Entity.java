@@ -6,18 +6,17 @@ package unnamed;
 public abstract class Entity implements Expiring, Animated {
    protected Widget target;
    private boolean disposed;
-   private boolean visible;
+   private boolean removeOnExpiry;
 
    public Entity(Widget target) {
-      this.target = null;
       this.disposed = false;
-      this.visible = true;
+      this.removeOnExpiry = true;
       this.target = target;
    }
 
    @Override
    public final boolean isActive() {
-      return this.visible;
+      return this.removeOnExpiry;
    }
 
    @Override

@@ -20,18 +20,18 @@ public class EventTrigger extends ItemGroup implements IntFilter {
 
    @Override
    public final synchronized boolean accept(Widget child) {
-      boolean z;
+      boolean accepted;
       if(super.accept(child)) {
          if(child instanceof IntFilter) {
             ((IntFilter)child).accepts(this.getState());
          }
 
-         z = true;
+         accepted = true;
       } else {
-         z = false;
+         accepted = false;
       }
 
-      return z;
+      return accepted;
    }
 
    @Override
@@ -53,7 +53,7 @@ public class EventTrigger extends ItemGroup implements IntFilter {
 
       // With a trigger, its event is posted on every call and the result becomes true.
       if(this.trigger != null) {
-         this.postMessage((Message)this.trigger);
+         this.postMessage(this.trigger);
          success = true;
       }
 

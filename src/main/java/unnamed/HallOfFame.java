@@ -49,7 +49,7 @@ public class HallOfFame extends ShopScreen {
          int num = Math.min(maxEntries, Preferences.getInt("hof", "size", 0));
 
          for(int i = 0; i < num; ++i) {
-            String s = Preferences.getString("hof", Integer.toString(i + 1), (String)null);
+            String s = Preferences.getString("hof", Integer.toString(i + 1), null);
             if(s != null) {
                list.add(new ScoreEntry(s));
             }

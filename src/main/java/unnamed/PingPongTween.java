@@ -49,12 +49,12 @@ public final class PingPongTween extends Entity {
 
     /**
      * Update animated object.
-     * @param idx Processing index.
+     * @param progress Animation progress, from 0 to 1.
      */
     @Override
-    public final void advance(final float idx) {
+    public final void advance(final float progress) {
         // Each cycle consists of two halves: forward and back.
-        float tween = idx * cycles * 2;
+        float tween = progress * cycles * 2;
         int i = (int) tween;
         // Keep only the fraction within the current half.
         tween -= i;

@@ -44,9 +44,9 @@ public final class PlayScreen2 extends DemoScreenBase {
      * normal difficulty, level 1 gives 120000 ms and level 13 gives 39600 ms. Level 14 would give
      * 32900 ms, so it is raised to 35000 ms.
      */
-    public static long timeLimit(final int n) {
-        final int n2 = (Preferences.getInt("options", "difficulty", 1) == 0) ? 2 : 1;
-        return Math.max(35000L * n2, 120000L * n2 - 6700L * (n - 1));
+    public static long timeLimit(final int levelNumber) {
+        final int factor = (Preferences.getInt("options", "difficulty", 1) == 0) ? 2 : 1;
+        return Math.max(35000L * factor, 120000L * factor - 6700L * (levelNumber - 1));
     }
     
     /**
@@ -65,29 +65,29 @@ public final class PlayScreen2 extends DemoScreenBase {
      * The target grows by 10000 every four levels. Levels 1 to 4 give 80000 and level 5 gives
      * 90000. Difficulty 0 halves these, for example 40000 at level 1.
      */
-    public static int levelScore(final int n) {
-        return (int)(((Preferences.getInt("options", "difficulty", 1) == 0) ? 0.5f : 1.0f) * (((n - 1) / 4 + 1) * 10000 + 70000));
+    public static int levelScore(final int levelNumber) {
+        return (int)(((Preferences.getInt("options", "difficulty", 1) == 0) ? 0.5f : 1.0f) * (((levelNumber - 1) / 4 + 1) * 10000 + 70000));
     }
     
     /**
      * Finishes every unexpired TaskRunner whose state message has type n. Returns whether any
      * runner matched.
      */
-    private boolean triggerMatching(final int n) {
-        boolean onPendingEvent = false;
+    private boolean triggerMatching(final int type) {
+        boolean matched = false;
         for (int i = 0; i < this.entities.size(); ++i) {
             final Object value = this.entities.get(i);
             if (value instanceof TaskRunner) {
                 final TaskRunner group = (TaskRunner)value;
                 final Message message = group.getState();
-                if (!group.isExpired() && message != null && message.getType() == n) {
+                if (!group.isExpired() && message != null && message.getType() == type) {
                     group.resetAll();
                     group.finish();
-                    onPendingEvent = true;
+                    matched = true;
                 }
             }
         }
-        return onPendingEvent;
+        return matched;
     }
     
     /**
@@ -95,9 +95,9 @@ public final class PlayScreen2 extends DemoScreenBase {
      * current. The bonus sound plays only on the add that crosses the threshold, and never after
      * the game has finished.
      */
-    private void addScore(final int n) {
+    private void addScore(final int points) {
         final int previous = this.scoreCounter.getValue();
-        final int total = this.scoreCounter.add(n);
+        final int total = this.scoreCounter.add(points);
         if (total > this.hiscoreCounter.getValue()) {
             this.hiscoreCounter.setValue(total);
             this.scheduleTween(800L, new PingPongTween(this.findEntity("hiscore.label"), 2));
@@ -135,15 +135,15 @@ public final class PlayScreen2 extends DemoScreenBase {
     private boolean hasAdjacentOpen() {
         final PlayingCard top = (PlayingCard)this.board.getRightDeck().peek();
         final SortableVector active = this.board.isActive();
-        boolean onPendingEvent = false;
+        boolean found = false;
         for (int i = 0; i < active.size(); ++i) {
             final CollapsibleGroup pile = (CollapsibleGroup)active.get(i);
             if (pile.isOpen() && !pile.isEmpty() && isAdjacent((PlayingCard)pile.peek(), top)) {
-                onPendingEvent = true;
+                found = true;
                 break;
             }
         }
-        return onPendingEvent;
+        return found;
     }
     
     /**
@@ -183,10 +183,10 @@ public final class PlayScreen2 extends DemoScreenBase {
         final int longest = this.lrunCounter.getValue();
         final int value = this.crunCounter.getValue();
         if (longest < value) {
-            final int n = value * 2000;
-            this.addScore(n);
+            final int bonus = value * 2000;
+            this.addScore(bonus);
             final TextItem incLabel = (TextItem)this.findEntity("lrun.inc");
-            incLabel.setText("+" + n);
+            incLabel.setText("+" + bonus);
             this.scheduleTriple(800L, 0L, null, new PingPongTween(incLabel, 1, 0.0f, 1.0f), new ThresholdSwitch(incLabel, true, false), new ThresholdSwitch(this.lrunCounter, false, true));
             this.lrunCounter.setValue(value);
         }
@@ -215,16 +215,16 @@ public final class PlayScreen2 extends DemoScreenBase {
                 for (int i = 0; i < board.slots.size(); ++i) {
                     ((CollapsibleGroup)board.slots.get(i)).deactivate();
                 }
-                long n = 0L;
+                long delay = 0L;
                 for (int j = 0; j < board.slots.size(); ++j) {
                     final ObjectStack slot = (ObjectStack)board.slots.get(j);
                     if (slot.isEmpty()) {
                         board.scheduleAnimation(board.leftDeck, slot, 300L, j * 150);
-                        n += 150L;
+                        delay += 150L;
                     }
                 }
                 if (readyEvent != null) {
-                    board.animateSimple(600L + n, readyEvent);
+                    board.animateSimple(600L + delay, readyEvent);
                 }
                 return true;
             }
@@ -295,15 +295,15 @@ public final class PlayScreen2 extends DemoScreenBase {
                             ++this.towerCount;
                             // Tower bonus is 10000 times the tower count, halved on difficulty 0:
                             // 10000, 20000, then 30000. The third tower ends the game.
-                            final int n = this.towerCount * (int)(10000.0f * ((this.difficulty == 0) ? 0.5f : 1.0f));
+                            final int bonus = this.towerCount * (int)(10000.0f * ((this.difficulty == 0) ? 0.5f : 1.0f));
                             final CollapsibleGroup tower = (CollapsibleGroup)card.getTarget();
                             final Emitter emitter = new Emitter();
                             emitter.loadProperties(this.level.getProperty("rootlabel"), this.level);
-                            emitter.setValue(n);
+                            emitter.setValue(bonus);
                             emitter.setPosition(tower.getAbsoluteTransform(this));
                             this.accept(emitter);
                             this.scheduleSequence(500L, 1500L, null, new AlphaTween(emitter, 0.0f), new ActionNotifier(emitter));
-                            this.addScore(n);
+                            this.addScore(bonus);
                             this.physics.play("tower");
                             if (this.towerCount == 3) {
                                 this.finishGame();
@@ -324,18 +324,18 @@ public final class PlayScreen2 extends DemoScreenBase {
                         // Each card in the run adds 500 times the run length, so the third card
                         // gives 1500. From the fourth card on, the quick-hand widget's value is
                         // added as well.
-                        int n2 = streak * 500;
+                        int points = streak * 500;
                         if (streak >= 4) {
-                            n2 += this.quickHandWidget.getValue();
+                            points += this.quickHandWidget.getValue();
                         }
                         // The cheer sound plays only when a run of at least 5 beats the longest
                         // run.
                         if (streak >= 5 && streak > this.lrunCounter.getValue()) {
                             this.physics.play("wow");
                         }
-                        this.addScore(n2);
+                        this.addScore(points);
                         final TextItem incLabel = (TextItem)this.findEntity("crun.inc");
-                        incLabel.setText("+" + n2);
+                        incLabel.setText("+" + points);
                         this.scheduleTriple(800L, 0L, null, new PingPongTween(incLabel, 1, 0.0f, 1.0f), new ThresholdSwitch(incLabel, true, false), new ThresholdSwitch(this.crunCounter, false, true));
                     }
                     else {
@@ -403,11 +403,11 @@ public final class PlayScreen2 extends DemoScreenBase {
                 if (this.towerCount <= 2 && this.scoreCounter.getValue() <= this.nextScoreCounter.getValue()) {
                     this.revealRemaining();
                     this.physics.play("over");
-                    String s = "msg.nomove";
+                    String messageKey = "msg.nomove";
                     if (this.timerWidget.getValue() <= 0) {
-                        s = "msg.timeup";
+                        messageKey = "msg.timeup";
                     }
-                    this.addChildKeeping(new PlayScreen(s, null, 3000), false, false);
+                    this.addChildKeeping(new PlayScreen(messageKey, null, 3000), false, false);
                     this.scheduleEvent(4000L, new GameEvent2(this, 1028));
                     return true;
                 }
@@ -472,13 +472,13 @@ public final class PlayScreen2 extends DemoScreenBase {
         FontManager.addPath("themes/" + this.theme);
         this.loadData("screen/play.xml");
         // The layout cycles 1 to 4 within a theme. Level 6 uses layout 2.
-        final int n = (this.currentLevel - 1) % 4 + 1;
+        final int layout = (this.currentLevel - 1) % 4 + 1;
         // These types must be registered before the layout file is loaded, so its elements
         // resolve.
         WidgetFactory2.register("cmanager", CardGame.class);
         WidgetFactory2.register("n", CollapsibleGroup.class);
         WidgetFactory2.register("deck", CollapsibleGroup.class);
-        this.loadData("layout." + n + ".xml");
+        this.loadData("layout." + layout + ".xml");
         final CardGame cardGame = (CardGame)this.findEntity("layout");
         // Both decks are removed from the active piles, so pile scans and saves skip them.
         cardGame.isActive().remove(cardGame.getLeftDeck());
@@ -567,12 +567,12 @@ public final class PlayScreen2 extends DemoScreenBase {
         super.start();
         this.physics.play("bg.ogg");
         this.findEntity("info").hide();
-        final long n = timeLimit(this.currentLevel);
+        final long limit = timeLimit(this.currentLevel);
         this.timerWidget.resetMax(0.0f);
         // The timer shows the limit in units of 100 ms. For example, 120000 ms shows 1200.
-        this.timerWidget.setMin((float)((int)n / 100));
-        this.timerWidget.setValue((int)n / 100);
-        (this.gameTimerTask = this.schedule(n, 1000L, new GameEvent2(this, 1027), this.timerWidget)).halt();
+        this.timerWidget.setMin((int)limit / 100);
+        this.timerWidget.setValue((int)limit / 100);
+        (this.gameTimerTask = this.schedule(limit, 1000L, new GameEvent2(this, 1027), this.timerWidget)).halt();
         (this.quickHandTimer = new TimedAnimation(10000L)).addTask(this.quickHandWidget);
         this.quickHandTimer.stop(false);
         this.quickHandTimer.halt();

@@ -27,7 +27,7 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
     private boolean faceUp = false;
 
     /** Time left until the order stage steps down */
-    private long frameTimer = LONG_INFINITE;
+    private long stageTimeLeft = STAGE_DURATION;
 
     /** Order stage associated to this card, -1 if disabled */
     private int orderStage = -1;
@@ -35,7 +35,7 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
     /**
      * How long each order stage lasts, in the units of onTime's delta, before it steps down.
      */
-    private static final int LONG_INFINITE = 2000;
+    private static final int STAGE_DURATION = 2000;
 
     /**
      * Default Constructor
@@ -93,13 +93,13 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
         cardSelection = new SpriteSheet("card-selection", r);
 
         // Calculate Sprite size
-        Rect2 s = new Rect2();
+        Rect2 bounds = new Rect2();
         // Size is the largest frame of the frame, background and order sheets. The selection sheet
         // is left out because it is drawn as a patch stretched to the widget.
-        s.includePoint(cardFrames.getFrameWidth(), cardFrames.getFrameHeight());
-        s.includePoint(cardBackground.getFrameWidth(), cardBackground.getFrameHeight());
-        s.includePoint(cardOrders.getFrameWidth(), cardOrders.getFrameHeight());
-        cardSprite = new IntSize(s.width, s.height);
+        bounds.includePoint(cardFrames.getFrameWidth(), cardFrames.getFrameHeight());
+        bounds.includePoint(cardBackground.getFrameWidth(), cardBackground.getFrameHeight());
+        bounds.includePoint(cardOrders.getFrameWidth(), cardOrders.getFrameHeight());
+        cardSprite = new IntSize(bounds.width, bounds.height);
     }
 
     // TimeListener Interface
@@ -109,10 +109,10 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
         // Counts down only while a stage is active. Stage N reaches -1 after N + 1 expiries, about
         // (N + 1) * 2000 units, and then stops.
         if (orderStage >= 0) {
-            frameTimer -= delta;
-            if (frameTimer < 0) {
+            stageTimeLeft -= delta;
+            if (stageTimeLeft < 0) {
                 orderStage--;
-                frameTimer = LONG_INFINITE;
+                stageTimeLeft = STAGE_DURATION;
                 invalidate();   // Trigger Redraw
             }
         }
@@ -202,8 +202,8 @@ public final class PlayingCard extends StateColorWidget implements TimeListener 
         invalidate();
     }
 
-    public final void setStage(int i) {
-        this.orderStage = i;
+    public final void setStage(int stage) {
+        this.orderStage = stage;
         invalidate();
     }
 

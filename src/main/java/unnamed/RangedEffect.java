@@ -21,10 +21,10 @@ public class RangedEffect extends Emitter
    * {@inheritDoc}
    */
   @Override
-  public final void advance (float speed) {
+  public final void advance (float progress) {
     // The argument is a progress from 0 to 1. With min 10, max 50 and progress 0.25 the value is
     // 20; the cast truncates toward zero.
-    setValue ((int) (minValue + (maxValue - minValue) * speed));
+    setValue ((int) (minValue + (maxValue - minValue) * progress));
   }
   
   

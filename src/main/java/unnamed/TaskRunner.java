@@ -2,9 +2,9 @@ package unnamed;
 
 public abstract class TaskRunner implements Expiring
 {
-  protected int firstIndex = 1;
-  protected int secondIndex = 1;
-  protected int lastIndex = -1;
+  protected int direction = 1;
+  protected int mode = 1;
+  protected int repeats = -1;
 
   private SortableVector tasks = new SortableVector( );
 
@@ -19,15 +19,15 @@ public abstract class TaskRunner implements Expiring
     // Every task gets the same progress value, in the order it was added.
     for (int i = 0; i < tasks.size(); i++)
     {
-      Animated dur = (Animated) tasks.get(i);
+      Animated task = (Animated) tasks.get(i);
 
-      dur.advance(nextStep);
+      task.advance(nextStep);
     }
   }
 
-  public final void setLimits(int first, int step)
+  public final void setLimits(int mode, int repeats)
   {
-    this.secondIndex = first; this.lastIndex = step;
+    this.mode = mode; this.repeats = repeats;
   }
 
   public final void setState(Message event)
@@ -64,7 +64,7 @@ public abstract class TaskRunner implements Expiring
     running = false; finished = true;
     // The result is ignored; the state reaches the handler only if both are set and the handler is
     // a KeyListener.
-    canHandle(); // passes the state to the handler
+    notifyHandler(); // passes the state to the handler
   }
 
   public final Message getState()
@@ -72,7 +72,7 @@ public abstract class TaskRunner implements Expiring
     return state;
   }
 
-  public final boolean canHandle()
+  public final boolean notifyHandler()
   {
     return state != null && handler != null && handler instanceof KeyListener
           && ((KeyListener) handler).onKey(state);

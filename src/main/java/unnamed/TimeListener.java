@@ -2,5 +2,5 @@ package unnamed;
 
 public interface TimeListener
 {
-    public void onTime(final long time);
+    public void onTime(final long delta);
 }

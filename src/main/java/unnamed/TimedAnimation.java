@@ -32,10 +32,10 @@ public final class TimedAnimation extends TaskRunner implements Expiring, TimeLi
 
     /**
      * Updates the animation.
-     * @param idx Amount of time has pasted since the last update (ms).
+     * @param delta Amount of time has pasted since the last update (ms).
      */
     @Override
-    public final void onTime(final long idx) {
+    public final void onTime(final long delta) {
         if (!running) {
             return;
         }
@@ -43,9 +43,9 @@ public final class TimedAnimation extends TaskRunner implements Expiring, TimeLi
         // Update elapsed game time.
         if (rate < 0) {
             // A negative rate uses real time; rate 0.5 halves speed and 0 freezes the animation.
-            elapsed += idx;
+            elapsed += delta;
         } else {
-            elapsed += rate * idx;
+            elapsed += rate * delta;
         }
 
         // Expiry is checked first; finish() then sets the final frame via update(1).
@@ -57,7 +57,7 @@ public final class TimedAnimation extends TaskRunner implements Expiring, TimeLi
             // A float between 0 and 1 representing the current progress in the animation.
             float progress = 0;
 
-            switch (secondIndex) {
+            switch (mode) {
             case 2: // Loop.
                 // For duration 1000 and elapsed 2500, progress is 0.5.
                 progress = (elapsed % duration) * inverseDuration;
@@ -78,7 +78,7 @@ public final class TimedAnimation extends TaskRunner implements Expiring, TimeLi
             }
 
             // Reverse progress for backward direction.
-            update(firstIndex == 2 ? 1 - progress : progress);
+            update(direction == 2 ? 1 - progress : progress);
         }
     }
 
@@ -101,20 +101,20 @@ public final class TimedAnimation extends TaskRunner implements Expiring, TimeLi
 
     /**
      * Rewind animation to the beginning.
-     * @param idx Delay before the start point in ms.
+     * @param delay Delay before the start point in ms.
      */
-    public final void rewind(final long idx) {
+    public final void rewind(final long delay) {
         // The delay becomes a negative start; rewind(200) waits 200 ms before progress begins.
-        offset = -idx;
+        offset = -delay;
         resetElapsed();
     }
 
     /**
      * Set elapsed time.
-     * @param idx New elapsed time.
+     * @param time New elapsed time.
      */
-    public final void setElapsed(final long idx) {
-        elapsed = idx;
+    public final void setElapsed(final long time) {
+        elapsed = time;
     }
 
     /**
@@ -125,10 +125,10 @@ public final class TimedAnimation extends TaskRunner implements Expiring, TimeLi
         if (running) {
             halt();
             finished = true;
-            // The final state is always update(1), without the firstIndex reversal.
+            // The final state is always update(1), without the direction reversal.
             update(1);
             resetAll();
-            canHandle();
+            notifyHandler();
         }
     }
 
@@ -139,11 +139,11 @@ public final class TimedAnimation extends TaskRunner implements Expiring, TimeLi
      */
     @Override
     public final boolean isExpired() {
-        // Mode 1 expires after one duration; a lastIndex of 3 with duration 1000 expires after
+        // Mode 1 expires after one duration; a repeat count of 3 with duration 1000 expires after
         // 3000.
-        return super.isExpired() || (secondIndex == 1
-            && elapsed > duration) || (elapsed > duration * lastIndex
-            && lastIndex != -1);
+        return super.isExpired() || (mode == 1
+            && elapsed > duration) || (elapsed > duration * repeats
+            && repeats != -1);
     }
 
     /**

@@ -8,7 +8,7 @@ public class TimedTask extends TiledSprite implements TimeListener, Animated
   @Override
   public final int isActive()
   {
-    return ((SpriteSheet) sheet).getCols() * steps + super.isActive();
+    return sheet.getCols() * steps + super.isActive();
   }
 
   @Override
@@ -16,7 +16,7 @@ public class TimedTask extends TiledSprite implements TimeListener, Animated
   {
     // The step is the sheet row; the result is truncated, so with 8 rows and progress 0.5 the step
     // is 3. The widget is repainted only when the step changes.
-    int step = (int) ((((SpriteSheet) sheet).getRows() - 1) * progress);
+    int step = (int) ((sheet.getRows() - 1) * progress);
 
     if (step != steps) { steps = step; invalidate(); }
   }
@@ -36,7 +36,7 @@ public class TimedTask extends TiledSprite implements TimeListener, Animated
   @Override
   public final void setSheet(SpriteSheet forSheet)
   {
-    applySheet(forSheet, ((SpriteSheet) forSheet).getCols());
+    applySheet(forSheet, forSheet.getCols());
   }
 
   @Override
