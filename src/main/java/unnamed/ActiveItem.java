@@ -159,9 +159,9 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 	 * Calls <code>StateControl.setState()</code> with state 1
 	 * when activating and 0 otherwise.
 	 */
-	public final void setActive(boolean flag) {
+	public final void setActive(boolean active) {
         // State 1 when activating, state 0 (disabled) otherwise.
-        if (stateFlags.setState(flag ? 1 : 0, this)) {
+        if (stateFlags.setState(active ? 1 : 0, this)) {
             invalidate();
         }
 	}

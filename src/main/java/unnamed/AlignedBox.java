@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AlignedBox extends Point3D {
    protected Rect2 size;
-   private IntSize origin;
+   private IntSize realSize;
    public Vector2 align;
    private Rect2 bounds;
 
@@ -17,12 +17,9 @@ public class AlignedBox extends Point3D {
    public AlignedBox(int x, int y, int z, int width, int height) {
       super(x, y, z);
       this.size = new Rect2(0, 0, 0, 0);
-      this.origin = new IntSize(0, 0);
+      this.realSize = new IntSize(0, 0);
       this.align = new Vector2(0.0F, 0.0F);
       this.bounds = new Rect2(0, 0, 0, 0);
-      new Point3D(0, 0, 0);
-      new Point3D(0, 0, 0);
-      new Point3D(0, 0, 0);
       this.setSize(width, height);
    }
 
@@ -33,13 +30,13 @@ public class AlignedBox extends Point3D {
       this(other.x, other.y, other.z, other.getWidth(), other.getHeight());
    }
 
-   public void setAlign(float f, float f1) {
-      this.align.x = f;
-      this.align.y = f1;
+   public void setAlign(float h, float v) {
+      this.align.x = h;
+      this.align.y = v;
    }
 
-   public final void setWidth(int i) {
-      this.size.width = i;
+   public final void setWidth(int width) {
+      this.size.width = width;
    }
 
    @Override
@@ -50,11 +47,11 @@ public class AlignedBox extends Point3D {
       // "w" and "h" are fractions of the screen size, rounded. Screen width 480 with w 0.25 gives
       // 120.
       if(config.containsKey("w")) {
-         this.setWidth((int)((float)width * config.getFloat("w", 0.0F) + 0.5F));
+         this.setWidth((int)(width * config.getFloat("w", 0.0F) + 0.5F));
       }
 
       if(config.containsKey("h")) {
-         this.setHeight((int)((float)height * config.getFloat("h", 0.0F) + 0.5F));
+         this.setHeight((int)(height * config.getFloat("h", 0.0F) + 0.5F));
       }
 
       // "aw" and "ah" are pixels and, read afterwards, override "w" and "h".
@@ -64,13 +61,13 @@ public class AlignedBox extends Point3D {
       this.align.y = config.getFloat("aligny", this.align.y);
    }
 
-   public final void setHeight(int i) {
-      this.size.height = i;
+   public final void setHeight(int height) {
+      this.size.height = height;
    }
 
-   public final void setSize(int i, int i1) {
-      this.setWidth(i);
-      this.setHeight(i1);
+   public final void setSize(int width, int height) {
+      this.setWidth(width);
+      this.setHeight(height);
    }
 
    public final void setSize(IntSize s) {
@@ -89,8 +86,8 @@ public class AlignedBox extends Point3D {
     * Returns the same IntSize on every call. Copy it if you keep it.
     */
    public final IntSize getRealSize() {
-      this.origin.setSize(this.getWidth(), this.getHeight());
-      return this.origin;
+      this.realSize.setSize(this.getWidth(), this.getHeight());
+      return this.realSize;
    }
 
    public Rect2 getSize() {

@@ -8,15 +8,15 @@ public class CollapsibleGroup extends ObjectStack {
     }
 
     /**
-     * The two cards swap their enabled states before the parent moves the selection.
+     * The two cards swap their enabled states before the parent swaps their places.
      */
     public final void selectNeighbor(int src, int dst)
     {
-        PlayingCard is = (PlayingCard)getChild(src);
-        PlayingCard id = (PlayingCard)getChild(dst);
-        boolean swap1 = is.isEnabled();
-        is.setActive(id.isEnabled());
-        id.setActive(swap1);
+        PlayingCard srcCard = (PlayingCard)getChild(src);
+        PlayingCard dstCard = (PlayingCard)getChild(dst);
+        boolean srcEnabled = srcCard.isEnabled();
+        srcCard.setActive(dstCard.isEnabled());
+        dstCard.setActive(srcEnabled);
         super.selectNeighbor(src, dst);
     }
 
@@ -33,12 +33,12 @@ public class CollapsibleGroup extends ObjectStack {
         setOpen(conf.getBoolean("open", open));
     }
 
-    public final void setOpen(boolean yes)
+    public final void setOpen(boolean faceUp)
     {
         // Only a real change flips the cards, which are all set to the new face state.
-        if(open != yes)
+        if(open != faceUp)
         {
-            open = yes;
+            open = faceUp;
             for(int i = 0; i < childCount(); i++)
                 ((PlayingCard)getChild(i)).setFaceUp(open);
 
@@ -51,8 +51,8 @@ public class CollapsibleGroup extends ObjectStack {
     public final boolean push(Widget item)
     {
         Widget oldTop = peek();
-        boolean b;
-        if(b = super.push(item))
+        boolean pushed;
+        if(pushed = super.push(item))
         {
             ((PlayingCard)item).setFaceUp(open);
             ((PlayingCard)item).deactivate();
@@ -60,7 +60,7 @@ public class CollapsibleGroup extends ObjectStack {
                 ((PlayingCard)oldTop).deactivate();
             ((PlayingCard)peek()).activate();
         }
-        return b;
+        return pushed;
     }
 
     public final Widget pop(Widget item)

@@ -20,7 +20,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	/**
 	 * Time listeners (animations) updated together with this group.
 	 */
-	private UpdatableList inputHandler = null;
+	private UpdatableList animations = null;
 
 	/**
 	 * Child that receives key events. It is dropped by validateFocus() once it becomes disabled or
@@ -66,9 +66,9 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
     {
     	super();
         children = new SortedCursorList();
-		inputHandler = new UpdatableList();
+		animations = new UpdatableList();
 		// The animation list reports back to this group.
-		inputHandler.delegate = this;
+		animations.delegate = this;
         paintCursor     = children.first();
         updateCursor    = children.first();
         eventCursor     = children.first();
@@ -191,11 +191,11 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 		// A TaskRunner keeps any handler it already has; only a missing one is set to this group.
 		if (item instanceof TaskRunner)
 		{
-			TaskRunner tw = (TaskRunner)item;
-			if (tw.handler == null)
-				tw.handler = this;
+			TaskRunner runner = (TaskRunner)item;
+			if (runner.handler == null)
+				runner.handler = this;
 		}
-		return inputHandler.add(item);
+		return animations.add(item);
 	}
 	
 	/**
@@ -266,8 +266,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
     {
         // The search runs forward from just after the focused child, then backward from just
         // before it. The first child that is enabled, visible and accepts focusEvent wins.
-        ActiveItem focused = this.focused;
-        int focusIndex = children.indexOf(focused);
+        int focusIndex = children.indexOf(this.focused);
 
         ListCursor cursor = children.cursor(focusIndex + 1, 1);
         while (cursor.isValid()) {
@@ -406,7 +405,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	    }
 
 		// Animations run after all children have been updated for the same time value.
-		inputHandler.onTime(time);
+		animations.onTime(time);
 
 		if (isUnsorted && children != null) {
             children.sort();
@@ -470,7 +469,7 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
                 Rect2 rect = object.getSize();
 
                 if (clipRect.isEmpty() ||
-                        clipRect.intersects((double)(x + rect.x), (double)(y + rect.y), (double)rect.width, (double)rect.height))
+                        clipRect.intersects(x + rect.x, y + rect.y, rect.width, rect.height))
                 {
                     object.paint(g, x, y);
                 }
@@ -522,10 +521,9 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 
 	        // An unhandled key release can still move focus by arrow keys or tab.
 	        if (!handled) {
-	            KeyEvent2 key = (KeyEvent2)event;
 	            // 402: key released; codes are up, left, right, down and tab
-	            if (key.getType() == 402) {
-                    switch (key.keyCode) {
+	            if (ke.getType() == 402) {
+                    switch (ke.keyCode) {
                         case 38:
                             return selectNeighbor(0, -1);
                         case 37:
@@ -550,8 +548,8 @@ public class ItemGroup extends ActiveItem implements WidgetFilter, TimeListener
 	        cursor.list.moveTo(cursor, cursor.list.size() - 1);
 	        while (cursor.isValid()) {
 	            if (cursor.target instanceof ActiveItem) {
-	                ActiveItem ei = (ActiveItem)cursor.target;
-	                if (ei.isEnabled() && ei.isVisible() && ei.onKey(event))
+	                ActiveItem item = (ActiveItem)cursor.target;
+	                if (item.isEnabled() && item.isVisible() && item.onKey(event))
 	                    return true;
 	            }
 	            cursor.movePrevious();

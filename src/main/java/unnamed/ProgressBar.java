@@ -2,7 +2,7 @@ package unnamed;
 
 public class ProgressBar extends BorderFillWidget implements Animated {
    private float value = 0.0F;
-   private int bgImage = -1;
+   private int bgColor = -1;
 
    /**
     * Clamps to 0..1 and repaints only on change.
@@ -17,8 +17,8 @@ public class ProgressBar extends BorderFillWidget implements Animated {
    }
 
    @Override
-   public final void advance(float f) {
-      setValueClamped(f);
+   public final void advance(float progress) {
+      setValueClamped(progress);
    }
 
    @Override
@@ -26,7 +26,7 @@ public class ProgressBar extends BorderFillWidget implements Animated {
       super.loadProperties(config, path);
       // The configured value is not clamped.
       this.value = config.getFloat("value", this.value);
-      this.bgImage = config.getInt("bg", this.bgImage);
+      this.bgColor = config.getInt("bg", this.bgColor);
    }
 
    @Override
@@ -35,15 +35,15 @@ public class ProgressBar extends BorderFillWidget implements Animated {
       int width = this.getWidth();
       int height = this.getHeight();
       // The -1 default disables each layer.
-      if(this.bgImage >= 0) {
-         g.setColor(this.bgImage);
+      if(this.bgColor >= 0) {
+         g.setColor(this.bgColor);
          g.fillRect(x, y, width, height);
       }
 
       if(this.fillColor >= 0) {
          g.setColor(this.fillColor);
          // Filled width is proportional: 200 wide at 0.25 fills 50.
-         g.fillRect(x, y, (int)((float)width * this.value), height);
+         g.fillRect(x, y, (int)(width * this.value), height);
       }
 
       if(this.borderColor >= 0) {

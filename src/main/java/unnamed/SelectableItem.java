@@ -3,7 +3,7 @@ package unnamed;
 public class SelectableItem extends TiledSprite {
 	@Override
 	public final void setSheet(SpriteSheet spritesheet) {
-		applySheet(spritesheet, ((SpriteSheet) spritesheet).getRows());
+		applySheet(spritesheet, spritesheet.getRows());
 	}
 
 	@Override
@@ -17,7 +17,7 @@ public class SelectableItem extends TiledSprite {
 	public final void paint(Graphics g, int x, int y) {
 		if (applyAlpha(g)) {
 			if (sheet != null) {
-				SpriteSheet sprite = (SpriteSheet) sheet;
+				SpriteSheet sprite = sheet;
 				sprite.drawRow(g, x, y, getWidth(), getHeight(), sprite.frameIndex(
 						0, getState()));
 			}

@@ -10,7 +10,6 @@ public class Slider extends TiledSprite
   
   public Slider()
   {
-    new Rect2();
   }
   
   public final void refresh() {
@@ -79,7 +78,7 @@ public class Slider extends TiledSprite
   public final void paint(Graphics g, int x, int y) {
     if (applyAlpha(g)) {
       if (sheet != null) {
-        SpriteSheet s = (SpriteSheet)sheet;
+        SpriteSheet s = sheet;
         
         int row = isActive();
         
@@ -109,15 +108,15 @@ public class Slider extends TiledSprite
   /**
    * The argument becomes the new value directly, clamped.
    */
-  public final void advance(float delta) {
-    setValue(delta);
+  public final void advance(float newValue) {
+    setValue(newValue);
   }
   
   public final boolean accept(CollisionEvent e) {
     if ((e.getType() == 501) || (e.getType() == 506)) {
-      Point3D s = getRenderTransform(null);
+      Point3D origin = getRenderTransform(null);
       // Map the pointer position within the track to a value in [0, 1]
-      setValue((float)(e.x - s.x - leftOffset()) / (getWidth() - leftOffset() - rightOffset()));
+      setValue((float)(e.x - origin.x - leftOffset()) / (getWidth() - leftOffset() - rightOffset()));
       e.consume();
       return isReady();
     }

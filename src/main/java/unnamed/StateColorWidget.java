@@ -14,10 +14,10 @@ public class StateColorWidget extends ActiveItem implements IntFilter {
      * @return Returns color for active state. Negative values mean nothing is drawn.
      */
     public int isActive() {
-        final int s = getState();
+        final int state = getState();
         // The state indexes the array directly, so it must be 0 to 3. With the defaults, states 0
         // and 1 draw nothing.
-        return stateColors[s];
+        return stateColors[state];
     }
 
     /**
@@ -54,10 +54,10 @@ public class StateColorWidget extends ActiveItem implements IntFilter {
     @Override
     public void paint(final Graphics canvas, final int x, final int y) {
         final Rect2 sz = getSize();
-        final int pos = isActive();
+        final int color = isActive();
         // Any color with the top bit set is negative and skips the fill, just like the default -1.
-        if (pos >= 0) {
-            canvas.setColor(pos);
+        if (color >= 0) {
+            canvas.setColor(color);
             canvas.fillRect(x, y, sz.width, sz.height);
         }
     }

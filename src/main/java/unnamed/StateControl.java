@@ -53,7 +53,7 @@ public final class StateControl {
   
   private void setStates(int[] stateConfig) {
     if (states == null)
-      states = (int[]) stateConfig.clone();
+      states = stateConfig.clone();
     else {
       states[0] = stateConfig[0];
       states[1] = stateConfig[1];
@@ -69,22 +69,22 @@ public final class StateControl {
   
   public final void applyParams(Config config) {
     if (config.containsKey("states")) {
-      String states = config.getString("states");
+      String spec = config.getString("states");
       
       // Any length other than one is read as one digit per state, up to four, and missing digits
       // keep the identity value. For example, "01" gives {0,1,2,3} and "0112" gives {0,1,1,2}. A
       // single character is instead read as a row count, so "3" selects {0,1,1,2}.
-      if (states.length() != 1) {
+      if (spec.length() != 1) {
         int[] values = new int[] {0, 1, 2, 3};
         
-        int loopLim = Math.min(4, states.length());
+        int loopLim = Math.min(4, spec.length());
         for (int i = 0; i < loopLim; i++)
-          values[i] = (states.charAt(i) - '0');
+          values[i] = (spec.charAt(i) - '0');
           
         setStates(values);
       } else {
-        int i = config.getInt("states", 4);
-        setStates(STATE_TABLE[(i - 1)]);
+        int rowCount = config.getInt("states", 4);
+        setStates(STATE_TABLE[(rowCount - 1)]);
       }
     }
     

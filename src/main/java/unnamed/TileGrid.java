@@ -5,7 +5,7 @@ public class TileGrid extends Widget implements WidgetFilter {
 	private int cols = -1;
 	private int rows = -1;
 
-	private Rect2 cellPaint = new Rect2();
+	private Rect2 savedClip = new Rect2();
 
 	private void setCols(int maxcols) {
 		this.cols = maxcols;
@@ -43,7 +43,7 @@ public class TileGrid extends Widget implements WidgetFilter {
 			int stepx = content.getWidth();
 			int stepy = content.getHeight();
 
-			g.saveClip(cellPaint);
+			g.saveClip(savedClip);
 			g.clipRect(x, y, width, height);
 
 			for (int xx = 0; stepx > 0 && xx < width; xx += stepx) {
@@ -52,7 +52,7 @@ public class TileGrid extends Widget implements WidgetFilter {
 				}
 			}
 
-			g.restoreClip(cellPaint);
+			g.restoreClip(savedClip);
 			restoreAlpha(g);
 		}
 	}

@@ -48,7 +48,6 @@ public class ToggleBox extends TiledSprite {
     public final boolean isReady() {
         // Toggle status
         setOn(!on);
-        boolean newState = on;
         
         // Fire checkbox event
         return super.isReady();

@@ -24,7 +24,7 @@ public abstract class Widget extends AlignedBox
    * These caches are returned directly, and each call overwrites what an earlier caller received.
    */
   private Point3D renderCache = null;
-  private Point3D boundsCache = null;
+  private Point3D centerCache = null;
   private Point3D absoluteCache = null;
   private Rect2 bounds2 = null;
   
@@ -279,15 +279,15 @@ public abstract class Widget extends AlignedBox
    * Uses this widget's own z for the centre point.
    */
   public final Point3D getCenter() {
-    if (boundsCache == null) {
-      boundsCache = new Point3D();
+    if (centerCache == null) {
+      centerCache = new Point3D();
     }
     Rect2 bounds = getBounds(null);
-    boundsCache.setXYZ(bounds.x + getWidth() / 2, 
+    centerCache.setXYZ(bounds.x + getWidth() / 2, 
       bounds.y + getHeight() / 2, 
       z);
     
-    return boundsCache;
+    return centerCache;
   }
   
   public void invalidate() {

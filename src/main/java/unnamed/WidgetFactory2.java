@@ -72,26 +72,26 @@ public final class WidgetFactory2 implements WidgetFactory {
      * instantiate and then again here. Returns null as instantiate does.
      */
     public static Widget createFromElement(final Config config, final ResourcePath resourcePath) {
-        final Widget instantiate = instantiate(config.getString("class"), config, resourcePath);
-        if (instantiate != null)
-            instantiate.loadProperties(config, resourcePath);
-        return instantiate;
+        final Widget widget = instantiate(config.getString("class"), config, resourcePath);
+        if (widget != null)
+            widget.loadProperties(config, resourcePath);
+        return widget;
     }
     
     /**
      * Keys are stored upper-cased, so "Button" and "button" match. Registering a name again
      * replaces the earlier class.
      */
-    public static void register(final String s, final Class clazz) {
-        registry.put(s.toUpperCase(), clazz);
+    public static void register(final String name, final Class clazz) {
+        registry.put(name.toUpperCase(), clazz);
     }
     
     /**
      * The class needs a no-argument constructor that newInstance can reach. An unknown name
      * returns null. Any failure in construction or loadProperties is logged and also returns null.
      */
-    private static Widget instantiate(final String s, final Config config, final ResourcePath resourcePath) {
-        final Class clazz = (Class)registry.get(s.toUpperCase());
+    private static Widget instantiate(final String typeName, final Config config, final ResourcePath resourcePath) {
+        final Class clazz = (Class)registry.get(typeName.toUpperCase());
         if (clazz != null) {
             try {
                 final Widget widget = (Widget)clazz.newInstance();
@@ -107,7 +107,7 @@ public final class WidgetFactory2 implements WidgetFactory {
     }
     
     @Override
-    public final Widget create(final String s, final Config config, final ResourcePath resourcePath) {
-        return instantiate(s, config, resourcePath);
+    public final Widget create(final String typeName, final Config config, final ResourcePath resourcePath) {
+        return instantiate(typeName, config, resourcePath);
     }
 }
