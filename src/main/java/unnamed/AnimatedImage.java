@@ -5,10 +5,10 @@ public class AnimatedImage extends Widget
 {
   private SpriteSheet sprite = null;
   /**
-   * Number of frame rows, capped at 4. frameSize is the number of frames in each row.
+   * Number of frame rows, capped at 4. framesPerRow is the number of frames in each row.
    */
   private int states = 1;
-  private int frameSize = 0;
+  private int framesPerRow = 0;
   private int frame = 1;
   
   public final void loadProperties(Config cfg, ResourcePath src) {
@@ -30,18 +30,18 @@ public class AnimatedImage extends Widget
     states = Math.min(4, cfg.getInt("states", states));
     // For example, 12 frames with states 4 gives 3 frames per row.
     if (sprite != null)
-      frameSize = (sprite.getFrameCount() / states);
+      framesPerRow = (sprite.getFrameCount() / states);
   }
   
   public final void paint(Graphics g, int x, int y) {
     if (applyAlpha(g)) {
       if (sprite != null) {
         // frame holds a StateControl state, and tableValue turns it into a row for this row count.
-        int idx = StateControl.tableValue(frame, states) * frameSize;
+        int idx = StateControl.tableValue(frame, states) * framesPerRow;
         
         // Three frames per row are drawn as a stretched row. Nine are drawn as a grid whose rows
         // start at idx, idx + 3 and idx + 6.
-        switch (frameSize) {
+        switch (framesPerRow) {
         case 3: 
           sprite.drawRow(g, x, y, getWidth(), getHeight(), idx);
           break;

@@ -55,13 +55,13 @@ public final class BitmapFont {
             for(int x = 0; x < width; x++) {
                 int p = pix[x];
 
-                // l is the lower of the alpha and the brightest colour channel, so a pixel counts
+                // level is the lower of the alpha and the brightest colour channel, so a pixel counts
                 // only when it is both opaque and bright.
-                int l = Math.min((p >> 24) & 0xFF,
+                int level = Math.min((p >> 24) & 0xFF,
                         Math.max(p & 0xFF,
                         Math.max((p >> 8) & 0xFF, (p >> 16) & 0xFF)));
 
-                if (l > 0x80) {
+                if (level > 0x80) {
                     if (x0 < 0) {
                         x0 = x;
                     }
@@ -69,7 +69,7 @@ public final class BitmapFont {
 
                 // A run ends at a pixel below 0x80 or at the last column. A pixel of exactly 0x80
                 // neither starts nor ends a run.
-                if ((x0 >= 0) && ((l < 0x80) || (x == width - 1))) {
+                if ((x0 >= 0) && ((level < 0x80) || (x == width - 1))) {
                     int w = x - x0;
 
                     if(this.scale != 1.0f) {

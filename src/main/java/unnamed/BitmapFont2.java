@@ -39,7 +39,7 @@ public final class BitmapFont2 implements FontRenderer {
         // * 0.5 + 0.5 gives 7.
         if (set == null)
             if (aChar == ' ')
-                return (int) ((float) maxWidth * spaceScale + 0.5f);
+                return (int) (maxWidth * spaceScale + 0.5f);
             else {
                 Logger2.logError(this, (new StringBuilder()).append("Invalid char : '").append(aChar).append("'(").append((int) aChar).append(") not in set '").append(getAllChars()).append("'").toString());
                 return 0;
@@ -52,12 +52,11 @@ public final class BitmapFont2 implements FontRenderer {
         Rect2 glyph = set.glyphs.getRect(index);
         // Shorter sets are shifted down by part of the height gap; e.g. ascent 20, lineHeight 16,
         // alignY 0.5 places the glyph at sy + 2.
-        int yy = (int) ((float) sy + (float) (ascent - set.lineHeight) * set.alignY + 0.5f);
+        int yy = (int) (sy + (ascent - set.lineHeight) * set.alignY + 0.5f);
         g.drawImage(set.image, sx, yy, glyph);
         // In monospace mode every glyph advances by the widest set's maxWidth, whatever its own
         // width.
-        int add = isMonospace ? maxWidth : (int) glyph.width;
-        return add;
+        return isMonospace ? maxWidth : glyph.width;
     }
 
     private String getAllChars() {
@@ -120,7 +119,7 @@ public final class BitmapFont2 implements FontRenderer {
             BitmapFont set = findCharSet(ch);
             if (set == null) {
                 if (ch == ' ')
-                    width = (int) ((float) maxWidth * spaceScale + 0.5f);
+                    width = (int) (maxWidth * spaceScale + 0.5f);
                 else {
                     Logger2.logError((new StringBuilder()).append("Invalid char : '").append(ch).append("'(").append((int) ch).append(") not in set '").append(getAllChars()).append("'").toString());
                     width = 0;
@@ -134,7 +133,7 @@ public final class BitmapFont2 implements FontRenderer {
                     width = 0;
                 } else {
                     Rect2 glyph = set.glyphs.getRect(index);
-                    width = (int) glyph.width;
+                    width = glyph.width;
                 }
             }
         }

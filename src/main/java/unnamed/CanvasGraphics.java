@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.Region;
 
 /**
@@ -23,7 +22,6 @@ public final class CanvasGraphics implements Graphics {
         
         srcRect = new Rect();
         dstRect = new Rect();
-        new RectF();
     }
 
     public final Canvas getCanvas() {
@@ -37,10 +35,10 @@ public final class CanvasGraphics implements Graphics {
     }
 
     @Override
-    public final void setColor(int argb) {
+    public final void setColor(int rgb) {
         // The paint's current alpha is ORed into the top byte, so a plain RGB value keeps the
         // alpha set by setAlpha.
-        this.paint.setColor(this.paint.getAlpha() << 24 | argb);
+        this.paint.setColor(this.paint.getAlpha() << 24 | rgb);
     }
 
     @Override
@@ -75,19 +73,19 @@ public final class CanvasGraphics implements Graphics {
     }
 
     @Override
-    public final void drawImage(PixelBuffer img, int sx, int sy, int x, int y, int width, int height) {
+    public final void drawImage(PixelBuffer img, int dx, int dy, int sx, int sy, int width, int height) {
         // Both rects are allocated once and reused, so this call allocates nothing per draw.
-        dstRect.set(x, y, x + width, y + height);
         srcRect.set(sx, sy, sx + width, sy + height);
+        dstRect.set(dx, dy, dx + width, dy + height);
         
-        if(!canvas.quickReject(sx, sy, sx + width, sy + height, Canvas.EdgeType.AA)) {
-            this.canvas.drawBitmap((Bitmap) img.getBitmap(), dstRect, srcRect, this.paint);
+        if(!canvas.quickReject(dx, dy, dx + width, dy + height, Canvas.EdgeType.AA)) {
+            this.canvas.drawBitmap((Bitmap) img.getBitmap(), srcRect, dstRect, this.paint);
         }
     }
 
     @Override
-    public final void drawImage(PixelBuffer img, int x, int y, Rect2 rect2) {
-        drawImage(img, x, y, rect2.x, rect2.y, rect2.width, rect2.height);
+    public final void drawImage(PixelBuffer img, int x, int y, Rect2 src) {
+        drawImage(img, x, y, src.x, src.y, src.width, src.height);
     }
 
     @Override

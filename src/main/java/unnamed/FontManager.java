@@ -24,29 +24,28 @@ public abstract class FontManager {
   /**
    * Loads an font from a formatted source to system font type.
    */
-  public static FontRenderer getFont(String params) {
+  public static FontRenderer getFont(String name) {
     // "system" in any letter case skips the cache and needs an instance set through setInstance.
-    if (params.equalsIgnoreCase("system")) {
+    if (name.equalsIgnoreCase("system")) {
       return instance.getSystemFont();
     }
 
-    FontRenderer font = (FontRenderer) fonts.get(params);
+    FontRenderer font = (FontRenderer) fonts.get(name);
 
     // not cached yet
 
     if (font == null) {
       // load the font
 
-      font = FontParser.parseFont(params);
+      font = FontParser.parseFont(name);
 
       // cache only successfully loaded fonts
 
       if (font != null) {
         // Failed loads are not cached, so each later request parses again and logs again.
-        fonts.put(params, font);
+        fonts.put(name, font);
       } else {
-        Logger2.logError("FontManager : failed to load font " + params);
-        font = null;
+        Logger2.logError("FontManager : failed to load font " + name);
       }
     }
 

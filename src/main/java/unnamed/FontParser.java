@@ -7,10 +7,10 @@ public final class FontParser extends ScreenListener {
    /**
     * Loads the name plus ".xml". A missing file or any parse exception yields null.
     */
-   public static FontRenderer parseFont(String s) {
+   public static FontRenderer parseFont(String name) {
       XmlParser xmlParser = new XmlParser();
       FontParser fontParser = new FontParser();
-      if((fontFile = FontManager.resources.getFile(s + ".xml")) != null) {
+      if((fontFile = FontManager.resources.getFile(name + ".xml")) != null) {
          try {
             xmlParser.parse(fontFile, fontParser);
             return fontParser.font;
@@ -19,20 +19,20 @@ public final class FontParser extends ScreenListener {
             return null;
          }
       } else {
-         Logger2.logWarning(new StringBuffer().append("font file parsing font ").append(s).append(".xml not found").toString());
+         Logger2.logWarning("font file parsing font " + name + ".xml not found");
          return null;
       }
    }
 
    @Override
-   public final void onCommand(String s, Config config) {
+   public final void onCommand(String cmd, Config config) {
       // Order matters. A "chunk" only takes effect after a "font" entry created a BitmapFont2;
       // earlier chunks are ignored.
-      if(s.equalsIgnoreCase("font")) {
+      if(cmd.equalsIgnoreCase("font")) {
          this.font = new BitmapFont2(config, FontManager.resources);
-      } else if(s.equalsIgnoreCase("chunk") && this.font instanceof BitmapFont2) {
+      } else if(cmd.equalsIgnoreCase("chunk") && this.font instanceof BitmapFont2) {
          ((BitmapFont2)this.font).addCharSet(new BitmapFont(config, FontManager.resources));
-      } else if(s.equalsIgnoreCase("sysfont")) {
+      } else if(cmd.equalsIgnoreCase("sysfont")) {
          // Replaces any font built so far.
          this.font = FontManager.getInstance().createFont(config, FontManager.resources);
       }

@@ -15,18 +15,18 @@ public interface FontRenderer {
   
   /**
    * Measures a character.
-   * @param event The character to compute a width for.
+   * @param ch The character to compute a width for.
    * @return The width of the specified character.
    */
-  public int charWidth (char event);
+  public int charWidth (char ch);
 
   
   /**
    * Computes the width, in pixels, of a String when rendered by this class.
-   * @param event The str to evaluate.
+   * @param str The str to evaluate.
    * @return int	The number of pixels of space the drawn str will occupy.
    */
-  public int stringWidth (String event);
+  public int stringWidth (String str);
   
   
   /**

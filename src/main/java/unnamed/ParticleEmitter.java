@@ -94,13 +94,13 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
       float x = position.x * cphi - position.y * sphi;
       float y = position.x * sphi + position.y * cphi;
 
-      ts.origin.setLocation(x, y);
+      ts.velocity.setLocation(x, y);
     } else {
-      ts.origin.setLocation(position.getX(), position.getY());
+      ts.velocity.setLocation(position.getX(), position.getY());
     }
 
-    // scale holds age as a fraction of the lifetime, from 0 at spawn up to 1 at expiry.
-    ts.scale = 0;
+    // age is a fraction of the lifetime, from 0 at spawn up to 1 at expiry.
+    ts.age = 0;
 
     emittedCount++;
   }
@@ -138,7 +138,7 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
           // Next free slot just past the live range, wrapped to the array. When all slots are
           // live, the oldest at head is overwritten and head advances, so the count stays at
           // capacity.
-          int index = (int) ((head + activeCount) % (count));
+          int index = (head + activeCount) % (count);
           emitParticle(index);
 
           activeCount++;
@@ -148,7 +148,7 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
 
           // next head
 
-          head = (int) (head < (count - 1) ? head + 1 : 0);
+          head = head < (count - 1) ? head + 1 : 0;
         }
       } else {
         // add head back to list
@@ -159,7 +159,7 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
 
           // next head
 
-          head = (int) (head < (count - 1) ? head + 1 : 0);
+          head = head < (count - 1) ? head + 1 : 0;
         }
       }
     }
@@ -189,13 +189,13 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
 
       // age the particle
 
-      ts.scale += lifepct;
+      ts.age += lifepct;
 
       // move the particle
 
-      float vx = ts.origin.x;
+      float vx = ts.velocity.x;
       // Position moves by the velocity from before this tick's friction and gravity are applied.
-      float vy = ts.origin.y;
+      float vy = ts.velocity.y;
 
       // move particle by its velocity
 
@@ -204,14 +204,14 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
 
       // apply friction to particle velocity
 
-      ts.origin.x *= (1f - friction.x * seconds);
+      ts.velocity.x *= (1f - friction.x * seconds);
       // Friction scales velocity by (1 - f*dt): f 2 at 0.016 s keeps 96.8% per tick.
-      ts.origin.y *= (1f - friction.y * seconds);
+      ts.velocity.y *= (1f - friction.y * seconds);
 
       // apply gravity to particle velocity
 
-      ts.origin.x += gravity.x * seconds;
-      ts.origin.y += gravity.y * seconds;
+      ts.velocity.x += gravity.x * seconds;
+      ts.velocity.y += gravity.y * seconds;
 
       // include point in drawbounds
 
@@ -408,7 +408,7 @@ public class ParticleEmitter extends Widget implements Expiring, TimeListener {
 
       // don't display overaged particles
 
-      float scale = ts.scale;
+      float scale = ts.age;
 
       // Particles past age 1 keep their slot until retired but are not drawn.
       if (scale > 1) {

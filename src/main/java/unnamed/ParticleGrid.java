@@ -7,7 +7,7 @@ import java.util.Random;
  */
 public final class ParticleGrid extends Widget {
     /** Sprite tween the grid is attached to. */
-    private final SpriteMover game;
+    private final SpriteMover mover;
     /** Collection of animators. */
     SortableVector particles;
     /** Grid cell size. */
@@ -31,8 +31,8 @@ public final class ParticleGrid extends Widget {
     public ParticleGrid(final SpriteMover entity, final Widget source, final int randomX,
                           final int randomY, final int gridWidth, final int gridHeight) {
         super(source);
-        // The target sprite is read here, so game.target must already be set.
-        game = entity;
+        // The target sprite is read here, so mover.target must already be set.
+        mover = entity;
 
         particles = new SortableVector();
         gridSize = new Rect2();
@@ -42,7 +42,7 @@ public final class ParticleGrid extends Widget {
         Vector2 v = source.align;
         setAlign(v.x, v.y);
 
-        Rect2 r = game.target.getSize();
+        Rect2 r = mover.target.getSize();
         Random rand = new Random();
         float spreadX = r.width  / gridWidth;
         float spreadY = r.height / gridHeight;
@@ -86,7 +86,7 @@ public final class ParticleGrid extends Widget {
             // Clipping to one cell and offsetting by home shows only that cell's part of the
             // sprite at the particle's position.
             canvas.setClip(currenx, curreny, cellWidth, cellHeight);
-            game.target.paint(canvas, currenx - p.homex, curreny - p.homey);
+            mover.target.paint(canvas, currenx - p.homex, curreny - p.homey);
         }
         // Return to start point.
         canvas.restoreClip(layer);

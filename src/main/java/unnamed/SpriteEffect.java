@@ -24,18 +24,18 @@ public class SpriteEffect extends Widget
   
   /**
    * {@inheritDoc}
-   * @param delta
+   * @param progress
    */
   @Override
-  public final void advance (float delta) {
-    int c = sheet.frameForProgress (delta);
+  public final void advance (float progress) {
+    int newFrame = sheet.frameForProgress (progress);
     
     // Repaints only when the frame actually changes and the effect is attached.
-    if (c != frame && parent != null) {
+    if (newFrame != frame && parent != null) {
       invalidate ();
     }
     
-    frame = c;
+    frame = newFrame;
   }
   
   
@@ -43,11 +43,11 @@ public class SpriteEffect extends Widget
    * {@inheritDoc}
    */
   @Override
-  public final void onTime (long event) {
+  public final void onTime (long delta) {
     // A zero duration never advances, so the infinite speed that 1/0 gives in float is never
     // applied.
     if (duration > 0 && !dead) {
-      elapsed += event;
+      elapsed += delta;
       // Elapsed time wraps around the duration and is scaled to 0..1. With duration 1000 and 2500
       // elapsed, progress is 0.5.
       advance (elapsed % duration * speed);

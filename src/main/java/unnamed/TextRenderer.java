@@ -7,7 +7,6 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import java.util.HashMap;
@@ -74,7 +73,6 @@ public final class TextRenderer implements FontRenderer {
 
     public TextRenderer() {
         super();
-        new Rect(0, 0, 0, 0);
     }
 
     /**
@@ -342,20 +340,19 @@ public final class TextRenderer implements FontRenderer {
      *   caps.size=40
      */
     public final void load(Config cfg, ResourcePath io) {
-        String n = cfg.getString("file");
-        if (n != null) {
+        String file = cfg.getString("file");
+        if (file != null) {
             // Typefaces are cached by file name in a static map shared by all renderers. The
             // service must be a Context or the cast throws.
-            Typeface tf = (Typeface) typefaceCache.get(n);
+            Typeface tf = (Typeface) typefaceCache.get(file);
             if (tf == null) {
-                tf = Typeface.createFromAsset(((Context) ServiceLocator.getService()).getAssets(), n);
-                typefaceCache.put(n, tf);
+                tf = Typeface.createFromAsset(((Context) ServiceLocator.getService()).getAssets(), file);
+                typefaceCache.put(file, tf);
             }
             paint.setTypeface(tf);
         }
 
-        boolean antiAliased = cfg.getBoolean("antialias", true);
-        paint.setAntiAlias(antiAliased);
+        paint.setAntiAlias(cfg.getBoolean("antialias", true));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setTextSize(cfg.getFloat("size", paint.getTextSize()));
 
@@ -369,8 +366,8 @@ public final class TextRenderer implements FontRenderer {
             float r = cfg.getFloat("shadow.r", 1.0f);
             float dx = cfg.getFloat("shadow.dx", 1.0f);
             float dy = cfg.getFloat("shadow.dy", 1.0f);
-            int c = cfg.getInt("shadow.color", 0xFF000000);
-            paint.setShadowLayer(r, dx, dy, c);
+            int color = cfg.getInt("shadow.color", 0xFF000000);
+            paint.setShadowLayer(r, dx, dy, color);
             // A shadow grows the padding by its offset plus its blur radius.
             expandBounds(dx, dy + paint.ascent(), r);
             expandBounds(dx, dy + paint.descent(), r);
@@ -435,7 +432,7 @@ public final class TextRenderer implements FontRenderer {
                 int len = str.length();
                 float x1 = 0.0f;
                 for (int i = 0; i < len; i++) {
-                    x1 += drawChar(c, (float) (x + x1), (float) y, str.charAt(i));
+                    x1 += drawChar(c, x + x1, y, str.charAt(i));
                 }
             } else {
                 Paint tpaint = paint;
@@ -478,7 +475,7 @@ public final class TextRenderer implements FontRenderer {
             if (capsMode) {
                 float x1 = 0.0f;
                 for (int i = 0; i < len; i++) {
-                    x1 += drawChar(c, (float) (x + x1), (float) y, str[i]);
+                    x1 += drawChar(c, x + x1, y, str[i]);
                 }
             } else {
                 Paint tpaint = paint;

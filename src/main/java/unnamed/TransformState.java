@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A point with an origin and a scale, used by a {@link ParticleEmitter}.
+ * A particle position with a velocity and an age, used by a {@link ParticleEmitter}.
  */
 final class TransformState extends Vector2 {
   /**
@@ -9,7 +9,7 @@ final class TransformState extends Vector2 {
    * @param emitter The owning emitter.
    */
   TransformState (ParticleEmitter emitter) {
-    // The private constructor ignores both arguments. The origin starts at (0, 0) and the scale at
+    // The private constructor ignores both arguments. The velocity starts at (0, 0) and the age at
     // 0.
     this (emitter, (byte) 0);
   }
@@ -21,8 +21,8 @@ final class TransformState extends Vector2 {
   private TransformState (ParticleEmitter emitter, byte marker) {
   }
   
-  /** The origin of the transformation. */
-  Vector2 origin = new Vector2 ();
-  /** The amount of scaling to apply. */
-  float scale = 0;
+  /** The velocity, in pixels per second. */
+  Vector2 velocity = new Vector2 ();
+  /** The age as a fraction of the lifetime. */
+  float age = 0;
 }

@@ -34,11 +34,11 @@ public class WrappedText extends TextItem {
       lines = new SortableVector ();
     }
     
-    int source = font.stringWidth (content);
-    int answer = source;
+    int width = font.stringWidth (content);
+    int answer = width;
     
     // wrapWidth stays -1 unless "wrap" was loaded, and in that case no line is broken.
-    if (wrapWidth > 0 && source > wrapWidth) {
+    if (wrapWidth > 0 && width > wrapWidth) {
       SortableVector fragments = new SortableVector ();
       int delta = 0;
       
@@ -155,7 +155,7 @@ public class WrappedText extends TextItem {
    * {@inheritDoc}
    */
   @Override
-  public void paint (Graphics g, int z, int epsilon) {
+  public void paint (Graphics g, int x, int y) {
     applyAlpha (g);
     int width = getWidth ();
     int height = lineHeight ();
@@ -165,8 +165,8 @@ public class WrappedText extends TextItem {
     for (int i = 0; i < lines.size (); i++) {
       buffer = (String) lines.get (i);
       delta = (int) ((width - font.stringWidth (buffer)) * align.x);
-      font.drawString (g, z + delta, epsilon, buffer);
-      epsilon += height;
+      font.drawString (g, x + delta, y, buffer);
+      y += height;
     }
     
     restoreAlpha (g);
@@ -193,14 +193,14 @@ public class WrappedText extends TextItem {
       
       // Create one line for each line in the current String.
       int delta = 0;
-      int image = arg.indexOf ('\n');
+      int end = arg.indexOf ('\n');
       String message;
       int d = 0;
       
-      while (image >= 0) {
-        message = arg.substring (delta, image);
-        delta = image + 1;
-        image = arg.indexOf ('\n', image + 1);
+      while (end >= 0) {
+        message = arg.substring (delta, end);
+        delta = end + 1;
+        end = arg.indexOf ('\n', end + 1);
         // Each newline-separated segment is wrapped on its own, and d keeps the widest result.
         d = Math.max (d, wrapLine (message));
       }
