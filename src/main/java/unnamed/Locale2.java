@@ -12,13 +12,10 @@ public final class Locale2 {
     public Hashtable entries;
 
     public Locale2(String id, String language, String country) {
-        this.entries = null;
-
         this.id = id;
         this.language = language;
         this.country = country;
         this.entries = new Hashtable();
-        new Hashtable();
 
         // Every locale starts with a "locale.name" entry.
         addEntry(new LocalizedString("locale.name", language, country));
@@ -29,14 +26,6 @@ public final class Locale2 {
      */
     public final LocalizedString getValue(String key) {
         LocalizedString entry = (LocalizedString) entries.get(key);
-
-        if (entry == null) {
-            int dot = key.indexOf('.');
-
-            if (dot > 0) {
-                key.substring(0, dot - 1);
-            }
-        }
 
         if (entry == null) {
             Logger2.logWarning(this, new StringBuffer()

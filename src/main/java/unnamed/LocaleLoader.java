@@ -42,11 +42,11 @@ public final class LocaleLoader extends ScreenListener {
         }
 
         // Conduct parser setup and start.
-        LocaleLoader lll = new LocaleLoader(callback);
+        LocaleLoader loader = new LocaleLoader(callback);
         try {
             // Each call builds its own loader, so locale, font and counters never carry over
             // between files.
-            return new XmlParser().parse(rs, lll);
+            return new XmlParser().parse(rs, loader);
         } catch (Exception e) {
             Logger2.logException(e);
         }

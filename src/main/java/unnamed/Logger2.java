@@ -38,10 +38,10 @@ public final class Logger2 {
     */
    private static synchronized void log(Object obj, String level, String message) {
       StringBuffer buffer = (new StringBuffer()).append("[").append(level).append("] ");
-      // 46 is '.', so only the simple class name is kept: "unnamed.ObjectStack" becomes
+      // Only the simple class name is kept: "unnamed.ObjectStack" becomes
       // "ObjectStack".
       String name = obj.getClass().getName();
-      write(buffer.append(name.substring(name.lastIndexOf(46) + 1)).append(" : ").append(message).toString());
+      write(buffer.append(name.substring(name.lastIndexOf('.') + 1)).append(" : ").append(message).toString());
    }
 
    public static synchronized void logInfo(String s) {

@@ -16,11 +16,11 @@ public abstract class Message extends Sourced {
   /**
    * Creates a new message.
    * @param source The Object that fired this event.
-   * @param message The type of event.
+   * @param type The type of event.
    */
-  public Message (Object source, int message) {
+  public Message (Object source, int type) {
     super (source);
-    type = message;
+    this.type = type;
   }
   
   
@@ -49,19 +49,19 @@ public abstract class Message extends Sourced {
   
   /**
    * Changes the type of this message.
-   * @param message The new type to assign to this event.
+   * @param type The new type to assign to this event.
    */
-  public final void setType (int message) {
-    type = message;
+  public final void setType (int type) {
+    this.type = type;
   }
   
   
   /**
    * Sets whether this event is consumed.
-   * @param context The new consumed flag.
+   * @param handled The new consumed flag.
    */
-  public final void setHandled (boolean context) {
-    handled = context;
+  public final void setHandled (boolean handled) {
+    this.handled = handled;
   }
   
   

@@ -16,7 +16,7 @@ public class ObjectStack extends ItemGroup {
    public int stackLimit = -1;
    public Point offset = new Point(0, 0);
    private boolean enabled = true;
-   private ListCursor children2 = this.children.first();
+   private ListCursor layoutCursor = this.children.first();
 
    public static void setScale(IntSize s) {
       scale = s;
@@ -53,14 +53,14 @@ public class ObjectStack extends ItemGroup {
       if(this.enabled) {
          // Step is 600 * n = 400 pixels per second. For example, time 30 gives n = 0.02, a 12
          // pixel step.
-         float n = 0.001F * (float)time / 1.5F;
+         float n = 0.001F * time / 1.5F;
          // children below this index are hidden once they reach the stack origin
          int firstVisible = this.stackLimit > 0?Math.max(0, this.childCount() - this.stackLimit):0;
-         this.children.moveTo(this.children2, 0);
+         this.children.moveTo(this.layoutCursor, 0);
          int offY = 0;
 
-         while(this.children2.isValid()) {
-            Widget child = (Widget)this.children2.target;
+         while(this.layoutCursor.isValid()) {
+            Widget child = (Widget)this.layoutCursor.target;
             // Children that were moved to another parent are skipped.
             if(child.parent == this) {
                int dx = offX - child.x;
@@ -86,7 +86,7 @@ public class ObjectStack extends ItemGroup {
 
                // Only visible children advance the offset, so hidden ones collapse onto the
                // origin.
-               if(this.children2.index >= firstVisible) {
+               if(this.layoutCursor.index >= firstVisible) {
                   offX += this.offset.x;
                   offY += this.offset.y;
                   child.show();
@@ -95,7 +95,7 @@ public class ObjectStack extends ItemGroup {
                }
             }
 
-            this.children2.moveNext();
+            this.layoutCursor.moveNext();
          }
       }
 
@@ -108,7 +108,7 @@ public class ObjectStack extends ItemGroup {
       super.loadProperties(config, path);
       // Adding 0.5 rounds to the nearest pixel.
       if(hasScale()) {
-         this.setLocation((double)(config.getFloat("x", (float)this.x) * scale.width + 0.5F), (double)(config.getFloat("y", (float)this.y) * scale.height + 0.5F));
+         this.setLocation(config.getFloat("x", this.x) * scale.width + 0.5F, config.getFloat("y", this.y) * scale.height + 0.5F);
       }
 
       this.maxObjects = config.getInt("max", this.maxObjects);
@@ -156,8 +156,8 @@ public class ObjectStack extends ItemGroup {
          }
 
          moved.invalidate();
-         int x = (int)(double)this.x;
-         int y = (int)(double)this.y;
+         int x = this.x;
+         int y = this.y;
          int e = this.z;
          // Converts to stack-relative coordinates and puts the widget one z above the current top.
          moved.translate(-x, -y);
@@ -202,10 +202,6 @@ public class ObjectStack extends ItemGroup {
          bounds.translate(this.peek());
       }
 
-      Point off = this.offset;
-      int ox = off.x;
-      int oy = off.y;
-      new Point(ox + bounds.x, oy + bounds.y);
       bounds.moveZ(1);
       return bounds;
    }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
-
 /**
  * Parameter holder with no fields.
  */
@@ -10,6 +8,5 @@ public class ParamMap {
    }
 
    public ParamMap(String key, String value) {
-      new Hashtable();
    }
 }

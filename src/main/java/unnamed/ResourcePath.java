@@ -126,7 +126,6 @@ public final class ResourcePath
     PixelBuffer image = (PixelBuffer)imageCache.get(pathname);
     if (image == null) {
           String path = null;
-          image = null;
           // Each directory is tried in list order before the bare name.
           for (int i = 0; i < pathList.size(); i++) {
             path = (String)pathList.get(i);
@@ -203,7 +202,6 @@ public final class ResourcePath
     public final Object clone()
     {
         // A separate path list is built, so adding paths to the clone leaves this one unchanged.
-        ResourcePath res = new ResourcePath(this);
-        return res;
+        return new ResourcePath(this);
     }
 }

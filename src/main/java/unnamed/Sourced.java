@@ -12,20 +12,20 @@ public class Sourced {
   
   /**
    * Creates a new event.
-   * @param event The source of the event.
+   * @param source The source of the event.
    */
-  public Sourced (Object event) {
+  public Sourced (Object source) {
     // Both fields are transient, so serialization drops the source and the tag.
-    source = event;
+    this.source = source;
   }
   
   
   /**
    * Helps identify an event.
-   * @param event The data to attach.
+   * @param tag The data to attach.
    */
-  public final void setTag (Object event) {
-    tag = event;
+  public final void setTag (Object tag) {
+    this.tag = tag;
   }
   
   

@@ -53,21 +53,21 @@ public class StringUtils {
   /**
    * Replaces all occurrences of a particular item with some other item.
    * @param arg The source of the search and replace operation.
-   * @param neighborhood The text to be removed.
-   * @param message The text to be added.
+   * @param target The text to be removed.
+   * @param replacement The text to be added.
    * @return The resulting {@link String}.
    */
-  public static String replaceAll (String arg, String neighborhood, String message) {
+  public static String replaceAll (String arg, String target, String replacement) {
     // The search resumes after the inserted text, so a replacement that contains the searched text
     // is not expanded again: replacing "a" with "aa" in "aa" gives "aaaa".
-    int delta = neighborhood.length ();
-    int bloom = message.length ();
-    int image = arg.indexOf (neighborhood);
+    int targetLength = target.length ();
+    int replacementLength = replacement.length ();
+    int index = arg.indexOf (target);
     String answer = arg;
     
-    while (image >= 0) {
-      answer = answer.substring (0, image) + message + answer.substring (image + delta);
-      image = answer.indexOf (neighborhood, image + bloom);
+    while (index >= 0) {
+      answer = answer.substring (0, index) + replacement + answer.substring (index + targetLength);
+      index = answer.indexOf (target, index + replacementLength);
     }
     
     return answer;
@@ -78,10 +78,10 @@ public class StringUtils {
    * Combines a set of items to a {@link String}, with a particular separator
    * between each item.
    * @param data The items to put together.
-   * @param pool The separator to place between each item.
+   * @param separator The separator to place between each item.
    * @return The resulting {@link String}.
    */
-  public static String join (Object[] data, String pool) {
+  public static String join (Object[] data, String separator) {
     String answer;
     
     // An empty array yields an empty string. Later items are concatenated, so a null among them
@@ -89,7 +89,7 @@ public class StringUtils {
     answer = data.length > 0 ? data[0].toString () : "";
     
     for (int i = 1; i < data.length; i++) {
-      answer += pool + data[i];
+      answer += separator + data[i];
     }
     
     return answer;
@@ -106,30 +106,30 @@ public class StringUtils {
   public static String[] split (String arg, String separator) {
     String[] answer;
     int width = separator.length ();
-    int image = arg.indexOf (separator, 0);
+    int index = arg.indexOf (separator, 0);
     // The first pass counts pieces as one more than the number of separators. "a,,b" split on ","
     // gives three pieces, one of them empty.
-    int pool = 1;
+    int count = 1;
     
-    while (image >= 0) {
-      image = arg.indexOf (separator, image + width);
-      pool++;
+    while (index >= 0) {
+      index = arg.indexOf (separator, index + width);
+      count++;
     }
     
-    answer = new String[pool];
-    image = arg.indexOf (separator, 0);
-    int delta = 0;
-    pool = 0;
+    answer = new String[count];
+    index = arg.indexOf (separator, 0);
+    int start = 0;
+    count = 0;
     
-    while (image >= 0) {
-      answer[pool] = arg.substring (delta, image);
-      delta = image + width;
-      image = arg.indexOf (separator, delta);
-      pool++;
+    while (index >= 0) {
+      answer[count] = arg.substring (start, index);
+      start = index + width;
+      index = arg.indexOf (separator, start);
+      count++;
     }
     
     // The text after the last separator is always stored, so "a," gives "a" and an empty string.
-    answer[pool] = arg.substring (delta);
+    answer[count] = arg.substring (start);
     
     return answer;
   }

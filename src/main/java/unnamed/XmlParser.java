@@ -39,12 +39,12 @@ public final class XmlParser {
 
     /**
      * Add entity replacements to the tokenizer.
-     * @param text Tokenizer receiving the entities.
+     * @param parser Tokenizer receiving the entities.
      * @param names Entity names separated by ';'.
      * @param value Replacement values separated by ';'.
      * @return Returns <code>true</code> on success.
      */
-    private boolean addEntities(final XmlPullParser text, final String names, final String value) {
+    private boolean addEntities(final XmlPullParser parser, final String names, final String value) {
         // Both lists split on ';'. Values written as "#0x41" (hex) or "#65" (decimal) become that
         // single character; here both give 'A'.
         String[] keys = StringUtils.split(names, ";");
@@ -67,7 +67,7 @@ public final class XmlParser {
                 try {
                     // The parser accepts entities only after parse() has set its input, so this
                     // works only during a parse. Entities added before a failure stay.
-                    text.defineEntityReplacementText(keys[c], val[c]);
+                    parser.defineEntityReplacementText(keys[c], val[c]);
                 } catch (Exception e) {
                     Logger2.logException(e);
                     return false;
@@ -91,8 +91,6 @@ public final class XmlParser {
             attrList = "";
         }
         attrList += ";" + attrib;
-        if (attrList.indexOf(";text") >= 0) {
-        }
 
         String[] tokens = StringUtils.split(from, ";");
         String[] repls = StringUtils.split(dest, ";");
@@ -158,15 +156,15 @@ public final class XmlParser {
                 // A parse error ends the document, so the failed token is not dispatched again.
                 // The parser can throw the same error on every later call (a truncated file does),
                 // so going on could loop forever.
-                tk = 1;
+                tk = XmlPullParser.END_DOCUMENT;
             }
 
             switch (tk) {
-            case 4: // Text.
+            case XmlPullParser.TEXT:
                 listener.onMessage(tokenizer.getText());
                 break;
 
-            case 3: // End tag.
+            case XmlPullParser.END_TAG:
                 String tag = tokenizer.getName();
                 // An end tag closes only the innermost open tag, ignoring case. Unmatched end tags
                 // produce no onLink.
@@ -176,16 +174,16 @@ public final class XmlParser {
                 }
                 break;
 
-            case 2: // Start tag.
+            case XmlPullParser.START_TAG:
                 String tag2 = tokenizer.getName();
                 attributes.clear();
                 for (int q = 0; q < tokenizer.getAttributeCount(); q++) {
                     String key = tokenizer.getAttributeName(q);
                     String value = tokenizer.getAttributeValue(q);
                     // Replacements apply only to attributes named in some replacement tag.
-                    boolean char_value = attrList != null &&
+                    boolean replaceable = attrList != null &&
                         attrList.indexOf(";" + key) >= 0;
-                    if (char_value) {
+                    if (replaceable) {
                         value = applyReplacements(value);
                     }
                     attributes.put(key, value);
@@ -238,7 +236,7 @@ public final class XmlParser {
                 attributes.clear();
                 break;
 
-            case 1: // End of document.
+            case XmlPullParser.END_DOCUMENT:
                 listener.onExit();
                 fin = true;
                 break;
