@@ -57,7 +57,7 @@ public abstract class AudioPlayer implements Expiring, Callback
             track = (Sound)allSounds.get(i);
             if(track.hasFlag(mask))
             {
-                track.setLooping(muted);
+                track.setMuted(muted);
             }
         }
     }
@@ -85,7 +85,7 @@ public abstract class AudioPlayer implements Expiring, Callback
         Sound track = loadTrack(name, 0, 1);
         if(track != null)
         {
-            track.setLooping(muted);
+            track.setMuted(muted);
         }
         return track;
     }
@@ -229,7 +229,7 @@ public abstract class AudioPlayer implements Expiring, Callback
             boolean mute = track.hasFlag(1) ? muted : tracksMuted;
 
             track.setVolume(volume);
-            track.setLooping(mute);
+            track.setMuted(mute);
 
             if(plays == -1 || plays > 1)
             {

@@ -28,7 +28,7 @@ public final class MusicPlayer
      * once prepared.
      */
     private float volume = 1.0F;
-    /** Set by setLooping(true); a muted sound plays at volume 0 and keeps volume for unmuting. */
+    /** Set by setMuted(true); a muted sound plays at volume 0 and keeps volume for unmuting. */
     private boolean muted = false;
 
     /**
@@ -120,7 +120,7 @@ public final class MusicPlayer
      * @return true if successful, else false
      */
     @Override
-    public final boolean setLooping(boolean mute) {
+    public final boolean setMuted(boolean mute) {
         muted = mute;
         return (setVolume(volume));
     }

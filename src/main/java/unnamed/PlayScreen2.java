@@ -493,14 +493,14 @@ public final class PlayScreen2 extends DemoScreenBase {
         this.quickHandWidget = (RangedEffect)this.findEntity("qhand");
         this.scoreCounter = (Emitter)this.findEntity("score");
         this.nextScoreCounter = (Emitter)this.findEntity("nextscore");
-        this.physics.play("calcbonus").setLooping(true);
-        this.physics.play("nostep").setLooping(true);
-        this.physics.play("losestep").setLooping(true);
-        this.physics.play("cardshift").setLooping(true);
-        this.physics.play("tower").setLooping(true);
-        this.physics.play("cardmove").setLooping(true);
-        this.physics.play("orden").setLooping(true);
-        this.physics.play("wow").setLooping(true);
+        this.physics.play("calcbonus").setMuted(true);
+        this.physics.play("nostep").setMuted(true);
+        this.physics.play("losestep").setMuted(true);
+        this.physics.play("cardshift").setMuted(true);
+        this.physics.play("tower").setMuted(true);
+        this.physics.play("cardmove").setMuted(true);
+        this.physics.play("orden").setMuted(true);
+        this.physics.play("wow").setMuted(true);
     }
     
     /**

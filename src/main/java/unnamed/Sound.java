@@ -31,7 +31,7 @@ public abstract class Sound {
   public abstract boolean setPlayCount(int plays);
 
   /** Mutes or unmutes the sound. */
-  public abstract boolean setLooping(boolean mute);
+  public abstract boolean setMuted(boolean mute);
 
   /** Notifies the listener. */
   public final void fireEvent(int reason) {

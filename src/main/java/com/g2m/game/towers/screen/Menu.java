@@ -67,7 +67,7 @@ public class Menu extends ShopScreen
         physics.loadSound("sounds");
         physics.loadSound("sounds/menu");
         physics.queue("bg.ogg");
-       physics.play("select.wav").setLooping(true);
+       physics.play("select.wav").setMuted(true);
         HallOfFame.setMaxEntries(5);
     }
 }
