@@ -252,9 +252,9 @@ public abstract class AudioPlayer implements Expiring, Callback
         pending = pend;
     }
 
-    public final void loadSound(final String filename)
+    public final void addSoundPath(final String folder)
     {
-        screen.addPath(filename);
+        screen.addPath(folder);
     }
 
     public final void pauseAll()

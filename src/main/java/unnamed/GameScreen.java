@@ -100,7 +100,7 @@ public final class GameScreen extends Actor
     public final void setup()
     {
         level.addPath("common");
-        physics.loadSound("sounds/game");
+        physics.addSoundPath("sounds/game");
         loadData("screen/play.stats.xml");
         // Read after the screen data is loaded. Without a stored value the difficulty defaults to
         // 1.

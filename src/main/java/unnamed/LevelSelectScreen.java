@@ -128,8 +128,8 @@ public final class LevelSelectScreen extends ShopScreen {
         difficulty = Preferences.getInt("options", "difficulty", 1);
 
         loadData("screen/map.xml");
-        physics.loadSound("sounds");
-        physics.loadSound("sounds/menu");
+        physics.addSoundPath("sounds");
+        physics.addSoundPath("sounds/menu");
 
         Config config = level.getProperty("p");
         EventTrigger first = (EventTrigger) findEntity("l1");

@@ -484,8 +484,8 @@ public final class PlayScreen2 extends DemoScreenBase {
         cardGame.isActive().remove(cardGame.getLeftDeck());
         cardGame.isActive().remove(cardGame.getRightDeck());
         this.board = cardGame;
-        this.physics.loadSound("sounds/game");
-        this.physics.loadSound("themes/" + this.theme + "/" + "sounds");
+        this.physics.addSoundPath("sounds/game");
+        this.physics.addSoundPath("themes/" + this.theme + "/" + "sounds");
         this.timerWidget = (RangedEffect)this.findEntity("timer");
         this.crunCounter = (Emitter)this.findEntity("crun");
         this.lrunCounter = (Emitter)this.findEntity("lrun");

@@ -64,8 +64,8 @@ public class Menu extends ShopScreen
         }
 
         // Both search paths are added before the music and sound lookups below.
-        physics.loadSound("sounds");
-        physics.loadSound("sounds/menu");
+        physics.addSoundPath("sounds");
+        physics.addSoundPath("sounds/menu");
         physics.queue("bg.ogg");
        physics.play("select.wav").setMuted(true);
         HallOfFame.setMaxEntries(5);
