@@ -80,7 +80,7 @@ public class Slider extends TiledSprite
       if (sheet != null) {
         SpriteSheet s = sheet;
         
-        int row = isActive();
+        int row = getStateValue();
         
         s.drawRow(g, x, y, getWidth(), getHeight(), s.frameIndex(0, row));
         

@@ -13,7 +13,7 @@ public class StateColorWidget extends ActiveItem implements IntFilter {
      * Return active state color.
      * @return Returns color for active state. Negative values mean nothing is drawn.
      */
-    public int isActive() {
+    public int getStateValue() {
         final int state = getState();
         // The state indexes the array directly, so it must be 0 to 3. With the defaults, states 0
         // and 1 draw nothing.
@@ -54,7 +54,7 @@ public class StateColorWidget extends ActiveItem implements IntFilter {
     @Override
     public void paint(final Graphics canvas, final int x, final int y) {
         final Rect2 sz = getSize();
-        final int color = isActive();
+        final int color = getStateValue();
         // Any color with the top bit set is negative and skips the fill, just like the default -1.
         if (color >= 0) {
             canvas.setColor(color);

@@ -47,7 +47,7 @@ public class TiledSprite extends StateColorWidget {
         // restoreAlpha runs only when applyAlpha returned true.
         if(applyAlpha(g)) {
             if(this.sheet != null) {
-                this.sheet.drawFrame(g, x, y, isActive());
+                this.sheet.drawFrame(g, x, y, getStateValue());
             }
             
             restoreAlpha(g);

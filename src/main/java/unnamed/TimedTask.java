@@ -6,9 +6,9 @@ public class TimedTask extends TiledSprite implements TimeListener, Animated
   private long duration = 0, elapsed = 0;
 
   @Override
-  public final int isActive()
+  public final int getStateValue()
   {
-    return sheet.getCols() * steps + super.isActive();
+    return sheet.getCols() * steps + super.getStateValue();
   }
 
   @Override

@@ -9,7 +9,7 @@ public class ToggleBox extends TiledSprite {
     private boolean on = false;
 
     @Override
-    public final int isActive() {
+    public final int getStateValue() {
         // The sheet holds an off/on pair per state, so frame = on + 2 * state index, e.g. state
         // index 1 and on gives frame 3.
         return (on ? 1 : 0) + (StateControl.tableValue(getState(), sheet.getFrameCount() / 2) * 2);
