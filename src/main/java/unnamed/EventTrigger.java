@@ -3,7 +3,7 @@ package unnamed;
 public class EventTrigger extends ItemGroup implements IntFilter {
    protected GameEvent2 trigger;
 
-   public final GameEvent2 isActive() {
+   public final GameEvent2 getTrigger() {
       return this.trigger;
    }
 

@@ -108,7 +108,7 @@ public final class LevelSelectScreen extends ShopScreen {
             Object source = ((Object[]) status.getTag())[1];
 
             if(source instanceof EventTrigger) {
-                GameEvent2 validation = ((EventTrigger) source).isActive();
+                GameEvent2 validation = ((EventTrigger) source).getTrigger();
                 int type = validation.getType();
 
                 if(type >= this.levelOffset) {
@@ -134,7 +134,7 @@ public final class LevelSelectScreen extends ShopScreen {
         Config config = level.getProperty("p");
         EventTrigger first = (EventTrigger) findEntity("l1");
         // Triggers after l1 are renumbered below to follow this offset.
-        levelOffset = first.isActive().getType();
+        levelOffset = first.getTrigger().getType();
         description = (LocalizedText) findEntity("desc");
 
         Logger2.logInfo(this, new StringBuffer().append("desc : ")
@@ -193,7 +193,7 @@ public final class LevelSelectScreen extends ShopScreen {
                 icon.setLocation(dx * 0.4F, dy * 0.4F);
                 next.accept(icon);
                 // Renumbers the trigger so that onTouch maps it back to level i.
-                next.isActive().setType(levelOffset + i - 1);
+                next.getTrigger().setType(levelOffset + i - 1);
                 ((Animated) icon).advance(alpha);
 
                 // Levels past the reached one are deactivated, except the saved level.
