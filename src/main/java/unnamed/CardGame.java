@@ -40,11 +40,11 @@ public class CardGame extends TransitionContainer {
    * {@inheritDoc}
    */
   @Override
-  public final SortableVector isActive () {
+  public final SortableVector getStacks () {
     // The superclass result is computed once and then cached in slots; later calls return the same
     // vector.
     if (slots == null) {
-      slots = super.isActive ();
+      slots = super.getStacks ();
     }
     
     return slots;

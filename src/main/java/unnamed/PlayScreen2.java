@@ -134,7 +134,7 @@ public final class PlayScreen2 extends DemoScreenBase {
      */
     private boolean hasAdjacentOpen() {
         final PlayingCard top = (PlayingCard)this.board.getRightDeck().peek();
-        final SortableVector active = this.board.isActive();
+        final SortableVector active = this.board.getStacks();
         boolean found = false;
         for (int i = 0; i < active.size(); ++i) {
             final CollapsibleGroup pile = (CollapsibleGroup)active.get(i);
@@ -165,7 +165,7 @@ public final class PlayScreen2 extends DemoScreenBase {
      */
     private void revealRemaining() {
         final IntSize intSize = new IntSize(100, 100);
-        final SortableVector active = this.board.isActive();
+        final SortableVector active = this.board.getStacks();
         for (int i = 0; i < active.size(); ++i) {
             final CollapsibleGroup pile = (CollapsibleGroup)active.get(i);
             if (!pile.isEmpty()) {
@@ -481,8 +481,8 @@ public final class PlayScreen2 extends DemoScreenBase {
         this.loadData("layout." + layout + ".xml");
         final CardGame cardGame = (CardGame)this.findEntity("layout");
         // Both decks are removed from the active piles, so pile scans and saves skip them.
-        cardGame.isActive().remove(cardGame.getLeftDeck());
-        cardGame.isActive().remove(cardGame.getRightDeck());
+        cardGame.getStacks().remove(cardGame.getLeftDeck());
+        cardGame.getStacks().remove(cardGame.getRightDeck());
         this.board = cardGame;
         this.physics.addSoundPath("sounds/game");
         this.physics.addSoundPath("themes/" + this.theme + "/" + "sounds");
@@ -522,7 +522,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                 Preferences.setInt("play" + this.difficulty, "qhand", (int)this.quickHandTimer.getElapsed());
                 Preferences.setInt("play" + this.difficulty, "timer", (int)this.gameTimerTask.getElapsed());
                 Preferences.setInt("play" + this.difficulty, "towers", this.towerCount);
-                final SortableVector active = this.board.isActive();
+                final SortableVector active = this.board.getStacks();
                 // Entries are separated by ";", one per active pile, each "suit value stage". An
                 // empty pile leaves an empty entry, so indices still match the active list on
                 // restore.
@@ -588,7 +588,7 @@ public final class PlayScreen2 extends DemoScreenBase {
             this.gameTimerTask.setElapsed(Preferences.getInt("play" + this.difficulty, "timer", 0));
             this.towerCount = Preferences.getInt("play" + this.difficulty, "towers", 0);
             final String[] split = StringUtils.split(Preferences.getRaw("play" + this.difficulty, "cards"), ";");
-            final SortableVector active = this.board.isActive();
+            final SortableVector active = this.board.getStacks();
             for (int i = 0; i < split.length; ++i) {
                 // Empty entries stand for empty piles. Index i must refer to the same active pile
                 // that saveProgress wrote.

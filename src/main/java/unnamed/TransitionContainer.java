@@ -7,7 +7,7 @@ public class TransitionContainer extends ItemGroup {
         consumed = true;
     }
 
-    public SortableVector isActive()
+    public SortableVector getStacks()
     {
         SortableVector v = new SortableVector();
         for(int i = 0; i < childCount(); i++)
