@@ -9,13 +9,13 @@ public final class MinuteTimer extends NamedScript implements TimeListener {
   public MinuteTimer(String resourceId, Point3D position) {
     setName(resourceId);
     copyFrom(position);
-    isActive();
+    updateDisplay();
   }
 
   /**
    * Updates the time display.
    */
-  private void isActive() {
+  private void updateDisplay() {
     // Free time in ms rounded to the nearest minute, with negatives shown as 0: 89,000 ms gives 1.
     int minutes = (int) ((Math.max(0, PaymentManager.getFreeTime()) / (60 * 1000f)) + 0.5f);
     formatText(new Object[]{new Integer(minutes)});
@@ -31,7 +31,7 @@ public final class MinuteTimer extends NamedScript implements TimeListener {
 
     // Refreshes once the 60 s countdown passes zero; any overshoot is discarded.
     if (remaining < 0) {
-      isActive();
+      updateDisplay();
 
       remaining = (60 * 1000);
     }
