@@ -86,7 +86,7 @@ public class CardGame extends TransitionContainer {
         // Ten random swaps per card, e.g. 240 for 24 cards. An empty deck skips the loop, so
         // nextInt never receives zero.
         for (int i = 0; i < count * 10; i++) {
-          leftDeck.selectNeighbor (random.nextInt (count),
+          leftDeck.swapChildren (random.nextInt (count),
                                        random.nextInt (count));
         }
 

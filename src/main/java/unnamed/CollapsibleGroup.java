@@ -10,14 +10,14 @@ public class CollapsibleGroup extends ObjectStack {
     /**
      * The two cards swap their enabled states before the parent swaps their places.
      */
-    public final void selectNeighbor(int src, int dst)
+    public final void swapChildren(int src, int dst)
     {
         PlayingCard srcCard = (PlayingCard)getChild(src);
         PlayingCard dstCard = (PlayingCard)getChild(dst);
         boolean srcEnabled = srcCard.isEnabled();
         srcCard.setActive(dstCard.isEnabled());
         dstCard.setActive(srcEnabled);
-        super.selectNeighbor(src, dst);
+        super.swapChildren(src, dst);
     }
 
     public final void loadProperties(Config conf, ResourcePath context)

@@ -38,7 +38,7 @@ public class ObjectStack extends ItemGroup {
     * Swaps both the z values and the list positions, so drawing order stays consistent with list
     * order.
     */
-   public void selectNeighbor(int from, int to) {
+   public void swapChildren(int from, int to) {
       Widget first = this.getChild(from);
       Widget second = this.getChild(to);
       int e = first.z;
@@ -125,7 +125,7 @@ public class ObjectStack extends ItemGroup {
       boolean z;
       if(this.push(widget)) {
          for(int i = 0; i < count; ++i) {
-            this.selectNeighbor(this.childCount() - 1 - i, this.childCount() - 1 - (i + 1));
+            this.swapChildren(this.childCount() - 1 - i, this.childCount() - 1 - (i + 1));
          }
 
          z = true;
