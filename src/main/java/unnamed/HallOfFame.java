@@ -63,13 +63,13 @@ public class HallOfFame extends ShopScreen {
 
    public static int getLowestScore() {
       ItemList list = load();
-      return list.size() >= maxEntries?list.getItem(list.size() - 1).getId():0;
+      return list.size() >= maxEntries?list.getItem(list.size() - 1).getScore():0;
    }
 
    public static int getHighestScore() {
       ItemList list = load();
       // Takes the first stored entry. Returns 0 when the list is empty.
-      return list.size() > 0?list.getItem(0).getId():0;
+      return list.size() > 0?list.getItem(0).getScore():0;
    }
 
    public static void clear() {

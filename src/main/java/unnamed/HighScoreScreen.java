@@ -28,7 +28,7 @@ public final class HighScoreScreen extends HallOfFame
 			NamedScript line = (NamedScript)list.getChildByName("l" + (i+1));
 			if (i < scrList.size()) {
 	    		ScoreEntry scoreEntry = scrList.getItem(i);
-	    		score.setText(Integer.toString(scoreEntry.getId()));
+	    		score.setText(Integer.toString(scoreEntry.getScore()));
 	    		String [] tags = scoreEntry.getTags();
 	    		Date date = scoreEntry.getDate();
 				// Each shown entry needs at least one tag. The first tag and the lower-cased short

@@ -9,7 +9,7 @@ import java.util.Date;
 public final class ScoreEntry implements Ordered
 {
 	/** Score value */
-	private int id;
+	private int score;
 	/** Date of the entry */
 	private Date date;
 	/** Tags to apply */
@@ -17,13 +17,13 @@ public final class ScoreEntry implements Ordered
 	
 	/**
 	 * Creates a new score entry.
-	 * @param id score value
+	 * @param score score value
 	 * @param date date to tag the score, the current date if null
 	 * @param tags tags to apply
 	 */
-	public ScoreEntry(int id, Date date, String[] tags)
+	public ScoreEntry(int score, Date date, String[] tags)
 	{
-		this.id = id;
+		this.score = score;
 		// A null date is replaced by the current date.
 		this.date = date != null ? date : new Date();
 		this.tags = tags;
@@ -39,7 +39,7 @@ public final class ScoreEntry implements Ordered
 		// epoch date and tags {"a","b"}. The date is the epoch too with one field, and tags stay
 		// null with fewer than three.
 		String[] items = StringUtils.split(str, ";");
-		id = Integer.parseInt(items[0]);
+		score = Integer.parseInt(items[0]);
 		if (items.length > 1)
 			date = new Date(Long.parseLong(items[1]));
 		else
@@ -56,9 +56,9 @@ public final class ScoreEntry implements Ordered
 	 * Returns the score value of this entry.
 	 * @return score value
 	 */
-	public final int getId()
+	public final int getScore()
 	{
-		return id;
+		return score;
 	}
 	
     /**
@@ -67,7 +67,7 @@ public final class ScoreEntry implements Ordered
     public final int compareTo(Object on)
     {
     	// A higher score sorts first: comparing 300 with 500 gives 200, so 300 goes after 500.
-    	return ((ScoreEntry)on).id - id;
+    	return ((ScoreEntry)on).score - score;
     }
 	
 	/**
@@ -98,7 +98,7 @@ public final class ScoreEntry implements Ordered
     public final String toString()
     {
     	// Tags are written only when there is at least one, matching the parsing constructor.
-    	return Integer.toString(id) + ";" + Long.toString(date.getTime()) +
+    	return Integer.toString(score) + ";" + Long.toString(date.getTime()) +
     		(tags != null && tags.length > 0 ? (";" + StringUtils.join(tags, ";")) : "");
     }
 }

@@ -69,7 +69,7 @@ public class MenuRulesTest
         int[] expected = {600, 500, 400, 300, 200};
         for (int i = 0; i < 5; i++)
         {
-            assertEquals(expected[i], list.getItem(i).getId());
+            assertEquals(expected[i], list.getItem(i).getScore());
         }
         assertEquals("3", list.getItem(0).getTags()[0]);
         assertEquals(200, HallOfFame.getLowestScore());
