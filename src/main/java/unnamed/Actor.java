@@ -7,7 +7,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   /** A path to data resources to use. */
   public ResourcePath level = null;
   /** A central audio resource interface. */
-  protected AudioPlayer physics = null;
+  protected AudioPlayer audio = null;
   /** The parent container.  Non-null if this screen is a child. */
   public Object parent = null;
   /** A collection of utility objects running in real time. */
@@ -195,7 +195,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    * @param game An interface to data resources to associate with this screen.
    */
   public final void initialize (ResourcePath game) {
-    // Must run before any method that touches world, entities or physics, since those fields stay
+    // Must run before any method that touches world, entities or audio, since those fields stay
     // null until here.
     level = game;
     world = new ItemGroup ();
@@ -206,8 +206,8 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
     // These back-references to this screen are cleared again by reset.
     entities.delegate = this;
     
-    physics = AudioPlayer.forScreen (level);
-    physics.owner = this;
+    audio = AudioPlayer.forScreen (level);
+    audio.owner = this;
   }
   
   
@@ -461,8 +461,8 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    */
   public void start () {
     running = true;
-    // Needs initialize to have run, since physics is null before then.
-    physics.startPlaylist ();
+    // Needs initialize to have run, since audio is null before then.
+    audio.startPlaylist ();
     world.validateFocus();
   }
   
@@ -472,7 +472,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    */
   public void stop () {
     running = false;
-    physics.pauseAll ();
+    audio.pauseAll ();
   }
   
   
@@ -481,7 +481,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    */
   public void resume () {
     running = true;
-    physics.resumeAll ();
+    audio.resumeAll ();
   }
   
   
@@ -493,8 +493,8 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   @Override
   public final boolean isExpired () {
     // Child screens never expire by this test. Neither does a screen that was never initialized,
-    // because physics is still null.
-    return alive && isRoot () && physics != null && physics.isExpired ();
+    // because audio is still null.
+    return alive && isRoot () && audio != null && audio.isExpired ();
   }
   
   
@@ -514,7 +514,7 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   public final void reset () {
     // Running is cleared first so onTime forwards no more ticks while the contents are torn down.
     running = false;
-    physics.stop (false, true);
+    audio.stop (false, true);
     // Hiding must come before the parent is dropped, because the repaint travels through clip to
     // the parent. It also comes before the children are cleared, so their area is still measured.
     setVisible (false);
@@ -526,8 +526,8 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
     world.parent = null;
     entities.delegate = null;
     
-    physics.halt ();
-    physics.owner = null;
+    audio.halt ();
+    audio.owner = null;
     
     level.clear();
     System.gc();
@@ -538,8 +538,8 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
    * Returns this container's audio player.
    * @return The audio player created by {@link #initialize(ResourcePath)}.
    */
-  public final AudioPlayer getPhysics () {
-    return physics;
+  public final AudioPlayer getAudio () {
+    return audio;
   }
   
   

@@ -92,7 +92,7 @@ public class CardGame extends TransitionContainer {
 
         // Disable touches entirely, for now.
         rightDeck.setOpen (false);
-        findPanel ().getPhysics ().play ("dial");
+        findPanel ().getAudio ().play ("dial");
         
         int dealCount;
         

@@ -100,7 +100,7 @@ public final class GameScreen extends Actor
     public final void setup()
     {
         level.addPath("common");
-        physics.addSoundPath("sounds/game");
+        audio.addSoundPath("sounds/game");
         loadData("screen/play.stats.xml");
         // Read after the screen data is loaded. Without a stored value the difficulty defaults to
         // 1.
@@ -110,6 +110,6 @@ public final class GameScreen extends Actor
 		Emitter total = (Emitter)findEntity("total");
 		// The total fades in once the flights have had flytime to land.
 		scheduleTween(startTime, new AlphaTween(total,  0.0f, 1.0f));	
-		getPhysics().play("flytoscore");	
+		getAudio().play("flytoscore");	
     }
 }

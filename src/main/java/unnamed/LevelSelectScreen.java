@@ -128,8 +128,8 @@ public final class LevelSelectScreen extends ShopScreen {
         difficulty = Preferences.getInt("options", "difficulty", 1);
 
         loadData("screen/map.xml");
-        physics.addSoundPath("sounds");
-        physics.addSoundPath("sounds/menu");
+        audio.addSoundPath("sounds");
+        audio.addSoundPath("sounds/menu");
 
         Config config = level.getProperty("p");
         EventTrigger first = (EventTrigger) findEntity("l1");

@@ -104,7 +104,7 @@ public final class PlayScreen2 extends DemoScreenBase {
         }
         final int next = this.nextScoreCounter.getValue();
         if (previous < next && total >= next && !this.finished) {
-            this.physics.play("calcbonus");
+            this.audio.play("calcbonus");
             this.scheduleTween(1600L, new PingPongTween(this.findEntity("nextscore.label"), 4));
         }
     }
@@ -119,10 +119,10 @@ public final class PlayScreen2 extends DemoScreenBase {
             this.lastStepTime = currentTimeMillis;
             final boolean hasAdjacentOpen = this.hasAdjacentOpen();
             if (this.board.dealOne() && !hasAdjacentOpen) {
-                this.physics.play("cardshift");
+                this.audio.play("cardshift");
             }
             else {
-                this.physics.play("losestep");
+                this.audio.play("losestep");
             }
             this.flushRun();
         }
@@ -237,9 +237,9 @@ public final class PlayScreen2 extends DemoScreenBase {
                 return true;
             }
             case 1031: {
-                this.physics.play("start");
-                this.physics.play("bg.ogg");
-                this.physics.startPlaylist();
+                this.audio.play("start");
+                this.audio.play("bg.ogg");
+                this.audio.startPlaylist();
                 this.gameTimerTask.begin();
                 this.quickHandTimer.begin();
                 this.board.validateFocus();
@@ -304,19 +304,19 @@ public final class PlayScreen2 extends DemoScreenBase {
                             this.accept(emitter);
                             this.scheduleSequence(500L, 1500L, null, new AlphaTween(emitter, 0.0f), new ActionNotifier(emitter));
                             this.addScore(bonus);
-                            this.physics.play("tower");
+                            this.audio.play("tower");
                             if (this.towerCount == 3) {
                                 this.finishGame();
                             }
                         }
                         this.board.animateToWidget(card, rightDeck, 300L);
                         this.board.updateFlipState();
-                        this.physics.play("cardmove");
+                        this.audio.play("cardmove");
                         final int stage = card.getStage();
                         // A card with a stage of 0 or more earns (stage + 1) * 1000. The stage is
                         // then set to -1, so the bonus cannot be paid twice and saves record -1.
                         if (stage >= 0) {
-                            this.physics.play("orden");
+                            this.audio.play("orden");
                             this.addScore((stage + 1) * 1000);
                         }
                         card.setStage(-1);
@@ -331,7 +331,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                         // The cheer sound plays only when a run of at least 5 beats the longest
                         // run.
                         if (streak >= 5 && streak > this.lrunCounter.getValue()) {
-                            this.physics.play("wow");
+                            this.audio.play("wow");
                         }
                         this.addScore(points);
                         final TextItem incLabel = (TextItem)this.findEntity("crun.inc");
@@ -339,7 +339,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                         this.scheduleTriple(800L, 0L, null, new PingPongTween(incLabel, 1, 0.0f, 1.0f), new ThresholdSwitch(incLabel, true, false), new ThresholdSwitch(this.crunCounter, false, true));
                     }
                     else {
-                        this.physics.play("nostep");
+                        this.audio.play("nostep");
                     }
                     return true;
                 }
@@ -376,7 +376,7 @@ public final class PlayScreen2 extends DemoScreenBase {
             case 1029: {
                 // Level-limited play stops at level 10 and returns to the menu.
                 if (this.isDemoLimited() && this.currentLevel >= 10) {
-                    this.physics.play("over");
+                    this.audio.play("over");
                     this.addChildKeeping(new PlayScreen("msg.nolevels", null, 4000), false, false);
                     this.scheduleEvent(5000L, new GameEvent2(this, 1028));
                     return true;
@@ -391,7 +391,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                 return true;
             }
             case 1030: {
-                this.physics.halt();
+                this.audio.halt();
                 // Pending score updates are applied before the score is read for the high-score
                 // table.
                 this.refreshRuns();
@@ -402,7 +402,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                 // next-score target. The message depends on whether the timer reached zero.
                 if (this.towerCount <= 2 && this.scoreCounter.getValue() <= this.nextScoreCounter.getValue()) {
                     this.revealRemaining();
-                    this.physics.play("over");
+                    this.audio.play("over");
                     String messageKey = "msg.nomove";
                     if (this.timerWidget.getValue() <= 0) {
                         messageKey = "msg.timeup";
@@ -411,7 +411,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                     this.scheduleEvent(4000L, new GameEvent2(this, 1028));
                     return true;
                 }
-                this.physics.play("final");
+                this.audio.play("final");
                 this.board.finish(new GameEvent2(this, 1029));
                 // Maxlevel only ever grows. In level-limited play it is recorded only for levels
                 // below 4.
@@ -484,8 +484,8 @@ public final class PlayScreen2 extends DemoScreenBase {
         cardGame.getStacks().remove(cardGame.getLeftDeck());
         cardGame.getStacks().remove(cardGame.getRightDeck());
         this.board = cardGame;
-        this.physics.addSoundPath("sounds/game");
-        this.physics.addSoundPath("themes/" + this.theme + "/" + "sounds");
+        this.audio.addSoundPath("sounds/game");
+        this.audio.addSoundPath("themes/" + this.theme + "/" + "sounds");
         this.timerWidget = (RangedEffect)this.findEntity("timer");
         this.crunCounter = (Emitter)this.findEntity("crun");
         this.lrunCounter = (Emitter)this.findEntity("lrun");
@@ -493,14 +493,14 @@ public final class PlayScreen2 extends DemoScreenBase {
         this.quickHandWidget = (RangedEffect)this.findEntity("qhand");
         this.scoreCounter = (Emitter)this.findEntity("score");
         this.nextScoreCounter = (Emitter)this.findEntity("nextscore");
-        this.physics.play("calcbonus").setMuted(true);
-        this.physics.play("nostep").setMuted(true);
-        this.physics.play("losestep").setMuted(true);
-        this.physics.play("cardshift").setMuted(true);
-        this.physics.play("tower").setMuted(true);
-        this.physics.play("cardmove").setMuted(true);
-        this.physics.play("orden").setMuted(true);
-        this.physics.play("wow").setMuted(true);
+        this.audio.play("calcbonus").setMuted(true);
+        this.audio.play("nostep").setMuted(true);
+        this.audio.play("losestep").setMuted(true);
+        this.audio.play("cardshift").setMuted(true);
+        this.audio.play("tower").setMuted(true);
+        this.audio.play("cardmove").setMuted(true);
+        this.audio.play("orden").setMuted(true);
+        this.audio.play("wow").setMuted(true);
     }
     
     /**
@@ -565,7 +565,7 @@ public final class PlayScreen2 extends DemoScreenBase {
     @Override
     public final void start() {
         super.start();
-        this.physics.play("bg.ogg");
+        this.audio.play("bg.ogg");
         this.findEntity("info").hide();
         final long limit = timeLimit(this.currentLevel);
         this.timerWidget.resetMax(0.0f);

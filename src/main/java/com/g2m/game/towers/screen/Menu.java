@@ -17,7 +17,7 @@ public class Menu extends ShopScreen
     public final boolean handleCommand(GameEvent2 e)
     {
         // Plays for every command, including those passed on to the superclass.
-        physics.play("select.wav");
+        audio.play("select.wav");
 
         boolean handled = true;
         switch (e.getType())
@@ -64,10 +64,10 @@ public class Menu extends ShopScreen
         }
 
         // Both search paths are added before the music and sound lookups below.
-        physics.addSoundPath("sounds");
-        physics.addSoundPath("sounds/menu");
-        physics.queue("bg.ogg");
-       physics.play("select.wav").setMuted(true);
+        audio.addSoundPath("sounds");
+        audio.addSoundPath("sounds/menu");
+        audio.queue("bg.ogg");
+       audio.play("select.wav").setMuted(true);
         HallOfFame.setMaxEntries(5);
     }
 }
