@@ -7,9 +7,6 @@ import java.util.Random;
  * @see CollapsibleGroup
  */
 public class CardGame extends TransitionContainer {
-  public static Class loadedClassOne;
-  public static Class loadedClassTwo;
-  
   /** The left card deck. */
   public CollapsibleGroup leftDeck;
   /** The right card deck. */
@@ -18,22 +15,6 @@ public class CardGame extends TransitionContainer {
   public SortableVector slots;
   /** The random source used to jumble the left deck. */
   public Random random = null;
-  
-  
-  /**
-   * Gets a class using a String reference.
-   * @param arg The fully qualified class name.
-   * @return The class with that name.
-   * @see Class#forName(String)
-   */
-  public static Class classForName (String arg) {
-    try {
-      return Class.forName (arg);
-    } catch (ClassNotFoundException whoops) {
-      // Turns the checked exception into an unchecked error, keeping the original as its cause.
-      throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause (whoops);
-    }
-  }
   
   
   /**
