@@ -9,62 +9,36 @@ public final class WidgetFactory2 implements WidgetFactory {
     
     private static Hashtable registry;
     
-    private static Class buttonClass;
-    private static Class listButtonClass;
-    private static Class rectButtonClass;
-    private static Class sliderClass;
-    private static Class checkboxClass;
-    private static Class imageClass;
-    private static Class listClass;
-    private static Class stringClass;
-    private static Class animationClass;
-    private static Class intClass;
-    private static Class timerClass;
-    private static Class rectClass;
-    private static Class textClass;
-    private static Class localeStringClass;
-    private static Class localeTextClass;
-    private static Class animatedButtonClass;
-    private static Class tilesClass;
-    private static Class tiledButtonClass;
-    private static Class tiledFrameClass;
-    private static Class animatorClass;
-    private static Class stateImageClass;
-    private static Class progressRectClass;
-    private static Class editBoxClass;
-    private static Class particlesClass;
-    private static Class radioClass;
-    
     static {
         // The table must exist before the first register call below. Static initializers run top
         // to bottom.
         registry = new Hashtable();
         // Each tag is bound to its widget class by role.
-        register("button", buttonClass == null ? (buttonClass = EventTrigger.class) : buttonClass);
-        register("listbutton", listButtonClass == null ? (listButtonClass = SelectableItem.class) : listButtonClass);
-        register("rectbutton", rectButtonClass == null ? (rectButtonClass = StateColorWidget.class) : rectButtonClass);
-        register("slider", sliderClass == null ? (sliderClass = Slider.class) : sliderClass);
-        register("checkbox", checkboxClass == null ? (checkboxClass = ToggleBox.class) : checkboxClass);
-        register("image", imageClass == null ? (imageClass = ImageWidget.class) : imageClass);
-        register("list", listClass == null ? (listClass = ItemGroup.class) : listClass);
-        register("string", stringClass == null ? (stringClass = TextItem.class) : stringClass);
-        register("animation", animationClass == null ? (animationClass = SpriteEffect.class) : animationClass);
-        register("int", intClass == null ? (intClass = Emitter.class) : intClass);
-        register("timer", timerClass == null ? (timerClass = RangedEffect.class) : timerClass);
-        register("rect", rectClass == null ? (rectClass = BorderFillWidget.class) : rectClass);
-        register("text", textClass == null ? (textClass = WrappedText.class) : textClass);
-        register("localestring", localeStringClass == null ? (localeStringClass = NamedScript.class) : localeStringClass);
-        register("localetext", localeTextClass == null ? (localeTextClass = LocalizedText.class) : localeTextClass);
-        register("animatedbutton", animatedButtonClass == null ? (animatedButtonClass = TimedTask.class) : animatedButtonClass);
-        register("tiles", tilesClass == null ? (tilesClass = TileGrid.class) : tilesClass);
-        register("tiledbutton", tiledButtonClass == null ? (tiledButtonClass = TiledSprite.class) : tiledButtonClass);
-        register("tiledframe", tiledFrameClass == null ? (tiledFrameClass = TiledImage.class) : tiledFrameClass);
-        register("animator", animatorClass == null ? (animatorClass = TransitionContainer.class) : animatorClass);
-        register("stateimage", stateImageClass == null ? (stateImageClass = AnimatedImage.class) : stateImageClass);
-        register("progressrect", progressRectClass == null ? (progressRectClass = ProgressBar.class) : progressRectClass);
-        register("editbox", editBoxClass == null ? (editBoxClass = InputField.class) : editBoxClass);
-        register("particles", particlesClass == null ? (particlesClass = ParticleEmitter.class) : particlesClass);
-        register("radio", radioClass == null ? (radioClass = SilentPopup.class) : radioClass);
+        register("button", EventTrigger.class);
+        register("listbutton", SelectableItem.class);
+        register("rectbutton", StateColorWidget.class);
+        register("slider", Slider.class);
+        register("checkbox", ToggleBox.class);
+        register("image", ImageWidget.class);
+        register("list", ItemGroup.class);
+        register("string", TextItem.class);
+        register("animation", SpriteEffect.class);
+        register("int", Emitter.class);
+        register("timer", RangedEffect.class);
+        register("rect", BorderFillWidget.class);
+        register("text", WrappedText.class);
+        register("localestring", NamedScript.class);
+        register("localetext", LocalizedText.class);
+        register("animatedbutton", TimedTask.class);
+        register("tiles", TileGrid.class);
+        register("tiledbutton", TiledSprite.class);
+        register("tiledframe", TiledImage.class);
+        register("animator", TransitionContainer.class);
+        register("stateimage", AnimatedImage.class);
+        register("progressrect", ProgressBar.class);
+        register("editbox", InputField.class);
+        register("particles", ParticleEmitter.class);
+        register("radio", SilentPopup.class);
     }
     
     /**
