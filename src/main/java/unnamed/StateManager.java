@@ -106,9 +106,9 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
       // pop the state if it or its parent state is flagged
 
       if (pState.isRoot() || ((pState.parent instanceof Actor) && (((Actor) pState.parent).isRoot()))) {
-        // cancel pending events
+        // repaint every state
 
-        exitStates();
+        repaintStates();
 
         // pop top states
 
@@ -343,9 +343,9 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
 
   /** Clears all the states. */
   public final void clearStates() {
-    // cancel pending events
+    // repaint every state
 
-    exitStates();
+    repaintStates();
 
     // release all states
 
@@ -362,8 +362,8 @@ public final class StateManager implements TimeListener, KeyListener, Clipper {
     System.gc();
   }
 
-  /** Cancels any timer events specific to the current states. */
-  public final void exitStates() {
+  /** Requests a repaint of every state's area. */
+  public final void repaintStates() {
     for (int i = 0; i < states.size(); i++) {
       Actor state = (Actor) states.get(i);
       state.repaint();

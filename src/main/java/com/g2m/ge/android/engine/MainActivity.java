@@ -1172,9 +1172,9 @@ implements PlatformBridge, Invalidatable
             }
         }
 
-        StateManager.getInstance().exitStates();
-        // One synchronous frame after exitStates refreshes the bitmap before the loader screen is
-        // removed.
+        StateManager.getInstance().repaintStates();
+        // One synchronous frame after repaintStates refreshes the bitmap before the loader screen
+        // is removed.
         draw(StateManager.getInstance(), 0L);
         gameView.setScreen(null);
     }
