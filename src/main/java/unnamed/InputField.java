@@ -58,7 +58,7 @@ public class InputField extends TextItem implements Readyable {
         // Resolved through the current locale on every call. Null when there is no key or no
         // matching entry.
         LocalizedString entry = LocaleManager.currentLocale().getValue(hintKey);
-        return (entry != null) ? entry.group : null;
+        return (entry != null) ? entry.value : null;
     }
 
     // Widget Implementation
@@ -124,7 +124,7 @@ public class InputField extends TextItem implements Readyable {
             if (label != null) {
                 LocalizedString entry = LocaleManager.currentLocale().getValue(label);
                 if (entry != null) {
-                    labelText = entry.group;
+                    labelText = entry.value;
                 }
             }
 

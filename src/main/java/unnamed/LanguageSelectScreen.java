@@ -80,8 +80,8 @@ public final class LanguageSelectScreen extends MessageScreen {
 
 			TextItem tf = new TextItem();
 			tf.copyFrom(p);
-			tf.setText(list[i].language);
-			tf.setFont(list[i].country);
+			tf.setText(list[i].name);
+			tf.setFont(list[i].font);
 			Logger2.logInfo(this, "add " + list[i].toString());
 
 			tf.setAlign(0.5F, 0.5F);

@@ -7,18 +7,18 @@ import java.util.Hashtable;
  */
 public final class Locale2 {
     public String id;
-    public String language;
-    public String country;
+    public String name;
+    public String font;
     public Hashtable entries;
 
-    public Locale2(String id, String language, String country) {
+    public Locale2(String id, String name, String font) {
         this.id = id;
-        this.language = language;
-        this.country = country;
+        this.name = name;
+        this.font = font;
         this.entries = new Hashtable();
 
         // Every locale starts with a "locale.name" entry.
-        addEntry(new LocalizedString("locale.name", language, country));
+        addEntry(new LocalizedString("locale.name", name, font));
     }
 
     /**
@@ -55,9 +55,9 @@ public final class Locale2 {
                         .append("'").toString());
             }
 
-            // An entry with null words is given the country as its text.
-            if(value.words == null) {
-                value.setText(this.country);
+            // An entry without fonts is given the locale's font.
+            if(value.fontNames == null) {
+                value.setFonts(this.font);
             }
 
             this.entries.put(key, value);

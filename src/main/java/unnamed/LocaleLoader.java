@@ -157,7 +157,7 @@ public final class LocaleLoader extends ScreenListener {
         if (currentString != null) {
             // Character data overrides the "value" attribute; a later text event replaces an
             // earlier one.
-            currentString.group = data;
+            currentString.value = data;
         }
     }
 

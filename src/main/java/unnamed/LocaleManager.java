@@ -60,7 +60,7 @@ public final class LocaleManager
       Locale2 cur = (Locale2)locales.get(i);
       
       if ((cur.id.equalsIgnoreCase(name)) || 
-        ((cur.language != null) && (cur.language.equalsIgnoreCase(name)))) {
+        ((cur.name != null) && (cur.name.equalsIgnoreCase(name)))) {
         return cur;
       }
     }
@@ -73,7 +73,7 @@ public final class LocaleManager
       Locale2 cur = (Locale2)locales.get(i);
       
       if ((cur.id.equalsIgnoreCase(name)) || (
-        (cur.language != null) && (cur.language.equalsIgnoreCase(name)))) {
+        (cur.name != null) && (cur.name.equalsIgnoreCase(name)))) {
         return true;
       }
     }
@@ -188,7 +188,7 @@ public final class LocaleManager
         
         Logger2
           .logInfo("!k=" + (String)k + " v=" + 
-          ((LocalizedString)v).group);
+          ((LocalizedString)v).value);
         result = false;
       }
     }

@@ -1,36 +1,36 @@
 package unnamed;
 
-/** Container class representing a localizable string: a key, a group and a text. */
+/** Container class representing a localizable string: a key, a value and its fonts. */
 public final class LocalizedString {
 
-    /** Constructor taking a key, a group identifier, and a value. */
-    public LocalizedString(String k, String grp, String v)
+    /** Constructor taking a key, a value, and the names of its fonts. */
+    public LocalizedString(String key, String value, String fonts)
     {
-        key = k;
-        group = grp;
-        setText(v);
+        this.key = key;
+        this.value = value;
+        setFonts(fonts);
     }
 
-    /** Set the local value of this string, overriding the existing one. The words array is updated from the specified text if it is not null. */
-    public final void setText(String v)
+    /** Set the fonts of this string, overriding the existing ones. The fontNames array is updated from the specified names if they are not null. */
+    public final void setFonts(String fonts)
     {
-        text = v;
-        if(text != null)
-            words = StringUtils.split(text, " ");
+        this.fonts = fonts;
+        if(this.fonts != null)
+            fontNames = StringUtils.split(this.fonts, " ");
     }
 
     /** Returns a String representation of this instance. */
     public final String toString()
     {
-        return (new StringBuilder("LocaleString [")).append(key).append(",").append(group).append(",").append(text).append("]").toString();
+        return (new StringBuilder("LocaleString [")).append(key).append(",").append(value).append(",").append(fonts).append("]").toString();
     }
 
-    /** The words of the text, split at spaces. */
-    public String words[];
-    /** The local translation for the key. */
-    private String text;
+    /** The font names, split at spaces. */
+    public String fontNames[];
+    /** The font names for the string, separated by spaces. */
+    private String fonts;
     /** The identifying string in the key-value pair.  */
     public String key;
-    /** The group identifier. */
-    public String group;
+    /** The local translation for the key. */
+    public String value;
 }

@@ -21,7 +21,7 @@ public class LocalizedText extends WrappedText {
             // Update own string value in case if locale have been loaded or changed.
             bundle = LocaleManager.currentLocale();
             LocalizedString rec = bundle.getValue(key);
-            setFontsAndText(rec.words, rec.group, args);
+            setFontsAndText(rec.fontNames, rec.value, args);
             return true;
         }
         return false;
@@ -62,7 +62,7 @@ public class LocalizedText extends WrappedText {
         // current string is formatted here. With no key yet, args are still saved and used once
         // a key is set.
         if (!refreshText() && key != null) {
-            setFormattedText(bundle.getValue(key).group, args);
+            setFormattedText(bundle.getValue(key).value, args);
         }
     }
 

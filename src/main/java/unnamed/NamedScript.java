@@ -29,7 +29,7 @@ public class NamedScript extends TextItem {
     LocalizedString lstr = script.getValue(name);
 
     // The stored params fill the placeholders of the localized text.
-    setFontsAndText(lstr.words, lstr.group, params);
+    setFontsAndText(lstr.fontNames, lstr.value, params);
 
     return true;
   }

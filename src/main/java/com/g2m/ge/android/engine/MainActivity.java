@@ -263,9 +263,9 @@ implements PlatformBridge, Invalidatable
                                             entry = (LocalizedString)locale.entries.get(key);
                                             if (
                                                 (entry != null) &&
-                                                (entry.group != null))
+                                                (entry.value != null))
                                             {
-                                                name = entry.group.replace('\n', ' ');
+                                                name = entry.value.replace('\n', ' ');
                                                 Logger2.logInfo(
                                                     entry.key + ";" + name);
                                             }
