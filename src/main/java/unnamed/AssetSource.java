@@ -36,7 +36,7 @@ public final class AssetSource extends PlatformHolder {
     public static boolean loadProperties(final String name, final Config result) {
         // A resource that cannot be opened leaves result untouched and still returns true. Only a
         // read failure returns false.
-        ResourceStream rs = getInstance().loadImage(name);
+        ResourceStream rs = getInstance().openFile(name);
         if (rs != null) {
             final InputStream is = rs.stream;
             Properties p = new Properties();
@@ -59,8 +59,8 @@ public final class AssetSource extends PlatformHolder {
      * @return Loaded pixel buffer or <code>null</code> if the resource cannot be opened.
      */
     @Override
-    public final PixelBuffer loadFont(final String name) {
-        ResourceStream rs = loadImage(name);
+    public final PixelBuffer loadImage(final String name) {
+        ResourceStream rs = openFile(name);
         // Returns null when the resource cannot be opened, so null does not mean a decode failure.
         PixelBuffer img = rs != null ? new PixelBuffer(BitmapFactory.decodeStream(rs.stream)) : null;
         try { if (rs != null) rs.stream.close(); } catch (IOException e) { Logger2.logException(e); }
@@ -73,7 +73,7 @@ public final class AssetSource extends PlatformHolder {
      * @return Returns <code>ResourceStream</code> if the resource could be opened.
      */
     @Override
-    public final ResourceStream loadImage(final String file) {
+    public final ResourceStream openFile(final String file) {
         if (assets != null) {
             InputStream is = null;
             // A missing asset returns null without logging.

@@ -40,16 +40,16 @@ public abstract class PlatformHolder {
     }
 
     /**
-     * load a font
-     *
-     * @param urlString String defining its path
-     */
-    public abstract PixelBuffer loadFont(String urlString);
-
-    /**
      * load an image
      *
      * @param urlString String defining its path
      */
-    public abstract ResourceStream loadImage(String urlString);
+    public abstract PixelBuffer loadImage(String urlString);
+
+    /**
+     * open a file
+     *
+     * @param urlString String defining its path
+     */
+    public abstract ResourceStream openFile(String urlString);
 }

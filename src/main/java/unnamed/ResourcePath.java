@@ -54,7 +54,7 @@ public final class ResourcePath
    */
   private static ResourceStream openFile(String pathname)
   {
-  	return PlatformHolder.getInstance().loadImage(pathname);
+  	return PlatformHolder.getInstance().openFile(pathname);
   }
 
   /**
@@ -64,7 +64,7 @@ public final class ResourcePath
    */
   private static PixelBuffer openImage(String pathname)
   {
-  	return PlatformHolder.getInstance().loadFont(pathname);
+  	return PlatformHolder.getInstance().loadImage(pathname);
   }
 
   /**

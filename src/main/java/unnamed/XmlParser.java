@@ -196,7 +196,7 @@ public final class XmlParser {
                     // the fallback.
                     ResourceStream res = listener.findResource(filePath);
                     if (res == null) {
-                        res = PlatformHolder.getInstance().loadImage(filePath);
+                        res = PlatformHolder.getInstance().openFile(filePath);
                     }
                     if (res != null) {
                         XmlParser xp = new XmlParser();

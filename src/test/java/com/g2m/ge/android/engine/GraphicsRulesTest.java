@@ -92,13 +92,13 @@ public class GraphicsRulesTest
         PlatformHolder.setInstance(new PlatformHolder()
         {
             @Override
-            public PixelBuffer loadFont(String name)
+            public PixelBuffer loadImage(String name)
             {
                 return new PixelBuffer(image);
             }
 
             @Override
-            public ResourceStream loadImage(String name)
+            public ResourceStream openFile(String name)
             {
                 return null;
             }
@@ -253,7 +253,7 @@ public class GraphicsRulesTest
         // the asset manager counts its open assets
         AssetManager manager = RuntimeEnvironment.getApplication().getAssets();
         int open = ReflectionHelpers.getField(manager, "mNumRefs");
-        assertNotNull(new AssetSource(RuntimeEnvironment.getApplication(), "").loadFont("gfx/dot.png"));
+        assertNotNull(new AssetSource(RuntimeEnvironment.getApplication(), "").loadImage("gfx/dot.png"));
         assertEquals(open, (int)ReflectionHelpers.getField(manager, "mNumRefs"));
     }
 }
