@@ -192,12 +192,12 @@ public abstract class Actor implements Renderable, WidgetFilter, Expiring, TimeL
   
   /**
    * Prepares a container to add widgets at runtime.
-   * @param game An interface to data resources to associate with this screen.
+   * @param resources An interface to data resources to associate with this screen.
    */
-  public final void initialize (ResourcePath game) {
+  public final void initialize (ResourcePath resources) {
     // Must run before any method that touches world, entities or audio, since those fields stay
     // null until here.
-    level = game;
+    level = resources;
     world = new ItemGroup ();
     world.parent = this;
     world.activate ();

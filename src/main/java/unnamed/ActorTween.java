@@ -14,12 +14,12 @@ public final class ActorTween extends Entity {
     }
 
     @Override
-    public final void advance(float linear) {
-        // linear 0 gives from and 1 gives to; the casts truncate toward zero, so 0 to 10 at 0.25
+    public final void advance(float progress) {
+        // progress 0 gives from and 1 gives to; the casts truncate toward zero, so 0 to 10 at 0.25
         // gives 2.
-        int x = from.x + (int) ((to.x - from.x) * linear),
-            y = from.y + (int) ((to.y - from.y) * linear),
-            z = from.z + (int) ((to.z - from.z) * linear);
+        int x = from.x + (int) ((to.x - from.x) * progress),
+            y = from.y + (int) ((to.y - from.y) * progress),
+            z = from.z + (int) ((to.z - from.z) * progress);
 
         // The old area is invalidated before the move and the new one after; nothing happens when
         // the position is unchanged.

@@ -20,16 +20,16 @@ public class CollapsibleGroup extends ObjectStack {
         super.swapChildren(src, dst);
     }
 
-    public final void loadProperties(Config conf, ResourcePath context)
+    public final void loadProperties(Config conf, ResourcePath path)
     {
         // The card sprite is loaded and its size becomes the scale once, only if no scale is set
         // and it is not yet loaded.
         if(!hasScale() && !PlayingCard.isSpriteLoaded())
         {
-            PlayingCard.loadResources(context);
+            PlayingCard.loadResources(path);
             setScale(PlayingCard.getCardSprite());
         }
-        super.loadProperties(conf, context);
+        super.loadProperties(conf, path);
         setOpen(conf.getBoolean("open", open));
     }
 

@@ -23,13 +23,13 @@ public final class GameEvent extends GameEvent2 {
    * @param source The actual {@link Object} that called this method.
    * This {@link Object} might also handle the event.
    * @param type Not used.
-   * @param turn An additional piece of data deemed relevant.
+   * @param data An additional piece of data deemed relevant.
    */
-  public GameEvent (Object source, int type, Object turn) {
+  public GameEvent (Object source, int type, Object data) {
     // The type argument is ignored. Every event built here has type 101, with the data stored as
     // its tag.
     super (source, 101);
-    setTag (turn);
+    setTag (data);
   }
   
   

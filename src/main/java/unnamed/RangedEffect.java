@@ -32,12 +32,12 @@ public class RangedEffect extends Emitter
    * {@inheritDoc}
    */
   @Override
-  public final void loadProperties (Config database, ResourcePath game) {
-    super.loadProperties (database, game);
+  public final void loadProperties (Config config, ResourcePath path) {
+    super.loadProperties (config, path);
     // Missing keys keep the current values.
-    minValue = database.getInt ("min", minValue);
-    maxValue = database.getInt ("max", maxValue);
-    autoKill = database.getBoolean ("autokill", autoKill);
+    minValue = config.getInt ("min", minValue);
+    maxValue = config.getInt ("max", maxValue);
+    autoKill = config.getBoolean ("autokill", autoKill);
   }
   
 
@@ -53,20 +53,20 @@ public class RangedEffect extends Emitter
   
   /**
    * Resets the maximum value.
-   * @param action The new maximum.
+   * @param max The new maximum.
    */
-  public final void resetMax (float action) {
+  public final void resetMax (float max) {
     // The cast drops any fraction.
-    maxValue = (int) action;
+    maxValue = (int) max;
   }
   
   
   /**
    * Resets the minimum value.
-   * @param action The new minimum.
+   * @param min The new minimum.
    */
-  public final void setMin (float action) {
-    minValue = (int) action;
+  public final void setMin (float min) {
+    minValue = (int) min;
   }
   
   

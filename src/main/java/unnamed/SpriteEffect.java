@@ -59,22 +59,22 @@ public class SpriteEffect extends Widget
    * {@inheritDoc}
    */
   @Override
-  public final void loadProperties (Config database, ResourcePath game) {
-    super.loadProperties (database, game);
+  public final void loadProperties (Config config, ResourcePath path) {
+    super.loadProperties (config, path);
     
-    if (database.containsKey ("src")) {
+    if (config.containsKey ("src")) {
       // The sheet is only replaced when "src" is present; paint needs a sheet to draw.
-      sheet = new SpriteSheet (game.getImage (database.getStringOr ("src", null)),
-                                   database.getInt ("cols", 1),
-                                   database.getInt ("rows", 1));
+      sheet = new SpriteSheet (path.getImage (config.getStringOr ("src", null)),
+                                   config.getInt ("cols", 1),
+                                   config.getInt ("rows", 1));
       frame = 0;
       invalidate ();
       setSize (sheet.getFrameSize());
     }
     
-    autoKill = database.getBoolean ("autokill", autoKill);
+    autoKill = config.getBoolean ("autokill", autoKill);
     // duration is assigned first, and speed becomes its reciprocal; "time" 500 gives 0.002.
-    speed = 1.0f / (duration = database.getFloat ("time", duration));
+    speed = 1.0f / (duration = config.getFloat ("time", duration));
   }
   
   

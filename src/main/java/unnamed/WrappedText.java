@@ -128,9 +128,9 @@ public class WrappedText extends TextItem {
    * {@inheritDoc}
    */
   @Override
-  public void loadProperties (Config arg, ResourcePath game) {
-    super.loadProperties (arg, game);
-    String event = arg.getString ("wrap");
+  public void loadProperties (Config config, ResourcePath path) {
+    super.loadProperties (config, path);
+    String event = config.getString ("wrap");
     
     if (event != null) {
       float width = StateManager.getWidth ();
@@ -138,7 +138,7 @@ public class WrappedText extends TextItem {
       wrapWidth = (int) (Float.parseFloat (event) * width);
     }
     
-    event = arg.getString ("spacingy");
+    event = config.getString ("spacingy");
     
     if (event != null) {
       spacing = Float.parseFloat (event);
