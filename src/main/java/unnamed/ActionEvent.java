@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ActionEvent extends GameEvent2
 {
-    public ObjectStack action;
+    public ObjectStack stack;
 
 
     public ActionEvent(Object source, int id)
@@ -11,9 +11,9 @@ public final class ActionEvent extends GameEvent2
     }
 
 
-    public ActionEvent(Object source, ObjectStack filterList, int id)
+    public ActionEvent(Object source, ObjectStack stack, int id)
     {
         this(source, id);
-        action = filterList;
+        this.stack = stack;
     }
 }

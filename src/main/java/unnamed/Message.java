@@ -67,11 +67,11 @@ public abstract class Message extends Sourced {
   
   /**
    * Tags a particular event.
-   * @param arg The object to use as the event's source.
+   * @param source The object to use as the event's source.
    */
-  public final void setSource (Object arg) {
+  public final void setSource (Object source) {
     // Replaces the source given at construction, so getSource reports the new object.
-    source = arg;
+    this.source = source;
   }
   
   

@@ -16,35 +16,35 @@ public final class PingPongTween extends Entity {
     /**
      * Create <code>PingPongTween</code> object.
      * @param widget Animated component.
-     * @param cyclez Number of cycles to run.
+     * @param cycles Number of cycles to run.
      */
-    public PingPongTween(final Widget widget, final int cyclez) {
+    public PingPongTween(final Widget widget, final int cycles) {
         // The default runs from alpha 1 to 0 and back.
-        this(widget, cyclez, false);
+        this(widget, cycles, false);
     }
 
     /**
      * Create <code>PingPongTween</code> object.
      * @param widget Animated component.
-     * @param cyclez Number of cycles to run.
+     * @param cycles Number of cycles to run.
      * @param start Start value.
      * @param end Target value.
      */
-    public PingPongTween(final Widget widget, final int cyclez, final float start, final float end) {
+    public PingPongTween(final Widget widget, final int cycles, final float start, final float end) {
         super(widget);
         startValue = start;
         endValue = end;
-        cycles = cyclez;
+        this.cycles = cycles;
     }
 
     /**
      * Constructor used internally when creating a ping-pong alpha tween.
      * @param widget widget to animate.
-     * @param cyclez number of ping pong cycles.
+     * @param cycles number of ping pong cycles.
      * @param ping an unused parameter.
      */
-    private PingPongTween(final Widget widget, final int cyclez, final boolean ping) {
-        this(widget, cyclez, 1, 0);
+    private PingPongTween(final Widget widget, final int cycles, final boolean ping) {
+        this(widget, cycles, 1, 0);
     }
 
     /**

@@ -275,7 +275,7 @@ public final class PlayScreen2 extends DemoScreenBase {
                 case 1: {
                     // A tap on the right deck ends the game only when the left deck is empty and
                     // no open card can be played.
-                    if (actionEvent.action == this.board.getRightDeck() && this.board.getLeftDeck().isEmpty() && !this.hasAdjacentOpen()) {
+                    if (actionEvent.stack == this.board.getRightDeck() && this.board.getLeftDeck().isEmpty() && !this.hasAdjacentOpen()) {
                         this.finishGame();
                     }
                     return true;

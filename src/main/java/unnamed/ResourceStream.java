@@ -16,14 +16,14 @@ public final class ResourceStream {
     /**
      * Create resource stream wrapper.
      * @param platform <code>PlatformHolder</code> associated with resource.
-     * @param s openned <code>InputStream</code> to binary buffer.
+     * @param stream openned <code>InputStream</code> to binary buffer.
      * @param length size of the resource.
      * @param filename Asset name.
      */
     public ResourceStream(final PlatformHolder platform,
-        final InputStream s, final long length, final String filename) {
+        final InputStream stream, final long length, final String filename) {
         // The platform argument is not stored.
-        stream = s;
+        this.stream = stream;
         size = length;
         path = filename;
     }

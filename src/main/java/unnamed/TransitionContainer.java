@@ -74,7 +74,7 @@ public class TransitionContainer extends ItemGroup {
                 // The card leaves this container before it is pushed onto the destination stack.
                 // The result then follows consumed.
                 removeChild((Widget)ev.getSource());
-                ev.action.push((Widget)ev.getSource());
+                ev.stack.push((Widget)ev.getSource());
                 result = consumed;
                 break;
 

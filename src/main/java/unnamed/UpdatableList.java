@@ -11,16 +11,16 @@ public final class UpdatableList extends SortableVector implements TimeListener,
      * Process all sub-entities.
      * Every element is updated and removed from the collection as
      * soon as it becomes expired.
-     * @param idx Abstract game time.
+     * @param delta Abstract game time.
      */
     @Override
-    public final void onTime(final long idx) {
+    public final void onTime(final long delta) {
         // Walking backwards means removing the current element skips none. The size guard stops if
         // a callback empties the list.
         for (int c = size() - 1; c >= 0 && size() > 0; c--) {
             Object obj = get(c);
             if (obj instanceof TimeListener) {
-                ((TimeListener) obj).onTime(idx);
+                ((TimeListener) obj).onTime(delta);
             }
             if (obj instanceof Expiring) {
                 Expiring e = (Expiring) obj;
