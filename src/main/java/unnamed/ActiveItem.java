@@ -9,7 +9,7 @@ package unnamed;
  */
 public abstract class ActiveItem extends Widget implements Readyable, TouchListener 
 {
-	public StateControl				stateFlags  = new StateControl();
+	public StateControl				stateControl  = new StateControl();
 
 	public ActiveItem()
 	{
@@ -30,13 +30,13 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 	 * Returns <code>true</code>, if the ActiveItem
 	 * isn't in state 0 (disabled).
 	 * 
-	 * @return true if stateFlags is not in state 0.
+	 * @return true if stateControl is not in state 0.
 	 * <br>
 	 * @see StateControl#isState
 	 */
 	public final boolean isEnabled()
 	{		
-		return !stateFlags.isState(0);
+		return !stateControl.isState(0);
 	}
 
 	/**
@@ -58,18 +58,18 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 	{
 		// A parent that is not an ActiveItem makes this false. Only a null parent ends the chain
 		// as shown.
-		return stateFlags.isState(3) && 
+		return stateControl.isState(3) && 
 			(parent == null || ((parent instanceof ActiveItem) && ((ActiveItem)parent).isShown()));
 	}
 	
 	/**
-	 * Returns <code>stateFlags.getState()</code>.
+	 * Returns <code>stateControl.getState()</code>.
 	 * @see StateControl#getState
-	 * @return the current state, or 0 without stateFlags.
+	 * @return the current state, or 0 without stateControl.
 	 */
 	public final int getState()
 	{
-		return stateFlags != null ? stateFlags.getState() : 0;
+		return stateControl != null ? stateControl.getState() : 0;
 	}
 
     public final boolean requestFocus() {
@@ -91,12 +91,12 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 	public void loadProperties(Config props, ResourcePath resources)
 	{
 		super.loadProperties(props, resources);
-		stateFlags.applyParams(props);
+		stateControl.applyParams(props);
 	}
 	
 	/**
 	 * Passes a GameEvent2 to <code>handleCommand</code>, a MessageEvent
-	 * to a listening parent, and anything else to <code>stateFlags</code>.
+	 * to a listening parent, and anything else to <code>stateControl</code>.
      *
      * @see ItemGroup#onKey(Message event)
 	 *
@@ -114,12 +114,12 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 		        return true;
 
 		// A MessageEvent goes to a listening parent, and that parent's result is returned without
-		// stateFlags.
+		// stateControl.
 		if ((event instanceof MessageEvent) &&
 				(parent != null && parent instanceof KeyListener))
 			return ((KeyListener)parent).onKey(event);
 
-		return stateFlags.handleInput(event, this);
+		return stateControl.handleInput(event, this);
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
     public boolean onTouch(ValidationStatus fe) {
 
         // Repaint only when the state control actually changed state.
-        if (stateFlags.handleEvent(fe, this)) {
+        if (stateControl.handleEvent(fe, this)) {
             invalidate();
             return true;
         }
@@ -142,13 +142,13 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
     }
 
 	/**
-	 * Sets state 3 with <code>stateFlags.setState</code>.
+	 * Sets state 3 with <code>stateControl.setState</code>.
 	 * @see StateControl#setState
 	 * @return true if state was changed.
 	 */
 	public boolean isReady()
 	{
-	    if (stateFlags.setState(3, this)) {
+	    if (stateControl.setState(3, this)) {
 	        invalidate();
 	        return true;
 	    }
@@ -161,7 +161,7 @@ public abstract class ActiveItem extends Widget implements Readyable, TouchListe
 	 */
 	public final void setActive(boolean active) {
         // State 1 when activating, state 0 (disabled) otherwise.
-        if (stateFlags.setState(active ? 1 : 0, this)) {
+        if (stateControl.setState(active ? 1 : 0, this)) {
             invalidate();
         }
 	}

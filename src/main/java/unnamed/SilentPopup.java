@@ -54,7 +54,7 @@ public class SilentPopup extends EventTrigger
     @Override
     public final boolean isReady()
     {
-        stateFlags.setState(3, this);
+        stateControl.setState(3, this);
         boolean ret = requestFocus();
         if (trigger != null)
         {
