@@ -158,10 +158,8 @@ public class ObjectStack extends ItemGroup {
          moved.invalidate();
          int x = this.x;
          int y = this.y;
-         int e = this.z;
          // Converts to stack-relative coordinates and puts the widget one z above the current top.
          moved.translate(-x, -y);
-         moved.z -= e;
          moved.z = this.isEmpty()?0:this.peek().z + 1;
          moved.invalidate();
          z = super.accept(moved);
