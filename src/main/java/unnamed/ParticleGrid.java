@@ -12,8 +12,8 @@ public final class ParticleGrid extends Widget {
     SortableVector particles;
     /** Grid cell size. */
     Rect2 gridSize;
-    /** Clipping layer. */
-    private Rect2 layer;
+    /** The clip saved while the cells are drawn. */
+    private Rect2 savedClip;
     /** Grid cell width. */
     private int cellWidth;
     /** Grid cell height. */
@@ -36,7 +36,7 @@ public final class ParticleGrid extends Widget {
 
         particles = new SortableVector();
         gridSize = new Rect2();
-        layer = new Rect2();
+        savedClip = new Rect2();
 
         // The copy constructor leaves the alignment out, so it is copied here.
         Vector2 v = source.align;
@@ -77,19 +77,19 @@ public final class ParticleGrid extends Widget {
             return;
         }
         // Block coordinates to available view rectangle.
-        canvas.saveClip(layer);
+        canvas.saveClip(savedClip);
         // Draw grid.
         for (int i = 0; i < particles.size(); i++) {
             Particle p = (Particle) particles.get(i);
-            int currenx = (int) p.x + x;
-            int curreny = (int) p.y + y;
+            int currentX = (int) p.x + x;
+            int currentY = (int) p.y + y;
             // Clipping to one cell and offsetting by home shows only that cell's part of the
             // sprite at the particle's position.
-            canvas.setClip(currenx, curreny, cellWidth, cellHeight);
-            mover.target.paint(canvas, currenx - p.homex, curreny - p.homey);
+            canvas.setClip(currentX, currentY, cellWidth, cellHeight);
+            mover.target.paint(canvas, currentX - p.homex, currentY - p.homey);
         }
         // Return to start point.
-        canvas.restoreClip(layer);
+        canvas.restoreClip(savedClip);
         restoreAlpha(canvas);
     }
 

@@ -54,12 +54,12 @@ public void resize(int width, int height, boolean smooth) {
  * DST_IN scales this bitmap's alpha by the mask's alpha. The mask is tiled from the origin, and
  * tiles are clipped at the right and bottom edges.
  */
-public void applyMask(PixelBuffer pixelBuffer) {
+public void applyMask(PixelBuffer mask) {
     ensureMutable(true);
     Canvas canvas = new Canvas(bitmap);
     Paint paint = new Paint();
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-    Bitmap maskBitmap = (Bitmap)pixelBuffer.getBitmap();
+    Bitmap maskBitmap = (Bitmap)mask.getBitmap();
     if (maskBitmap == null)
     {
         Logger2.logError(this, "null mask src");

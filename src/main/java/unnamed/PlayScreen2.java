@@ -526,38 +526,38 @@ public final class PlayScreen2 extends DemoScreenBase {
                 // Entries are separated by ";", one per active pile, each "suit value stage". An
                 // empty pile leaves an empty entry, so indices still match the active list on
                 // restore.
-                String s = "";
+                String cards = "";
                 for (int i = 0; i < active.size(); ++i) {
                     final CollapsibleGroup pile = (CollapsibleGroup)active.get(i);
                     if (pile.childCount() > 0) {
                         final PlayingCard card = (PlayingCard)pile.peek();
-                        s = s + card.getSuit() + " " + card.getValue() + " " + card.getStage();
+                        cards = cards + card.getSuit() + " " + card.getValue() + " " + card.getStage();
                     }
                     if (i < active.size() - 1) {
-                        s += ";";
+                        cards += ";";
                     }
                 }
-                Preferences.setString("play" + this.difficulty, "cards", s);
+                Preferences.setString("play" + this.difficulty, "cards", cards);
                 final CollapsibleGroup leftDeck = this.board.getLeftDeck();
-                String s2 = "";
+                String leftCards = "";
                 for (int j = 0; j < leftDeck.childCount(); ++j) {
                     final PlayingCard card = (PlayingCard)leftDeck.getChild(j);
-                    s2 = s2 + card.getSuit() + " " + card.getValue();
+                    leftCards = leftCards + card.getSuit() + " " + card.getValue();
                     if (j < leftDeck.childCount() - 1) {
-                        s2 += ";";
+                        leftCards += ";";
                     }
                 }
-                Preferences.setString("play" + this.difficulty, "ldeck", s2);
+                Preferences.setString("play" + this.difficulty, "ldeck", leftCards);
                 final CollapsibleGroup rightDeck = this.board.getRightDeck();
-                String s3 = "";
+                String rightCards = "";
                 for (int k = 0; k < rightDeck.childCount(); ++k) {
                     final PlayingCard card = (PlayingCard)rightDeck.getChild(k);
-                    s3 = s3 + card.getSuit() + " " + card.getValue();
+                    rightCards = rightCards + card.getSuit() + " " + card.getValue();
                     if (k < rightDeck.childCount() - 1) {
-                        s3 += ";";
+                        rightCards += ";";
                     }
                 }
-                Preferences.setString("play" + this.difficulty, "rdeck", s3);
+                Preferences.setString("play" + this.difficulty, "rdeck", rightCards);
             }
         }
     }

@@ -21,14 +21,14 @@ public final class SpriteMover extends Entity {
 		boolean move = false;
 
 		for (int i = 0; i < mover.particles.size(); i++) {
-			Particle seg = (Particle) mover.particles.get(i);
-			float x = seg.startX + (seg.velocityX * t);
-			float y = seg.startY + (seg.velocityY * t);
+			Particle particle = (Particle) mover.particles.get(i);
+			float x = particle.startX + (particle.velocityX * t);
+			float y = particle.startY + (particle.velocityY * t);
 
-			move |= ((int) seg.x != (int) x) || ((int) seg.y != (int) y);
+			move |= ((int) particle.x != (int) x) || ((int) particle.y != (int) y);
 
-			seg.x = x;
-			seg.y = y;
+			particle.x = x;
+			particle.y = y;
 		}
 
 		if (move) {
@@ -38,8 +38,8 @@ public final class SpriteMover extends Entity {
 			bounds.setBounds(0, 0, 0, 0);
 
 			for (int i = 0; i < mover.particles.size(); i++) {
-				Particle seg = (Particle) mover.particles.get(i);
-				mover.gridSize.setPosition((int) seg.x, (int) seg.y);
+				Particle particle = (Particle) mover.particles.get(i);
+				mover.gridSize.setPosition((int) particle.x, (int) particle.y);
 
 				if (bounds.isEmpty()) {
 					bounds.copyFrom(mover.gridSize);
